@@ -1,0 +1,9 @@
+package app.plugins;
+
+/**
+ * These fields are non-final, so the compiler cannot inline them into callers.
+ */
+public abstract class DrawableIds {
+    public static int transparentDrawable = 2131230968;
+    public static int cameraButtonGradient = 2131231065;
+}

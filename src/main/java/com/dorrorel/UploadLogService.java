@@ -1,0 +1,85 @@
+package com.dorrorel;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.annotation.Nullable;
+
+import f.b0;
+import f.c0;
+import f.w;
+import f.x;
+import f.y;
+
+import java.io.File;
+
+public class UploadLogService extends IntentService {
+
+    public UploadLogService(String str) {
+        super(str);
+        Log.d(LOG_TAG, "UploadLogService-----");
+    }
+
+    public UploadLogService() {
+        super("upload crash");
+        Log.d(LOG_TAG, "oncreate-----");
+    }
+
+    // Posts the file as multipart form data; the server's answer contains "success" when it was accepted.
+    private boolean uploadFile(File file, UploadConfig config) {
+        try {
+            y client = new y().p().a();
+            x body = new x.a_2().a(x.j).a("file", file.getName(), c0.a(w.a("application/octet-stream"), file)).a("tag", config.tag).a();
+            String response = client.a(new b0.b_2().b(config.uploadUrl).a("POST", body).a()).d().a().g();
+            Boolean success = Boolean.valueOf(response.contains("success"));
+            return success.booleanValue();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return false;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        Log.d(LOG_TAG, "oncreate -----oncreate");
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        Log.d(LOG_TAG, "onDestroy-----onDestroy");
+    }
+
+    // Uploads every file with the configured suffix and marks each accepted one as uploaded.
+    @Override
+    protected void onHandleIntent(@Nullable Intent intent) {
+        UploadConfig config = (UploadConfig) intent.getSerializableExtra("config");
+        if (config == null) {
+            Log.d(LOG_TAG, "config is error");
+            return;
+        }
+        try {
+            File file = new File(config.logDir);
+            if (file.exists()) {
+                File[] listFiles = file.listFiles();
+                int length = listFiles.length;
+                for (int i = 0; i < length; i++) {
+                    File child = listFiles[i];
+                    if (child.getAbsolutePath().endsWith(config.fileSuffix) && uploadFile(child, config)) {
+                        Log.d(LOG_TAG, "移动中-----" + child.getAbsolutePath());
+                        child.renameTo(new File(child.getAbsolutePath() + ".uploaded"));
+                    }
+                }
+                return;
+            }
+            Log.d(LOG_TAG, "file not exits-----");
+        } catch (Exception e) {
+            Log.d(LOG_TAG, "-----" + e.getMessage());
+            e.printStackTrace();
+        }
+    }
+
+    private static final String LOG_TAG = "UploadLogService";
+}

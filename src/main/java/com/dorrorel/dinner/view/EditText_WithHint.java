@@ -1,0 +1,340 @@
+package com.dorrorel.dinner.view;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputType;
+import android.text.TextWatcher;
+import android.text.method.HideReturnsTransformationMethod;
+import android.text.method.PasswordTransformationMethod;
+import android.util.AttributeSet;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dorrorel.dinner.R;
+import com.dorrorel.dinner.tools.Logger;
+import com.dorrorel.keyboard.UyghurKeyboardView;
+import com.dorrorel.view.UyTextView;
+
+/**
+ * A custom ViewGroup with the EditText as child 0 and the hint as child 1. The hint is added
+ * second, so it draws on top of the field.
+ */
+public class EditText_WithHint extends ViewGroup implements View.OnClickListener{
+    private UyTextView hintView;
+    private EditText editText;
+    /**
+     * Gap in pixels between a right-aligned hint and the right edge. It is also added to the right
+     * padding in setEditTextPadding.
+     */
+    private int editPadding = 20;
+    /**
+     * Read in onLayout, so a change takes effect on the next layout pass.
+     */
+    public boolean centerText = true;
+    private static boolean debugFlag;
+
+    public EditText_WithHint(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        initViews();
+    }
+
+    public EditText_WithHint(Context paramContext) {
+        super(paramContext);
+        initViews();
+    }
+
+    public EditText_WithHint(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
+        super(paramContext, paramAttributeSet, paramInt);
+        initViews();
+    }
+
+
+    private void initViews() {
+        final Context context = getContext();
+        this.hintView = new UyTextView(context);
+        this.hintView.setTextColor(getResources().getColor(R.color.line_color));
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+        this.hintView.setLayoutParams(layoutParams);
+        this.hintView.setGravity(Gravity.CENTER);
+        this.hintView.setClickable(true);
+        this.hintView.setFocusable(true);
+        this.hintView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View paramView) {
+                Logger.e("text----");
+                EditText_WithHint.this.hintView.setVisibility(View.GONE);
+                EditText_WithHint.this.editText.setFocusable(true);
+                ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            }
+        });
+        // The hint starts hidden, and only the watcher shows it, when the text becomes empty. A
+        // field that was never edited shows no hint.
+        this.hintView.setVisibility(View.GONE);
+        this.editText = new EditText(context);
+        this.editText.setTextColor(getResources().getColor(R.color.base_text_color));
+        this.editText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.editText.setGravity(Gravity.CENTER);
+        this.editText.setClickable(true);
+        this.editText.setFocusable(true);
+        // The textWatcher field initializer runs before the constructor body, so it is already set
+        // when initViews uses it.
+        this.editText.addTextChangedListener(this.textWatcher);
+        this.editText.setSingleLine(true);
+        initEditClickListener();
+        // The order of addView fixes the child indices. onMeasure and onLayout treat index 0 as
+        // the edit field and every later child as a TextView.
+        addView(this.editText);
+        addView(this.hintView);
+        requestLayout();
+    }
+
+    public String getEditText() {
+        Logger.e(editText.getText().toString());
+        return editText.getText().toString();
+    }
+
+    private TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void afterTextChanged(Editable s) {
+            EditText_WithHint.this.editText.setCursorVisible(true);
+            // The hint shows exactly when the text length is 0.
+            if (s.length() == 0) {
+                EditText_WithHint.this.hintView.setVisibility(View.VISIBLE);
+            } else {
+                EditText_WithHint.this.hintView.setVisibility(View.GONE);
+            }
+        }
+
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+        }
+    };
+
+
+    @Override
+    public void onClick(View v) {
+        editText.setCursorVisible(true);
+    }
+
+    @Override
+    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
+        EditText localEditText = this.editText;
+        TextView localTextView = this.hintView;
+        int editWidth = localEditText.getMeasuredWidth();
+        int hintWidth = localTextView.getMeasuredWidth();
+        localEditText.layout(0, 0, editWidth, localEditText.getMeasuredHeight());
+        // This value is the spare height. For a 120 px field and a 40 px hint it is 80, so the
+        // hint spans 40..120-40=80. If the hint is taller the value is negative, and >>1 rounds it
+        // down.
+        int editHeight = localEditText.getMeasuredHeight() - localTextView.getMeasuredHeight();
+        if (centerText) {
+            // With a 600 px field and a 200 px hint, i = 200, so the hint spans 200..400.
+            int i = (editWidth - hintWidth) / 2;
+            localTextView.layout(i, editHeight >> 1, editWidth - i, (editHeight >> 1) + localTextView.getMeasuredHeight());
+            // 剧中显示
+            this.hintView.setGravity(Gravity.CENTER);
+        } else {
+            // With a 600 px field, a 200 px hint and padding 20, the hint spans 360..580, a box 20
+            // px wider than its measured width.
+            localTextView.layout(editWidth - hintWidth - this.editPadding - 20, editHeight >> 1, editWidth - this.editPadding, (editHeight >> 1) + localTextView.getMeasuredHeight());
+        }
+        Log.e("padd", "left=" + (editWidth - hintWidth - this.editPadding + 25) + "right" + (editWidth - this.editPadding + 25));
+    }
+
+    @Override
+    protected void onMeasure(int paramInt1, int paramInt2) {
+        // This view's width comes from the spec, but the edit field is measured with getWidth(),
+        // the width from the previous layout pass.
+        super.onMeasure(paramInt1, paramInt2);
+        int width = MeasureSpec.getSize(paramInt1);
+        int viewcount = getChildCount();
+        for (int i = 0; i < viewcount; i++) {
+            if (i == 0) {
+                ((View) getChildAt(i)).measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), getDefaultSize(getSuggestedMinimumHeight(), paramInt2));
+            } else {
+                // Every child after the first is cast to TextView, so adding any other view type
+                // throws ClassCastException.
+                TextView localtextview = (TextView) getChildAt(i);
+                // UNSPECIFIED lets the hint take its natural text size.
+                localtextview.measure(MeasureSpec.makeMeasureSpec(localtextview.getWidth(), MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(localtextview.getHeight(), MeasureSpec.UNSPECIFIED));
+            }
+        }
+        View localListView = getChildAt(0);
+        // The height always equals the edit field's height. The hint adds nothing to it.
+        setMeasuredDimension(width, localListView.getMeasuredHeight());
+    }
+
+    public void setClearImageDrawableId(int drawableId) {
+        this.hintView.setBackgroundResource(drawableId);
+    }
+
+    public void setClearText(String paramString) {
+        this.hintView.setText(paramString);
+    }
+
+    public void setEditLayoutGravity() {
+        this.editText.setGravity(Gravity.RIGHT);
+    }
+
+    public void setEditLayoutGravityLeft() {
+        this.editText.setGravity(Gravity.LEFT);
+    }
+
+    public void setEditText(String text) {
+        this.editText.setText(text);
+    }
+
+    public void setEditTextBackGround(int drawable) {
+        this.editText.setBackgroundResource(drawable);
+    }
+
+    public void setEditTextPadding(int leftPadding, int top, int rightpadding, int bottom) {
+        // Reserves room for the hint. Right padding 10 with a 200 px hint gives 10+20+200=230.
+        // Before the hint is laid out its width counts as 0.
+        rightpadding += editPadding + hintView.getWidth();
+        this.editText.setPadding(leftPadding, top, rightpadding, bottom);
+    }
+
+
+    public void setIsTextCenter(boolean centerText){
+        this.centerText = centerText;
+    }
+
+
+    public void setTextColor(int paramInt) {
+        this.editText.setTextColor(paramInt);
+    }
+
+    public void setTextColorSize(float paramInt) {
+        this.editText.setTextSize(paramInt);
+    }
+
+    public void setTextLayoutGravity() {
+        this.hintView.setGravity(Gravity.RIGHT);
+    }
+
+    public void setTextLayoutGravityLeft() {
+        this.hintView.setGravity(Gravity.LEFT);
+    }
+
+    public void setTextViewColor(int paramInt) {
+        this.hintView.setTextColor(paramInt);
+    }
+
+    public void setTop(int left, int top, int right, int bottom) {
+        this.hintView.setPadding(left, top, right, bottom);
+    }
+
+    public void setTransformationMethodHide() {
+        this.editText.setTransformationMethod(PasswordTransformationMethod.getInstance());
+    }
+
+    public void setTransformationMethodShow() {
+        this.editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
+    }
+
+    public void setNumericInput(boolean isNumber) {
+        if (isNumber) {
+            editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+        }
+
+    }
+
+    /**
+     * This replaces the hint click listener from initViews, including its keyboard toggle. When
+     * ishied is false, clicks on the hint do nothing.
+     */
+    public void setHintClickHideKeyboards(final boolean ishied, final UyghurKeyboardView v, final UyghurKeyboardView va, final UyghurKeyboardView vb) {
+        this.hintView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                if (ishied) {
+                    v.setVisibility(View.GONE);
+                    va.setVisibility(View.GONE);
+                    vb.setVisibility(View.GONE);
+                    EditText_WithHint.this.hintView.setVisibility(View.GONE);
+                    EditText_WithHint.this.editText.setCursorVisible(true);
+                    EditText_WithHint.this.editText.setFocusable(true);
+                }
+            }
+        });
+    }
+
+    /**
+     * Each view holds one click listener, so setEditClickHideKeyboard and
+     * setEditClickHideKeyboards replace this one.
+     */
+    public void initEditClickListener() {
+        editText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                Logger.e("edit----");
+                EditText_WithHint.this.hintView.setVisibility(View.GONE);
+                EditText_WithHint.this.editText.setCursorVisible(true);
+                EditText_WithHint.this.editText.setFocusable(true);
+            }
+        });
+
+    }
+
+    public void setHintClickHideKeyboard(final boolean ishied, final UyghurKeyboardView v) {
+        this.hintView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                if (ishied) {
+                    v.setVisibility(View.GONE);
+                    EditText_WithHint.this.hintView.setVisibility(View.GONE);
+                    EditText_WithHint.this.editText.setCursorVisible(true);
+                    EditText_WithHint.this.editText.setFocusable(true);
+                }
+            }
+        });
+    }
+
+    /**
+     * This replaces the listener from initEditClickListener. When ishied is false, clicks no
+     * longer hide the hint.
+     */
+    public void setEditClickHideKeyboards(final boolean ishied, final UyghurKeyboardView v, final UyghurKeyboardView va, final UyghurKeyboardView vb) {
+        this.editText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                if (ishied) {
+                    v.setVisibility(View.GONE);
+                    va.setVisibility(View.GONE);
+                    vb.setVisibility(View.GONE);
+                    EditText_WithHint.this.hintView.setVisibility(View.GONE);
+                    EditText_WithHint.this.editText.setCursorVisible(true);
+                    EditText_WithHint.this.editText.setFocusable(true);
+                }
+            }
+        });
+    }
+
+    public boolean isTextCenter() {
+        return centerText;
+    }
+
+    public void setEditClickHideKeyboard(final boolean ishied, final UyghurKeyboardView v) {
+        this.editText.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                if (ishied) {
+                    v.setVisibility(View.GONE);
+                    EditText_WithHint.this.hintView.setVisibility(View.GONE);
+                    EditText_WithHint.this.editText.setCursorVisible(true);
+                    EditText_WithHint.this.editText.setFocusable(true);
+                }
+            }
+        });
+    }
+}
