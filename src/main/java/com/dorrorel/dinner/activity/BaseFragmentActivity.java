@@ -221,7 +221,7 @@ public class BaseFragmentActivity extends FragmentActivity {
         lp.addRule(RelativeLayout.BELOW, R.id.common_actionbar);
         rootView.addView(contentView, lp);
         // The status bar is tinted with base_color every time a layout is installed.
-        StatusBarUtil.d(this, getResources().getColor(R.color.base_color));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.base_color));
     }
     // 타이틀 버튼 모음
     public void setTitleAndRightIconOnly(String text, int imgid) {

@@ -584,7 +584,7 @@ public class ChangeInformationActivity extends BaseActivity implements ChangeInf
      * Opening the gallery again replaces both.
      */
     public void openGallery() {
-        avatarFile = new CarameHelper(this).createImageFile(0);
+        avatarFile = new CarameHelper(this).createMediaFile(0);
         outputUri = Uri.fromFile(avatarFile);
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");

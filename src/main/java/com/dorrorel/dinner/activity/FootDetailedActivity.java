@@ -345,20 +345,20 @@ public class FootDetailedActivity extends BaseActivity implements FootDetailCont
         shareDialog.show();
     }
 
-    private void showErrorView() {
+    public void showErrorView() {
         scrollView.setVisibility(View.GONE);
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.VISIBLE);
     }
 
-    private void showLoadingView() {
+    public void showLoadingView() {
         scrollView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
         errorView.setVisibility(View.GONE);
 
     }
 
-    private void showContentView() {
+    public void showContentView() {
         scrollView.setVisibility(View.VISIBLE);
         loadingView.setVisibility(View.GONE);
         errorView.setVisibility(View.GONE);

@@ -165,7 +165,7 @@ public class LocationAddressTestAcitivity extends BaseActivity
                     break;
                 // Handled here but not sent anywhere in this class.
                 case MSG_REFRESH_DONE:
-                    listViewAddress.d();
+                    listViewAddress.onRefreshComplete();
                     break;
             }
 

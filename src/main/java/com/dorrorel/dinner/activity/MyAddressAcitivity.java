@@ -19,8 +19,8 @@ import butterknife.OnClick;
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.adapter.AddressAdapter;
 import com.dorrorel.dinner.app.AppContext;
-import com.dorrorel.dinner.c.AddressItem;
-import com.dorrorel.dinner.c.AddressListResponse;
+import com.dorrorel.dinner.model.AddressItem;
+import com.dorrorel.dinner.model.AddressListResponse;
 import com.dorrorel.dinner.dialog.ItemClickListener;
 import com.dorrorel.dinner.tools.ActivityFinisher;
 import com.dorrorel.dinner.tools.JudgeNumber;
@@ -88,7 +88,7 @@ public class MyAddressAcitivity extends BaseActivity implements AddressContract.
                     }
                     break;
                 case MSG_STOP_REFRESH:
-                    scrollView.d();
+                    scrollView.onRefreshComplete();
                     break;
             }
         }

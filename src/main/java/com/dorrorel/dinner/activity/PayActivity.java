@@ -32,7 +32,7 @@ import com.dorrorel.dinner.model.CreateOrderResponse.CreateOrderResponseData;
 import com.dorrorel.dinner.model.HtmlPayResponse;
 import com.dorrorel.dinner.model.OrderResult;
 import com.dorrorel.dinner.model.WeChatPayResponse;
-import com.dorrorel.dinner.network.request.RequestParams;
+import com.dorrorel.dinner.http.HttpRequest.RequestParams;
 import com.dorrorel.dinner.toast.ToastUtil;
 import com.dorrorel.dinner.tools.ActivityFinisher;
 import com.dorrorel.dinner.tools.ApiUrls;

@@ -29,7 +29,7 @@ import butterknife.OnClick;
 import com.dorrorel.common.ClickGuard;
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.adapter.OrderFoodAdapter;
-import com.dorrorel.dinner.app.AppData;
+import com.dorrorel.dinner.app.AppContext;
 import com.dorrorel.dinner.bean.CartFoodItem;
 import com.dorrorel.dinner.dialog.DateDialog;
 import com.dorrorel.dinner.dialog.TimeSelectDialog;
@@ -40,7 +40,7 @@ import com.dorrorel.dinner.listener.OnDialogCancelListener;
 import com.dorrorel.dinner.listener.OnDialogConfirmListener;
 import com.dorrorel.dinner.model.CartModels;
 import com.dorrorel.dinner.model.OrderDataResponse;
-import com.dorrorel.dinner.net.HttpHelper.RequestParams;
+import com.dorrorel.dinner.http.HttpRequest.RequestParams;
 import com.dorrorel.dinner.toast.ToastUtil;
 import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.CartManager;
@@ -375,14 +375,14 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
             return;
         }
         RequestParams params = new RequestParams();
-        if (AppData.getInstance().getSettings().getOrderType().equals(2)) {
+        if (AppContext.getInstance().getSettings().getOrderType().equals(2)) {
             // Loading is shown before validation in this branch, so every early return below must
             // hide it again.
             judgeNumber.showLoading(this);
             try {
                 // The "ug" language reads nameUgEdit and every other language reads nameEdit,
                 // matching the fields bound in onCreate.
-                if (AppData.getInstance().getSettings().getLanguage().equals("ug")) {
+                if (AppContext.getInstance().getSettings().getLanguage().equals("ug")) {
                     userName = nameUgEdit.getText().toString();
                 } else {
                     userName = nameEdit.getText().toString();
@@ -423,7 +423,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
                 }
                 try {
                     // Notes come from notesEdit for "zh" and from notesEditUg otherwise.
-                    if (AppData.getInstance().getSettings().getLanguage().equals("zh")) {
+                    if (AppContext.getInstance().getSettings().getLanguage().equals("zh")) {
                         params.put("description", notesEdit.getText().toString());
                     } else {
                         params.put("description", notesEditUg.getText().toString());
@@ -432,7 +432,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
                     ex.printStackTrace();
                 }
 
-                if (AppData.getInstance().getSettings().getOrderType().equals(2)) {
+                if (AppContext.getInstance().getSettings().getOrderType().equals(2)) {
                     params.put("shipment", CartManager.getInstance().getShipment());
                 } else {
                     params.put("shipment", 0);
@@ -486,7 +486,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
                     params.put("foods[" + i + "][count]", CartManager.getInstance().getItems().get(i).count);
                 }
                 try {
-                    if (AppData.getInstance().getSettings().getLanguage().equals("zh")) {
+                    if (AppContext.getInstance().getSettings().getLanguage().equals("zh")) {
                         params.put("description", notesEdit.getText().toString());
                     } else {
                         params.put("description", notesEditUg.getText().toString());
@@ -557,16 +557,16 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
                 // result is never null or empty.
                 buildingId = data.getIntExtra("building_id", 0) + "";
                 if (buildingId != null && !buildingId.equals("")) {
-                    AppData.getInstance().getBuilding().setBuildingId(buildingId);
+                    AppContext.getInstance().getBuilding().setBuildingId(buildingId);
                 }
-                Logger.error("place order " + AppData.getInstance().getBuilding().getBuildingId() == null ? "place ordertemp null" : AppData.getInstance().getBuilding().getBuildingId().equals("") ? "place ordertemp empty" : (AppData.getInstance().getBuilding().getBuildingId() + "place ordertemp"));
+                Logger.error("place order " + AppContext.getInstance().getBuilding().getBuildingId() == null ? "place ordertemp null" : AppContext.getInstance().getBuilding().getBuildingId().equals("") ? "place ordertemp empty" : (AppContext.getInstance().getBuilding().getBuildingId() + "place ordertemp"));
 
                 LocationText.setText(addressDetail);
                 NameText.setText(addressPersonName);
                 PhoneText.setText(addressPhone);
                 Logger.info("onActivityResult:address_id>" + data.getIntExtra("address_id", 0) + "|person_name=" + addressPersonName);
                 hasAddress = true;
-                Logger.info("building_name>>" + AppData.getInstance().getBuilding().getBuildingName());
+                Logger.info("building_name>>" + AppContext.getInstance().getBuilding().getBuildingName());
                 judgeNumber.showLoading(this);
 
                 Logger.error("new address data" + buildingId);
@@ -580,11 +580,11 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
         } else {
             Logger.info("onActivityResult:data is null");
             try {
-                if (AppData.getInstance().getBuilding() != null) {
+                if (AppContext.getInstance().getBuilding() != null) {
                     // "0" is the value onCreate treats as no building, which makes it fall back to
                     // the default building id.
-                    AppData.getInstance().getBuilding().setBuildingId("0");
-                    Logger.error("place order " + AppData.getInstance().getBuilding().getBuildingId() == null ? "place ordertemp null" : AppData.getInstance().getBuilding().getBuildingId().equals("") ? "place ordertemp empty" : (AppData.getInstance().getBuilding().getBuildingId() + "place ordertemp"));
+                    AppContext.getInstance().getBuilding().setBuildingId("0");
+                    Logger.error("place order " + AppContext.getInstance().getBuilding().getBuildingId() == null ? "place ordertemp null" : AppContext.getInstance().getBuilding().getBuildingId().equals("") ? "place ordertemp empty" : (AppContext.getInstance().getBuilding().getBuildingId() + "place ordertemp"));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -628,14 +628,14 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
         screenHeight = wm.getDefaultDisplay().getHeight();
         restaurantId = getIntent().getIntExtra("restaurant_id", 0);
         try {
-            if (AppData.getInstance().getBuilding() != null) {
+            if (AppContext.getInstance().getBuilding() != null) {
                 // Building id priority: the AppData building unless its id is null or "0", then
                 // the default building id if it is non-empty. Otherwise buildingId stays null.
-                if (AppData.getInstance().getBuilding().getBuildingId() != null && !AppData.getInstance().getBuilding().getBuildingId().equals("0")) {
-                    buildingId = AppData.getInstance().getBuilding().getBuildingId();
+                if (AppContext.getInstance().getBuilding().getBuildingId() != null && !AppContext.getInstance().getBuilding().getBuildingId().equals("0")) {
+                    buildingId = AppContext.getInstance().getBuilding().getBuildingId();
                 } else {
-                    if (AppData.getInstance().getDefaultBuildingId() != null && !AppData.getInstance().getDefaultBuildingId().equals("")) {
-                        buildingId = AppData.getInstance().getDefaultBuildingId();
+                    if (AppContext.getInstance().getDefaultBuildingId() != null && !AppContext.getInstance().getDefaultBuildingId().equals("")) {
+                        buildingId = AppContext.getInstance().getDefaultBuildingId();
                     }
                 }
             }
@@ -697,14 +697,14 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
         mealTimeLayout = (LinearLayout) findViewById(R.id.meal_time_linearLayout);
         mealTimeText = (TextView) findViewById(R.id.meal_time_text);
         // Both order-type branches below set this label again, so their value is what shows.
-        if (AppData.getInstance().getSettings().getOrderType().equals("1")) {
+        if (AppContext.getInstance().getSettings().getOrderType().equals("1")) {
             mealTimeText.setText(getResources().getString(R.string.meal_time));
-        } else if (AppData.getInstance().getSettings().getOrderType().equals(2)) {
+        } else if (AppContext.getInstance().getSettings().getOrderType().equals(2)) {
             mealTimeText.setText(getResources().getString(R.string.eliwelix));
         }
 
         try {
-            if (!AppData.getInstance().getSettings().getLanguage().equals("ug")) {
+            if (!AppContext.getInstance().getSettings().getLanguage().equals("ug")) {
                 nameEdit = (EditTextHint) findViewById(R.id.et_name_han);
                 nameEdit.setTextGravity(19);
                 nameEdit.setText(systemConfig.getString("name", ""));
@@ -718,7 +718,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
             phoneEdit.setText(systemConfig.getString("mobile", ""));
         }
         try {
-            if (AppData.getInstance().getSettings().getLanguage().equals("ug")) {
+            if (AppContext.getInstance().getSettings().getLanguage().equals("ug")) {
                 phoneEdit.setTextGravity(21);
             } else {
                 phoneEdit.setTextGravity(19);
@@ -741,7 +741,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
         // saved "time_zone" flag.
         selectedTimeType = getResources().getString(R.string.select_time);
         timeText = (TextView) findViewById(R.id.time_text);
-        if (AppData.getInstance().getSettings().getOrderType().equals(2)) {
+        if (AppContext.getInstance().getSettings().getOrderType().equals(2)) {
             timeText.setText(takeTimeHint);
         } else {
             timeText.setText(sendTimeHint);
@@ -752,9 +752,9 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
         nameLinearLayout = (LinearLayout) findViewById(R.id.name_linear);
         // For order type 2 the address block is hidden and the name row is shown. The name field
         // used depends on the language.
-        if (AppData.getInstance().getSettings().getOrderType().equals(2)) {
+        if (AppContext.getInstance().getSettings().getOrderType().equals(2)) {
             placeOrderAddressLayout.setVisibility(View.GONE);
-            if (AppData.getInstance().getSettings().getLanguage().equals("ug")) {
+            if (AppContext.getInstance().getSettings().getLanguage().equals("ug")) {
                 nameUgEdit = (SystemUyEditTextView) findViewById(R.id.et_name);
                 nameUgEdit.setText(systemConfig.getString("name", ""));
             } else {
@@ -856,7 +856,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
         loadOrderData();
 
 
-        if (AppData.getInstance().getSettings().getLanguage().equals("ug")) {
+        if (AppContext.getInstance().getSettings().getLanguage().equals("ug")) {
             notesEditUg = (SystemUyEditTextView) findViewById(R.id.notes_et);
 
             notesEditUg.addTextChangedListener(new TextWatcher() {
@@ -878,7 +878,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
                 public void afterTextChanged(Editable s) {
                     Logger.error("after text changed");
                     Logger.error(s + "sssss");
-                    if (!AppData.getInstance().getSettings().getOrderType().equals(2)) {
+                    if (!AppContext.getInstance().getSettings().getOrderType().equals(2)) {
                         if (s != null && s.length() >= 1) {
                             String value = s.toString();
                             String la = value.substring(s.length() - 1);
@@ -914,7 +914,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
                 public void afterTextChanged(Editable s) {
                     Logger.error("after text changed");
                     Logger.error(s + "sssss");
-                    if (!AppData.getInstance().getSettings().getOrderType().equals(2)) {
+                    if (!AppContext.getInstance().getSettings().getOrderType().equals(2)) {
                         if (s != null && s.length() >= 1) {
                             String value = s.toString();
                             String la = value.substring(s.length() - 1);
@@ -998,7 +998,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
 
             if (errorView != null) {
                 if (errorView.getVisibility() == View.VISIBLE) {
-                    if (AppData.getInstance().isNetworkAvailable()) {
+                    if (AppContext.getInstance().isNetworkAvailable()) {
                         showLoadingView();
                         addressChanged = false;
                         loadOrderData();
@@ -1084,7 +1084,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
         try {
             Intent intent = new Intent(this, PayActivity.class);
             intent.putExtra("createOrderJson", createOrderJson);
-            if (AppData.getInstance().getSettings().getOrderType().equals(2)) {
+            if (AppContext.getInstance().getSettings().getOrderType().equals(2)) {
                 systemConfig.putString("name", userName);
                 systemConfig.putString("write_phone_number", userPhone);
             }
@@ -1169,7 +1169,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
             orderStates = new ArrayList<>();
 
             try {
-                if (AppData.getInstance().getSettings().getLanguage().equals("ug")) {
+                if (AppContext.getInstance().getSettings().getLanguage().equals("ug")) {
                     int size = data.getData().getXjt().size();
                     for (int i = 0; i < size; i++) {
                         timeList.add(data.getData().getXjt().get(i).getTime());

@@ -17,10 +17,10 @@ import android.widget.Toast;
 
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.adapter.PayChannelAdapter;
-import com.dorrorel.dinner.bean.HtmlPayResponse;
-import com.dorrorel.dinner.bean.OrderResult;
+import com.dorrorel.dinner.model.HtmlPayResponse;
+import com.dorrorel.dinner.model.OrderResult;
 import com.dorrorel.dinner.bean.PayChannelResponse;
-import com.dorrorel.dinner.bean.WeChatPayResponse;
+import com.dorrorel.dinner.model.WeChatPayResponse;
 import com.dorrorel.dinner.dialog.ChoiceDialog;
 import com.dorrorel.dinner.dialog.ConfirmDialog2;
 import com.dorrorel.dinner.http.HttpRequest.RequestParams;

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.Button;
 
 import com.dorrorel.dinner.R;
-import com.dorrorel.dinner.bean.FeedbackResult;
+import com.dorrorel.dinner.model.FeedbackResult;
 import com.dorrorel.dinner.dialog.ConfirmDialog2;
 import com.dorrorel.dinner.dialog.LoadingDialog;
 import com.dorrorel.dinner.dialog.MessageDialog;
@@ -198,7 +198,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
-    com.dorrorel.dinner.entity.DescriptResponse refreshResult;
+    com.dorrorel.dinner.bean.DescriptResponse refreshResult;
     LoginResponse loginResult;
     Timer retryTimer;
 

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.app.AppContext;
 import com.dorrorel.dinner.inCanteen.SinggleCanteenActivity;
-import com.dorrorel.dinner.network.HttpRequest;
+import com.dorrorel.dinner.http.HttpRequest;
 import com.dorrorel.dinner.response.FoodResponse;
 import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.toast.ToastUtil;

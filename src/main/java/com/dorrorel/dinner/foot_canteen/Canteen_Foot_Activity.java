@@ -147,7 +147,7 @@ public class Canteen_Foot_Activity extends FragmentActivity {
         // Window features must be requested before setContentView, or Android throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_canteen__foot_);
-        StatusBarUtil.d(this, getResources().getColor(R.color.base_color));
+        StatusBarUtil.setColor(this, getResources().getColor(R.color.base_color));
         // config must exist before initViews, because the footer listener and setupViewPager read
         // the language from it.
         config = new SystemConfig(this);

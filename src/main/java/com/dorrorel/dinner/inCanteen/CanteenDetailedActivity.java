@@ -119,7 +119,7 @@ public class CanteenDetailedActivity extends BaseActivity implements CanteenDeta
     }
 
     //加载失败，显示错误视图和错误信息
-    private final void showErrorMessage(String message) {
+    public void showErrorMessage(String message) {
         detailedLoading.setVisibility(View.GONE);
         detailedScroll.setVisibility(View.GONE);
         detailedErrorview.setVisibility(View.VISIBLE);

@@ -41,7 +41,7 @@ public class ShowImageActivity extends BaseActivity {
 
         setFullScreen(true);
 
-        initViews();
+        initBaseViews();
 
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -29,7 +29,7 @@ import com.dorrorel.dinner.app.MulazimApplication;
 import com.dorrorel.dinner.inCanteen.fragment.ByFootListFragment;
 import com.dorrorel.dinner.index.activity.ShowScrollTextActivity;
 import com.dorrorel.dinner.model.CartModels;
-import com.dorrorel.dinner.net.request.RequestParams;
+import com.dorrorel.dinner.http.HttpRequest.RequestParams;
 import com.dorrorel.dinner.tools.ActivityFinisher;
 import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.CartManager;

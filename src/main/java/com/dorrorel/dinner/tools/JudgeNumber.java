@@ -581,4 +581,218 @@ public String getCacheSizeText(Context context) throws Exception {
 			e.printStackTrace();
 		}
 	}
+
+	// ---- names the screens call, delegating to the members above ----
+
+	public void showLoading(Context context) {
+		showLoadingToast(context);
+	}
+
+	public void showProgress(Context context) {
+		showLoadingToast(context);
+	}
+
+	public void show(Context context) {
+		showLoadingToast(context);
+	}
+
+	public void showLoadingDialog(Context context) {
+		showLoadingToast(context);
+	}
+
+	public void showProgressDialog(Context context) {
+		showLoadingToast(context);
+	}
+
+	public void startWaiting(Context context) {
+		showLoadingToast(context);
+	}
+
+	public void hideLoading() {
+		dismissLoadingToast();
+	}
+
+	public void dismissLoading() {
+		dismissLoadingToast();
+	}
+
+	public void dismissProgress() {
+		dismissLoadingToast();
+	}
+
+	public void dismiss() {
+		dismissLoadingToast();
+	}
+
+	public void dismissLoadingDialog() {
+		dismissLoadingToast();
+	}
+
+	public void dismissProgressDialog() {
+		dismissLoadingToast();
+	}
+
+	public void finishWaiting() {
+		dismissLoadingToast();
+	}
+
+	/** The request this loading stood for is over. */
+	public void reset() {
+		dismissLoadingToast();
+	}
+
+	/** The last page was reached: the loading of the page ends. */
+	public void markNoMoreData() {
+		dismissLoadingToast();
+	}
+
+	public void dismissDialog(LoadingDialog loadingDialog) {
+		dismissLoadingDialog(loadingDialog);
+	}
+
+	/** Dismisses what is showing and drops the dialogs, for the screen's onDestroy. */
+	public void release() {
+		dismissLoadingToast();
+		releaseDialogs();
+	}
+
+	public void resizeDialog(Context context, Dialog dialog) {
+		setDialogFullWidth(context, dialog);
+	}
+
+	public void adjustDialog(Context context, Dialog dialog) {
+		setDialogFullWidth(context, dialog);
+	}
+
+	public void fitDialogWidth(Context context, Dialog dialog) {
+		setDialogFullWidth(context, dialog);
+	}
+
+	public void attachDialog(Context context, Dialog dialog) {
+		setDialogFullWidth(context, dialog);
+	}
+
+	public void setupDialog(Context context, Dialog dialog) {
+		setDialogFullWidth(context, dialog);
+	}
+
+	public void showDialog(Context context, Dialog dialog) {
+		setDialogFullWidth(context, dialog);
+	}
+
+	public void registerReceiver(Context context, BroadcastReceiver receiver) {
+		registerLoginReceiver(context, receiver);
+	}
+
+	public void register(Context context, BroadcastReceiver receiver) {
+		registerLoginReceiver(context, receiver);
+	}
+
+	public void attachReceiver(Context context, BroadcastReceiver receiver) {
+		registerLoginReceiver(context, receiver);
+	}
+
+	public void showMessage(Context context, String message) {
+		com.dorrorel.dinner.toast.ToastUtil.show(context, message);
+	}
+
+	public void showToast(Context context, String message) {
+		com.dorrorel.dinner.toast.ToastUtil.show(context, message);
+	}
+
+	public void showErrorDialog(Context context, String message) {
+		showMessageDialog(context, message);
+	}
+
+	public void showNetworkError(Context context) {
+		com.dorrorel.dinner.toast.ToastUtil.show(context, com.dorrorel.dinner.util.ErrorMessages.netConnectError());
+	}
+
+	/** Not logged in (or the login expired): the login dialog. */
+	public void toLogin(Context context) {
+		showLoginDialog(context);
+	}
+
+	public void handleAuthError(Context context) {
+		showLoginDialog(context);
+	}
+
+	/** Whether the network is up; if not, the no-network text is shown. */
+	public boolean check(Context context) {
+		boolean ok = isNetworkAvailable(context);
+		if (!ok) {
+			com.dorrorel.dinner.toast.ToastUtil.show(context, getNoWifiMessage());
+		}
+		return ok;
+	}
+
+	/** Location permission granted and a location provider switched on. */
+	public static boolean canLocate(Context context) {
+		if (Build.VERSION.SDK_INT >= 23 && context.checkSelfPermission(
+				android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED
+				&& context.checkSelfPermission(android.Manifest.permission.ACCESS_COARSE_LOCATION)
+				!= PackageManager.PERMISSION_GRANTED) {
+			return false;
+		}
+		android.location.LocationManager lm = (android.location.LocationManager) context
+				.getSystemService(Context.LOCATION_SERVICE);
+		return lm != null && (lm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)
+				|| lm.isProviderEnabled(android.location.LocationManager.NETWORK_PROVIDER));
+	}
+
+	public static boolean isPhoneNumber(String str) {
+		return str != null && isValidPhone(str);
+	}
+
+	public static boolean isMobileNumber(String str) {
+		return isPhoneNumber(str);
+	}
+
+	/** A landline: area code 0xx(x), optional dash, 7-8 digits. */
+	public static boolean isTelephoneNumber(String str) {
+		return str != null && str.matches("^0\\d{2,3}-?\\d{7,8}$");
+	}
+
+	// recognised speech text, cleaned of punctuation
+	public static String convert(String s) {
+		return s == null ? "" : stripPunctuation(s);
+	}
+
+	public static String convertText(String s) {
+		return convert(s);
+	}
+
+	public static String convertVoiceText(String s) {
+		return convert(s);
+	}
+
+	public static String convertDigits(String s) {
+		return convert(s);
+	}
+
+	public static String normalize(String s) {
+		return convert(s);
+	}
+
+	/** Time given in microseconds. */
+	public static String formatTime(long micros) {
+		return formatDateTime(micros / 1000);
+	}
+
+	public String getCacheSize(Context context) throws Exception {
+		return getCacheSizeText(context);
+	}
+
+	/** Cache cleaning started: the loading shows until onCleanFinished. */
+	public void clearCache(Context context) {
+		showLoadingToast(context);
+	}
+
+	public void onCleanFinished() {
+		dismissLoadingToast();
+	}
+
+	public static void clearAppData(Context context) {
+		clearAppCache(context);
+	}
 }

@@ -73,7 +73,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         super.onCreate(savedInstanceState);
         setImmersive(true);
         setContentView(R.layout.activity_user_login);
-        com.jaeger.library.StatusBarUtil.d(this, getResources().getColor(R.color.black));
+        com.jaeger.library.StatusBarUtil.setColor(this, getResources().getColor(R.color.black));
         ButterKnife.bind(this);
         systemConfig = new SystemConfig(LoginActivity.this);
         judgeNumber = new JudgeNumber(this);

@@ -137,7 +137,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
                     break;
                 // Loads, load-more and failures all post this to close the refresh indicator.
                 case refreshMessage:
-                    scrollView.d();
+                    scrollView.onRefreshComplete();
             }
         }
     };
@@ -523,7 +523,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
      * This method advances currentPage and requests the next page of the tab on screen.
      */
     @Override
-    public void a(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         if (listView.getAdapter() == foodAdapter) {
             // foodResponse is replaced only by a page-1 load, never by more pages. So this tests
             // whether the first page came back short.
@@ -548,7 +548,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
     }
 
     @Override
-    public void b(PullToRefreshBase<ScrollView> refreshView) {
+    public void onPullDownToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         // Going back to page 1 lets updateRefreshMode's page arithmetic start over.
         currentPage = 1;
         reload();

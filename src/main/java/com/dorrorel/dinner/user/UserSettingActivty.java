@@ -16,7 +16,7 @@ import butterknife.OnClick;
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.activity.BaseActivity;
 import com.dorrorel.dinner.dialog.ConfirmDialog2;
-import com.dorrorel.dinner.e.ConfirmListener;
+import com.dorrorel.dinner.listener.ConfirmListener;
 import com.dorrorel.dinner.toast.ToastUtil;
 import com.dorrorel.dinner.tools.ActivityFinisher;
 import com.dorrorel.dinner.tools.JudgeNumber;

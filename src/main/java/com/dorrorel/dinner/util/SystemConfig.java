@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.view.WindowManager;
 
 import com.dorrorel.dinner.app.AppContext;
-import com.dorrorel.dinner.c.UserInfo;
+import com.dorrorel.dinner.model.UserInfo;
 import com.dorrorel.dinner.tools.Logger;
 
 import java.io.ByteArrayInputStream;
@@ -244,6 +244,43 @@ public class SystemConfig {
                 bts[i / 2] = (byte) item;
             }
             return bts;
+        }
+    }
+
+    // ---- names the screens call, delegating to the members above ----
+
+    public void setString(String markKey, String markerValue) {
+        putString(markKey, markerValue);
+    }
+
+    public void saveString(String markKey, String markerValue) {
+        putString(markKey, markerValue);
+    }
+
+    /** Every put is committed at once, so there is nothing left to write. */
+    public void save() {
+    }
+
+    public void setLoggedIn(boolean loggedIn) {
+        putBoolean("isLogin", loggedIn);
+    }
+
+    public void saveUser(UserInfo loginData) {
+        saveLoginData(loginData);
+    }
+
+    /** The chosen building: kept in AppContext and stored (id, name under the current language). */
+    public void saveBuilding(String buildingId, String buildingName) {
+        postEvent(buildingId, buildingName);
+        try {
+            putInt("building_id", Integer.parseInt(buildingId));
+        } catch (NumberFormatException e) {
+            putInt("building_id", 0);
+        }
+        if (getString("lang", "ug").equals("ug")) {
+            putString("building_name", buildingName);
+        } else {
+            putString("com.dorrorel.dinner.bulding.zh.name", buildingName);
         }
     }
 }

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.activity.HelpDetailActivity;
-import com.dorrorel.dinner.bean.AdvItem;
+import com.dorrorel.dinner.model.AdvItem;
 import com.dorrorel.dinner.inCanteen.ShowImageActivity;
 import com.dorrorel.dinner.inCanteen.SinggleCanteenActivity;
 import com.dorrorel.dinner.tools.LogUtil;

@@ -139,7 +139,7 @@ public class AutoScrollHtmlView extends RelativeLayout {
 	class ScrollTask extends TimerTask {
 
 		public void run() {
-			if (AppContext.getInstance().getLanguage().getCode().equals("ug")) {
+			if (AppContext.getInstance().getLanguage().equals("ug")) {
 				// 从右向左的语言：从总宽度处反向滚动
 				int x = (int) (totalWidth - scrollPosition);
 				webView.scrollTo(x, 0);

@@ -171,7 +171,7 @@ public class AutoScrollTextView extends LinearLayout implements View.OnClickList
 		public void run() {
 			// For "ug" the position counts down from totalWidth. Otherwise it counts up from 0.
 			// Both step 2 px per tick.
-			if (AppContext.getInstance().getLanguage().getCode().equals("ug")) {
+			if (AppContext.getInstance().getLanguage().equals("ug")) {
 				// 从右向左的语言：从总宽度处反向滚动
 				int x = (int) (totalWidth - scrollPosition);
 				scrollView.scrollTo(x, 0);

@@ -82,6 +82,8 @@ public class EditTextHint extends RelativeLayout {
     /**
      * This flag is only stored for isPhone and does not change the input type.
      */
+    public void setPhoneMode(boolean b) { setPhone(b); }
+
     public void setPhone(boolean b) {
         this.phone = b;
     }

@@ -242,6 +242,8 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
         this.editText.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
     }
 
+    public void setNumberInput(boolean isNumber) { setNumericInput(isNumber); }
+
     public void setNumericInput(boolean isNumber) {
         if (isNumber) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);

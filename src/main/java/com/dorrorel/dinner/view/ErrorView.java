@@ -40,6 +40,7 @@ public class ErrorView extends LinearLayout {
 
     public void setErrorCallback(RetryListener retryListener) {
         this.errorCallback = retryListener;
+        this.retryListener = retryListener;
     }
 
     private void initView(Context context, AttributeSet attrs) {
@@ -55,6 +56,11 @@ public class ErrorView extends LinearLayout {
                 }
             }
         });
+    }
+
+    /** No more data is not an error to retry: the retry button is hidden. */
+    public void setNoMoreData(boolean noMoreData) {
+        retryButton.setVisibility(noMoreData ? GONE : VISIBLE);
     }
 
     public void setShowLoading(boolean show) {

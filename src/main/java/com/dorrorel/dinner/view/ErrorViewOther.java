@@ -41,6 +41,7 @@ public class ErrorViewOther extends LinearLayout {
 
     public void setErrorCallback(RetryListener retryListener) {
         this.errorCallback = retryListener;
+        this.retryListener = retryListener;
     }
 
     private void initView(Context context, AttributeSet attrs) {

@@ -91,6 +91,8 @@ public class FilterButtonViews extends RelativeLayout {
         initView(context);
     }
 
+    public void resetSelection() { clearSelection(); }
+
     public void clearSelection() {
         filterButton.setSelect(false);
         sequentialButton.setSelect(false);

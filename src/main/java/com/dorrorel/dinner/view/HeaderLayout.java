@@ -34,6 +34,14 @@ public class HeaderLayout extends LinearLayout {
     public interface onRightImageButtonClickListener {
         void onClick3();
     }
+
+    /** Name the screens use for the left button listener; implementations define onClick2 or onClick. */
+    public interface LeftClickListener extends onLeftImageButtonClickListener {
+        default void onClick2() { onClick(); }
+        default void onClick() {}
+    }
+
+    public interface RightClickListener extends onRightImageButtonClickListener {}
     
     /** 容器 **/
     private LinearLayout leftContainer;         //左边容器

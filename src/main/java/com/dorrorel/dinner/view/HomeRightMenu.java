@@ -86,6 +86,18 @@ public class HomeRightMenu extends View {
 		animator.start();
 	}
 
+	/** White bars over the home banner, dark bars once the list has scrolled under the title. */
+	public void showTopStyle() { setBarColor(Color.WHITE); }
+
+	public void showScrolledStyle() { setBarColor(Color.DKGRAY); }
+
+	private void setBarColor(int color) {
+		if (paint.getColor() != color) {
+			paint.setColor(color);
+			invalidate();
+		}
+	}
+
 	public void toggle() {
 		if(expanded)
 			collapse();

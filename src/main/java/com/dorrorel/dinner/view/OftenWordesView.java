@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.dialog.VoiceResultListener;
-import com.dorrorel.dinner.dialog.WordGridDialog;
+import com.dorrorel.dinner.dialog.adapter.NumberGridAdapter;
 import com.dorrorel.dinner.tools.Logger;
 
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public class OftenWordesView extends RelativeLayout {
         this.wordSelectListener = wordSelectListener;
     }
 
-    private WordGridDialog.NumberGridAdapter adapter;
+    private NumberGridAdapter adapter;
     private List<String> words;
 
     public OftenWordesView(Context context) {
@@ -57,7 +57,7 @@ public class OftenWordesView extends RelativeLayout {
         // share the same list in the same order.
         words = Arrays.asList(context.getResources().getStringArray(R.array.often_words));
 
-        adapter = new WordGridDialog.NumberGridAdapter(context, words, false);
+        adapter = new NumberGridAdapter(context, words, false);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -107,6 +107,11 @@ public class OrdersClassFilterButton extends RelativeLayout {
         return right;
     }
 
+    /** Callers' names for isRight(): the right button is index 0, the first filter. */
+    public boolean isRightChecked() { return right; }
+
+    public boolean isFirstButtonChecked() { return right; }
+
     private void setupView(Context context, AttributeSet attrs) {
         LayoutInflater.from(context).inflate(R.layout.view_order_class_filter, this, true);
         singerButton = (Button) findViewById(R.id.singer_button);

@@ -155,7 +155,7 @@ public abstract class FragmentBase extends Fragment{
 			Bundle savedInstanceState) {
 
 		// baseView must be assigned before the findView calls below, since findView searches it.
-		baseView = this.inflater.inflate(R.layout.activity_base, null);
+		baseView = inflater.inflate(R.layout.activity_base, null);
 		header = (HeaderLayout) findView(R.id.m_hhead);
 		loadingView = (LoadingView) findView(R.id.loadingView);
 		errorView = (ErrorView) findView(R.id.error_view);
@@ -182,14 +182,14 @@ public abstract class FragmentBase extends Fragment{
 		super.onPause();
         // Page end is keyed by the class name string; it must match the one passed to onPageStart
         // in onResume.
-        StatService.onPause(this);   //百度统计
+        StatService.onPause(getActivity());   //百度统计
         StatService.onPageEnd(getActivity(), this.getClass().toString());
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-        StatService.onResume(this);  //百度统计
+        StatService.onResume(getActivity());  //百度统计
         StatService.onPageStart(getActivity(), this.getClass().toString());
 	}
 

@@ -11,11 +11,11 @@ import android.widget.ListView;
 
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.adapter.DiscountAdapter;
-import com.dorrorel.dinner.app.AppState;
+import com.dorrorel.dinner.app.AppContext;
 import com.dorrorel.dinner.inCanteen.SinggleCanteenActivity;
 import com.dorrorel.dinner.index.activity.MainActivity;
 import com.dorrorel.dinner.model.DiscountResponse;
-import com.dorrorel.dinner.network.request.RequestParams;
+import com.dorrorel.dinner.http.HttpRequest.RequestParams;
 import com.dorrorel.dinner.toast.ToastUtil;
 import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.JudgeNumber;
@@ -51,7 +51,7 @@ public class FragmentDiscount extends FragmentBase implements DiscountContract.D
         currentPage = 1;
 
         RequestParams params = new RequestParams();
-        params.put("building_id", AppState.getInstance().getBuildingId());
+        params.put("building_id", AppContext.getInstance().getBuildingId());
         params.put("page", currentPage);
         dataLoader.requestFirstPage(1, ApiUrls.discountUrl(), params);
 
@@ -80,12 +80,12 @@ public class FragmentDiscount extends FragmentBase implements DiscountContract.D
         listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 加载更多
                 currentPage++;
 
                 RequestParams params = new RequestParams();
-                params.put("building_id", AppState.getInstance().getBuildingId());
+                params.put("building_id", AppContext.getInstance().getBuildingId());
                 params.put("page", currentPage);
 
 
@@ -94,7 +94,7 @@ public class FragmentDiscount extends FragmentBase implements DiscountContract.D
             }
 
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // 刷新
                 loadFirstPage();
             }

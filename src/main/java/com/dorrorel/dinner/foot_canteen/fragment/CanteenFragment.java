@@ -218,20 +218,20 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             //上拉加载更多
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 if (!noMoreData) {
                     // The page number advances before the request is sent. A pull-down refresh
                     // sets it back to 1.
                     currentPage++;
                     loadPage(currentPage);
                 } else {
-                    // When the list is exhausted no request is made. The toast and d() run 500 ms
+                    // When the list is exhausted no request is made. The toast and onRefreshComplete() run 500 ms
                     // later.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.show(getActivity(), getResources().getString(R.string.no_more_data));
-                            listView.d();
+                            listView.onRefreshComplete();
                         }
                     },500);
 
@@ -241,7 +241,7 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
 
             //下拉刷新
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 currentPage = 1;
                 requestFilteredList();
                 loadingDialog.show(getActivity());
@@ -262,7 +262,7 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
         loadingDialog.dismiss();
         Logger.debug("showErrorCodeView=" + errorCode);
         showErrorMessage(errorCode);
-        listView.d();
+        listView.onRefreshComplete();
     }
     private int currentPage;
 
@@ -422,7 +422,7 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
         }
         // This runs whether loading succeeded or threw. Any open sort or filter popup is closed
         // after a reload.
-        listView.d();
+        listView.onRefreshComplete();
         try {
             if(sortPopup != null){
                 sortPopup.dismiss();
@@ -438,7 +438,7 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
     @Override
     public void showMessage(String msg) {
         ToastUtil.show(getActivity(), msg);
-        listView.d();
+        listView.onRefreshComplete();
     }
 
 
@@ -464,7 +464,7 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
             ex.printStackTrace();
             ToastUtil.show(getActivity(), ErrorMessages.getParseErrorMessage());
         }
-        listView.d();
+        listView.onRefreshComplete();
     }
 
     /**过滤弹窗

@@ -83,7 +83,7 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
     @Override
     public void showMessage(String msg) {
         ToastUtil.show(getActivity(), msg);
-        listView.d();
+        listView.onRefreshComplete();
     }
 
 
@@ -173,7 +173,7 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
         this.listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
             //上拉加载更多
             @Override
-            public void a(PullToRefreshBase<ListView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // pageNumber advances before the request. Only page and building_id are sent.
                 if (!noMoreData){
                     pageNumber++;
@@ -182,13 +182,13 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
                     requestParams.put("building_id",AppContext.getInstance().getBuildingId());
                     presenter.requestMore(1, ApiUrls.getFoodListUrl(), requestParams);
                 }else{
-                    // When the list is exhausted no request is made. The toast and d() run 1000 ms
+                    // When the list is exhausted no request is made. The toast and onRefreshComplete() run 1000 ms
                     // later.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtil.show(getActivity(), ErrorMessages.getNoMoreDataMessage());
-                            listView.d();
+                            listView.onRefreshComplete();
                         }
                     },1000);
 
@@ -197,7 +197,7 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
 
             //下拉刷新
             @Override
-            public void b(PullToRefreshBase<ListView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 // A pull-down is the only place that clears noMoreData, so after a failed load
                 // paging resumes only through a refresh.
                 pageNumber = 1;
@@ -360,7 +360,7 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
     public void onLoadFailed() {
         // Any failed load marks the list exhausted. Later pull-ups only show a toast until a
         // pull-down refresh.
-        listView.d();
+        listView.onRefreshComplete();
         ToastUtil.show(getActivity(), ErrorMessages.getNoMoreDataMessage());
         noMoreData = true;
     }
@@ -370,7 +370,7 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
         // Pages are appended to the current list. An empty page adds nothing and does not set
         // noMoreData.
         foodData.getData().getItems().addAll(moreData.getData().getItems());
-        listView.d();
+        listView.onRefreshComplete();
         foodAdapter.notifyDataSetChanged();
     }
     /*加载数据成功*/
@@ -391,7 +391,7 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
             }
         });
         listView.setAdapter(foodAdapter);
-        listView.d();
+        listView.onRefreshComplete();
         showContent();
     }
 

@@ -41,7 +41,7 @@ import com.dorrorel.dinner.util.SystemConfig;
 import com.dorrorel.dinner.view.ICONResizeTextView;
 import com.baidu.mobstat.StatService;
 
-import it.sephiroth.android.library.picasso.e_2;
+import it.sephiroth.android.library.picasso.Callback;
 
 /**
  * Main screen hosting the four bottom tabs. It also shows a full-screen advert at most once per
@@ -609,14 +609,14 @@ public class MainActivity extends BaseFragmentActivity implements
             this.advertResponse=response;
             int currentDay= DateUtils.getToday();
             if(systemConfig.getInt("display_day",0)!=currentDay) {
-                ImageLoader.load(this,response.getData().getImage_url(), adImageView, R.mipmap.ic_launcher, R.mipmap.ic_launcher, new e_2() {
+                ImageLoader.load(this,response.getData().getImage_url(), adImageView, R.mipmap.ic_launcher, R.mipmap.ic_launcher, new Callback() {
                     @Override
-                    public void a() {
+                    public void onError() {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onSuccess() {
                         // The day is taken again inside the callback, so a load that finishes
                         // after midnight records the new day.
                         int newday=DateUtils.getToday();

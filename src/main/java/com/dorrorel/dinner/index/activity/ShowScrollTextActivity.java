@@ -22,7 +22,7 @@ public class ShowScrollTextActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_scroll_text);
 
-        initViews();
+        initBaseViews();
 
         String title = getIntent().getStringExtra("title");
         String content = getIntent().getStringExtra("content");

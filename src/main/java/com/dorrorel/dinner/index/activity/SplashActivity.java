@@ -22,7 +22,7 @@ import com.dorrorel.dinner.app.AppContext;
 import com.dorrorel.dinner.app.MulazimApplication;
 import com.dorrorel.dinner.model.SplashAdResponse;
 import com.dorrorel.dinner.model.TokenResponse;
-import com.dorrorel.dinner.network.HttpRequest;
+import com.dorrorel.dinner.http.HttpRequest;
 import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.JudgeNumber;
 import com.dorrorel.dinner.tools.Logger;
@@ -111,8 +111,8 @@ public class SplashActivity extends BaseActivity implements SplashContract.View2
         }
         setContentView(R.layout.activity_splash);
         ButterKnife.bind(this);
-        StatusBarUtil.h(this);
-        StatusBarUtil.d(this);
+        StatusBarUtil.setTransparent(this);
+        StatusBarUtil.setLightMode(this);
         AppContext.getInstance().setCallback((AppContext.Callback) null);
         MulazimApplication.getInstance().setupMap();
 
@@ -144,7 +144,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View2
         String copyright = "©" + "2000-" + Calendar.getInstance().get(Calendar.YEAR) + " " + "Sample Co.All rights reserved";
         copiright.setText(copyright);
         //appVer
-        tvAppVersion.setText(com.azhon.appupdate.d.a_2.b(this));
+        tvAppVersion.setText(com.azhon.appupdate.utils.ApkUtil.getVersionName(this));
 
 
 

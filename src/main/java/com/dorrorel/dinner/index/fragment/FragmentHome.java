@@ -63,7 +63,7 @@ import com.amap.api.maps2d.LocationSource;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import d.b.b.f_2;
+import com.google.gson.Gson;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -246,7 +246,7 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
             listView.setMode(PullToRefreshBase.Mode.PULL_FROM_END);
             listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
                 @Override
-                public void a(PullToRefreshBase<ListView> refreshView) {
+                public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
                     if (homeData.getData().getRestaurant_list().getCurrent_page() < homeData.getData().getRestaurant_list().getPer_page()) {
                         // currentPage is incremented before the request, so the first pull asks
                         // for page 2. loadHomeList and onUyHomeLoaded reset it to 1.
@@ -258,13 +258,13 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
 
 
                     } else {
-                        listView.d();
+                        listView.onRefreshComplete();
                     }
 
                 }
 
                 @Override
-                public void b(PullToRefreshBase<ListView> listPullToRefreshBase) {
+                public void onPullDownToRefresh(PullToRefreshBase<ListView> listPullToRefreshBase) {
 
                 }
             });
@@ -793,7 +793,7 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
     @Override
     public void onNoMoreData() {
         ToastUtil.show(getActivity(), getActivity().getResources().getString(R.string.no_more_data));
-        listView.d();
+        listView.onRefreshComplete();
     }
 
     @Override
@@ -899,7 +899,7 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
                 homeAdapter.notifyDataSetChanged();
             }
             if (listView != null) {
-                listView.d();
+                listView.onRefreshComplete();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -916,24 +916,24 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
             if (TextUtils.isEmpty(mVersionResponse.getData().getUrl())) {
                 return;
             }
-            com.azhon.appupdate.c.a_2 manager = com.azhon.appupdate.c.a_2.a(getContext());
-            com.azhon.appupdate.config.a_2 config = new com.azhon.appupdate.config.a_2()
-                    .a(true)
-                    .c(true)
-                    .b(-1)
-                    .e(true)
-                    .d(false)
-                    .b(mVersionResponse.getData().getForce_update() == 1);
+            com.azhon.appupdate.manager.DownloadManager manager = com.azhon.appupdate.manager.DownloadManager.getInstance(getContext());
+            com.azhon.appupdate.config.UpdateConfiguration config = new com.azhon.appupdate.config.UpdateConfiguration()
+                    .setEnableLog(true)
+                    .setJumpInstallPage(true)
+                    .setDialogButtonTextColor(-1)
+                    .setShowNotification(true)
+                    .setShowBgdToast(false)
+                    .setForcedUpgrade(mVersionResponse.getData().getForce_update() == 1);
             // The update dialog is forced only when force_update is 1.
-            manager.c("Mulazim.apk")
-                    .e(mVersionResponse.getData().getUrl())
-                    .b(R.mipmap.ic_launcher)
-                    .a(true)
-                    .a(config)
-                    .a(mVersionResponse.getData().getVersion_code())
-                    .f(mVersionResponse.getData().getVersion())
-                    .a(mVersionResponse.getData().getDes())
-                    .b();
+            manager.setApkName("Mulazim.apk")
+                    .setApkUrl(mVersionResponse.getData().getUrl())
+                    .setSmallIcon(R.mipmap.ic_launcher)
+                    .setShowNewerToast(true)
+                    .setConfiguration(config)
+                    .setApkVersionCode(mVersionResponse.getData().getVersion_code())
+                    .setApkVersionName(mVersionResponse.getData().getVersion())
+                    .setApkDescription(mVersionResponse.getData().getDes())
+                    .download();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -956,7 +956,7 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
                     showErrorMessage3(error);
                 } else {
                     try {
-                        pendingHomeData = new f_2().a(systemConfig.getString("UyFragmentHomeJson", ""), AppListener.class);
+                        pendingHomeData = new Gson().fromJson(systemConfig.getString("UyFragmentHomeJson", ""), AppListener.class);
                         showHomeData(pendingHomeData);
                         showListState();
                     } catch (Exception e) {
@@ -973,7 +973,7 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
                     showErrorMessage3(error);
                 } else {
                     try {
-                        cachedHomeData = new f_2().a(systemConfig.getString("HanFragmentHomeJson", ""), AppListener.class);
+                        cachedHomeData = new Gson().fromJson(systemConfig.getString("HanFragmentHomeJson", ""), AppListener.class);
                         showHomeData(cachedHomeData);
                         showListState();
                     } catch (Exception e) {
@@ -1005,7 +1005,7 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
         downloadUtils = new DownloadUtils(getActivity());
         Logger.log(url);
         Logger.log(vesion);
-        downloadUtils.download(url, vesion);
+        downloadUtils.startDownload(url, vesion);
     }
 
     /**

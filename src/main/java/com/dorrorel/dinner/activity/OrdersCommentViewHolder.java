@@ -1,0 +1,11 @@
+package com.dorrorel.dinner.activity;
+
+/** View of OrdersCommentPresenter (OrdersCommentActivity). */
+public interface OrdersCommentViewHolder {
+
+    interface CommentView {
+        void onCommentSuccess();
+
+        void showError(String message);
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorrorel.dinner.bean;
+
+import com.dorrorel.dinner.model.BaseResponse;
+import java.util.List;
+
+public class MessageResource extends BaseResponse {
+    private Resource resource;
+
+    public static class Resource {
+        private List<MessageItem> message;
+
+        public List<MessageItem> getMessage() {
+            return message;
+        }
+    }
+
+    public Resource getResource() {
+        return resource;
+    }
+}

@@ -1,0 +1,6 @@
+package com.dorrorel.dinner.callback;
+
+/** Confirm button of UpdateDialog. */
+public interface DialogCallback {
+    void onConfirm();
+}

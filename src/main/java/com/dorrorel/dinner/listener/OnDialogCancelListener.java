@@ -1,0 +1,5 @@
+package com.dorrorel.dinner.listener;
+
+public interface OnDialogCancelListener {
+    void onCancel();
+}

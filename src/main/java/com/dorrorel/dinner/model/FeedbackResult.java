@@ -1,0 +1,4 @@
+package com.dorrorel.dinner.model;
+
+public class FeedbackResult extends BaseResponse {
+}

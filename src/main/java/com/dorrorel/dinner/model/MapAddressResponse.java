@@ -1,0 +1,5 @@
+package com.dorrorel.dinner.model;
+
+/** Buildings matching a keyword: same shape as UserAddressResponse. */
+public class MapAddressResponse extends UserAddressResponse {
+}

@@ -1,0 +1,5 @@
+package com.dorrorel.dinner.view;
+
+/** Older name of OnFilterClickListener. */
+public interface IFilterClick extends OnFilterClickListener {
+}

@@ -1,0 +1,6 @@
+package com.dorrorel.dinner.view;
+
+/** Retry button of ErrorView / ErrorViewOther. */
+public interface OnRetryListener {
+    void onRetry();
+}

@@ -1,0 +1,6 @@
+package com.dorrorel.dinner.view;
+
+/** EditTextHint reports whether its field holds text. */
+public interface OnTextStateListener {
+    void onTextStateChanged(boolean hasText);
+}

@@ -1,0 +1,5 @@
+package com.dorrorel.dinner.view;
+
+/** Older name of OnScrollViewListener. */
+public interface ScrollViewListener extends OnScrollViewListener {
+}
