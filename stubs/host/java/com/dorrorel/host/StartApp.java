@@ -1,5 +1,5 @@
 // The start command's host: runs the program's launcher under Robolectric (the stand-in for an Android device),
-// lets the start flow run, taps the guide's language button as a new user would (-Dstart.language=ug|zh),
+// with the stand-in backend started on this machine, lets the start flow run, taps the guide's language button as a new user would (-Dstart.language=ug|zh),
 // then prints the visible texts of the screen it reaches and writes a PNG of it (-Dstart.png, default target/start-screen.png).
 package com.dorrorel.host;
 
@@ -13,6 +13,7 @@ import com.dorrorel.dinner.index.activity.GuideNewActivity;
 import com.dorrorel.dinner.index.activity.MainActivity;
 
 import org.junit.Test;
+import stubserver.StubServer;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
@@ -24,6 +25,8 @@ import java.io.FileOutputStream;
 public class StartApp {
     @Test
     public void start() throws Exception {
+        StubServer server = StubServer.start(Integer.getInteger("server.port", 0));
+        System.setProperty("dinner.server", server.url());
         Activity screen = Launcher.run(Launcher.start(Launcher.launcherIntent()), 15, GuideNewActivity.class);
         if (screen instanceof GuideNewActivity) {
             boolean zh = "zh".equals(System.getProperty("start.language"));
@@ -42,5 +45,6 @@ public class StartApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("PNG written: " + png);
+        server.stop();
     }
 }

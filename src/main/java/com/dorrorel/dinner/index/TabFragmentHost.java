@@ -65,7 +65,7 @@ public class TabFragmentHost extends FragmentTabHost {
         if (widget != null && widget.getTabCount() == tabs && getChildCount() > children) {
             View indicator = getChildAt(getChildCount() - 1);
             removeViewAt(getChildCount() - 1);
-            widget.addView(indicator);
+            widget.addView(indicator, new android.widget.LinearLayout.LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
     }
 
