@@ -62,6 +62,17 @@ public final class Launcher {
         return current;
     }
 
+    /** Runs the main looper (and real time, for the program's threads) until {@code done} holds or time runs out. */
+    public static boolean waitFor(java.util.function.BooleanSupplier done, double seconds) throws InterruptedException {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (done.getAsBoolean()) return true;
+            Thread.sleep(50);
+        }
+        return done.getAsBoolean();
+    }
+
     /** Swipes the screen's first ViewPager to its last page, as a user paging through a guide. */
     public static void swipeToLastPage(Activity activity) {
         android.support.v4.view.ViewPager pager = find(activity.getWindow().getDecorView(), android.support.v4.view.ViewPager.class);
