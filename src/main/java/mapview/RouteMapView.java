@@ -3,6 +3,7 @@ package mapview;
 import app.plugins.DimenIds;
 import app.plugins.DrawableIds;
 import app.plugins.LayoutIds;
+import app.plugins.ViewIds;
 
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -35,8 +36,8 @@ import com.bumptech.glide.Glide;
 
 import io.flutter.plugin.platform.PlatformView;
 
-import q3.d_2;
-import r3.b_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +111,7 @@ public class RouteMapView implements PlatformView, RouteSearch.OnRouteSearchList
             }
         }
         view = LayoutInflater.from(context).inflate(LayoutIds.layoutMain, null);
-        mapView = view.findViewById(DrawableIds.drawableIconA);
+        mapView = view.findViewById(ViewIds.mapView);
         // onCreate must run before getMap and any other map call. Null is passed because there is
         // no saved state.
         mapView.onCreate(null);
@@ -127,7 +128,7 @@ public class RouteMapView implements PlatformView, RouteSearch.OnRouteSearchList
         // The 112 is the padding in pixels kept around the bounds of both points.
         aMap.animateCamera(com.amap.api.maps.CameraUpdateFactory.newLatLngBounds(bounds, 112));
         Log.e("restaurantLogo:", restaurantLogo);
-        userMarker = aMap.addMarker(new MarkerOptions().position(userLatLng).icon(BitmapDescriptorFactory.fromResource(DimenIds.dimenSmall)));
+        userMarker = aMap.addMarker(new MarkerOptions().position(userLatLng).icon(BitmapDescriptorFactory.fromResource(DrawableIds.markerIcon)));
 
         // The store marker is added only when the logo bitmap arrives. Until then storeMarker is
         // null.
@@ -165,13 +166,13 @@ public class RouteMapView implements PlatformView, RouteSearch.OnRouteSearchList
      * @param listener 回调接口，通知标记选项创建完成
      */
     public final void loadLogoMarker(String logoUrl, MarkerListener listener) {
-        // d runs only if the bitmap loads. When loading fails, the listener is never called.
+        // onResourceReady runs only if the bitmap loads. When loading fails, the listener is never called.
         Glide.with(context)
-                .asBitmap()
                 .load(logoUrl)
-                .into(new d_2<Bitmap>() {
+                .asBitmap()
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
-                    public void d(Bitmap bitmap, b_2<? super Bitmap> transition) {
+                    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         // 调整 logo 大小，缩放为 80x80 像素
                         Bitmap resizedLogo = Bitmap.createScaledBitmap(bitmap, 80, 80, false);
                         BitmapDescriptor descriptor = BitmapDescriptorFactory.fromBitmap(resizedLogo);

@@ -39,7 +39,8 @@ import javax.imageio.ImageIO;
 import stubserver.Data.*;
 
 public class StubServer {
-    static final ZoneId ZONE = ZoneId.of("Asia/Shanghai");
+    // The clock of this machine, which the app on it shares (a date the app sends, e.g. today's orders, is its local date).
+    static final ZoneId ZONE = ZoneId.systemDefault();
     static final DateTimeFormatter STAMP = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final Map<String, String[]> CODES = new ConcurrentHashMap<>(); // phone -> {code, expiry millis, used}
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -158,7 +159,7 @@ public class StubServer {
     }
 
     public static void main(String[] args) {
-        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
+        StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("server.port", 8765));
         System.out.println("Stub server running at " + s.url());
     }
 
@@ -195,7 +196,7 @@ public class StubServer {
                 return;
             }
             if (out instanceof byte[]) {
-                send(ex, 200, "image/png", (byte[]) out);
+                send(ex, 200, r.path.startsWith("apk/") ? "application/vnd.android.package-archive" : "image/png", (byte[]) out);
             } else if (out instanceof Html) {
                 send(ex, 200, "text/html; charset=utf-8", ((Html) out).text.getBytes(StandardCharsets.UTF_8));
             } else if (out instanceof Msg) {
@@ -297,6 +298,10 @@ public class StubServer {
         if (p.startsWith("img/")) {
             return image(p);
         }
+        if (p.startsWith("apk/")) { // the package of the release the version answer offers
+            r.missing(!p.equals(d.version.url), "ئەپ بولىقى يوق", "没有安装包");
+            return apk(d.version.version, d.version.version_code);
+        }
         if (p.startsWith("avatar/")) {
             User u = d.users.get(Integer.parseInt(p.replaceAll("\\D", "")));
             if (u == null || u.avatarBytes == null) {
@@ -311,6 +316,11 @@ public class StubServer {
             int id = Integer.parseInt(p.replaceAll("\\D", ""));
             Named n = p.startsWith("share/food/") ? food(r, id) : restaurant(r, id);
             return htmlPage(n.name(r.lang), "<img src='" + abs(n instanceof Food ? ((Food) n).image : ((Restaurant) n).logo) + "'>", r.lang);
+        }
+        if (p.startsWith("help/page/")) { // the about pages (1 introduction, 2 user agreement); the link names the language
+            String lang = "zh".equals(r.s("lang")) ? "zh" : "ug", body = d.pages.get("about" + p.substring(10) + "_" + lang);
+            r.missing(body == null, "بەت تېپىلمىدى", "页面不存在");
+            return htmlPage("zh".equals(lang) ? "关于" : "ھەققىدە", body, lang);
         }
         if (p.startsWith("page/help/")) {
             Help h = help(Integer.parseInt(p.substring(10)));
@@ -362,6 +372,7 @@ public class StubServer {
             case "user/coin": return coinLog(r);
             case "user/points": return pointsLog(r);
             case "user/points/exchange": return exchange(r);
+            case "log/upload": return logUpload(r);
             case "feedback/list": return feedList(r);
             case "feedback/send": return feedSend(r);
             case "feedback/submit": return feedbackSubmit(r);
@@ -387,9 +398,10 @@ public class StubServer {
 
     // ---- places
 
+    /** The building the request names; none (no id, or 0: the app has no building yet) is null, an unknown id is 404. */
     private Building building(Req r, boolean required) {
         Building b = d.buildings.get(r.i("building_id", 0));
-        r.missing(b == null && required, "بىنا تېپىلمىدى", "楼栋不存在");
+        r.missing(b == null && (required || r.i("building_id", 0) != 0), "بىنا تېپىلمىدى", "楼栋不存在");
         return b;
     }
 
@@ -941,6 +953,51 @@ public class StubServer {
         return m("avatar", abs(u.avatar));
     }
 
+    /** Publishes a new release of the app, as its operator would: the version answer then offers its package. */
+    public void release(String version, int versionCode, String description) {
+        synchronized (d) {
+            d.version.des_ug = d.version.des_zh = description;
+            d.version.version = version;
+            d.version.version_code = versionCode;
+            d.version.url = "apk/Mulazim-" + version + ".apk";
+        }
+    }
+
+    /** An installable package's shape: a zip holding the manifest of that version. */
+    static byte[] apk(String version, int code) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream zip = new java.util.zip.ZipOutputStream(bytes)) {
+            zip.setLevel(0); // stored as is: the manifest stays readable in the bytes
+            zip.putNextEntry(new java.util.zip.ZipEntry("AndroidManifest.xml"));
+            zip.write(("<manifest package=\"com.dorrorel.dinner\" android:versionCode=\"" + code + "\" android:versionName=\""
+                    + version + "\"/>").getBytes(StandardCharsets.UTF_8));
+        }
+        return bytes.toByteArray();
+    }
+
+    private final List<Map<String, Object>> logs = new ArrayList<>();
+
+    /** The feedback sent with feedback/submit (mobile, content), oldest first. */
+    public List<Map<String, Object>> submittedFeedback() {
+        synchronized (d) {
+            return new ArrayList<>(d.feedback);
+        }
+    }
+
+    /** The log files apps uploaded (tag and text), oldest first. */
+    public List<Map<String, Object>> uploadedLogs() {
+        synchronized (d) {
+            return new ArrayList<>(logs);
+        }
+    }
+
+    private Object logUpload(Req r) {
+        byte[] file = filePart(r, "file"), tag = filePart(r, "tag");
+        r.refuse(file == null, "خاتىرە ھۆججىتى يوق", "没有日志文件");
+        logs.add(m("tag", tag == null ? "" : new String(tag, StandardCharsets.UTF_8), "text", new String(file, StandardCharsets.UTF_8)));
+        return new Msg("success", null);
+    }
+
     /** The bytes of one part of a multipart/form-data body. */
     private static byte[] filePart(Req r, String name) {
         int b = r.contentType.indexOf("boundary=");
@@ -1014,7 +1071,7 @@ public class StubServer {
         return advance(o);
     }
 
-    /** Half-hour delivery slots in opening hours (China time); later than 30 minutes from now is orderable, or all when today's are over. */
+    /** Half-hour delivery slots in opening hours (local time); later than 30 minutes from now is orderable, or all when today's are over. */
     private List<Object> slots(Restaurant x, int shiftHours) {
         LocalTime open = LocalTime.parse(x.open_time), close = LocalTime.parse(x.close_time), limit = LocalTime.now(ZONE).plusMinutes(30);
         List<LocalTime> times = new ArrayList<>();

@@ -21,7 +21,8 @@ public class RestaurantLivePlayerFactory extends PlatformViewFactory {
   public PlatformView create(Context context, int viewId, Object args) {
     // Any argument that is not a map becomes null, so LivePlayerView receives null instead of a
     // failed cast.
-    Map<?, ?> params = args instanceof Map<?, ?> ? (Map<?, ?>) args : null;
+    @SuppressWarnings("unchecked")
+    Map<String, Object> params = args instanceof Map<?, ?> ? (Map<String, Object>) args : null;
     return new LivePlayerView(context, viewId, params, messenger);
   }
 }

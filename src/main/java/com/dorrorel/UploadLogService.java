@@ -6,11 +6,11 @@ import android.util.Log;
 
 import androidx.annotation.Nullable;
 
-import f.b0;
-import f.c0;
-import f.w;
-import f.x;
-import f.y;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import java.io.File;
 
@@ -29,9 +29,9 @@ public class UploadLogService extends IntentService {
     // Posts the file as multipart form data; the server's answer contains "success" when it was accepted.
     private boolean uploadFile(File file, UploadConfig config) {
         try {
-            y client = new y().p().a();
-            x body = new x.a_2().a(x.j).a("file", file.getName(), c0.a(w.a("application/octet-stream"), file)).a("tag", config.tag).a();
-            String response = client.a(new b0.b_2().b(config.uploadUrl).a("POST", body).a()).d().a().g();
+            OkHttpClient client = new OkHttpClient().newBuilder().build();
+            MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file)).addFormDataPart("tag", config.tag).build();
+            String response = client.newCall(new Request.Builder().url(config.uploadUrl).method("POST", body).build()).execute().body().string();
             Boolean success = Boolean.valueOf(response.contains("success"));
             return success.booleanValue();
         } catch (Exception e) {

@@ -1,6 +1,6 @@
 package download.handler;
 
-import http.HttpResponse;
+import okhttp3.Response;
 
 import java.io.IOException;
 
@@ -8,5 +8,5 @@ import java.io.IOException;
  * Turns an HTTP response into a result object. I/O failures propagate to the caller.
  */
 public interface ResponseConverter {
-    Object convertResponse(HttpResponse response) throws IOException;
+    Object convertResponse(Response response) throws IOException;
 }

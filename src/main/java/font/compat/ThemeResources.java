@@ -6,7 +6,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
-import res.ResourceCache;
+import android.support.v4.content.ContextCompat;
 import widget.ThemeTypedArray;
 
 public abstract class ThemeResources {
@@ -15,7 +15,7 @@ public abstract class ThemeResources {
         ColorStateList cachedList;
         // The cache is consulted only for a non-zero resource id. When the id is absent or the
         // cache misses, the array resolves the value itself.
-        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0 && (cachedList = ResourceCache.getColorStateList(context, resourceId)) != null) {
+        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0 && (cachedList = ContextCompat.getColorStateList(context, resourceId)) != null) {
             return cachedList;
         }
         return typedArray.getColorStateList(index);
@@ -24,7 +24,7 @@ public abstract class ThemeResources {
     public static ColorStateList getColorStateListFromAttributes(Context context, ThemeTypedArray themeTypedArray, int index) {
         int resourceId;
         ColorStateList cachedList;
-        if (themeTypedArray.hasValue(index) && (resourceId = themeTypedArray.getResourceId(index, 0)) != 0 && (cachedList = ResourceCache.getColorStateList(context, resourceId)) != null) {
+        if (themeTypedArray.hasValue(index) && (resourceId = themeTypedArray.getResourceId(index, 0)) != 0 && (cachedList = ContextCompat.getColorStateList(context, resourceId)) != null) {
             return cachedList;
         }
         return themeTypedArray.getColorStateList(index);
@@ -47,7 +47,7 @@ public abstract class ThemeResources {
     public static Drawable getTintDrawable(Context context, TypedArray typedArray, int index) {
         int resourceId;
         Drawable cachedDrawable;
-        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0 && (cachedDrawable = ResourceCache.getDrawable(context, resourceId)) != null) {
+        if (typedArray.hasValue(index) && (resourceId = typedArray.getResourceId(index, 0)) != 0 && (cachedDrawable = ContextCompat.getDrawable(context, resourceId)) != null) {
             return cachedDrawable;
         }
         return typedArray.getDrawable(index);

@@ -1,6 +1,6 @@
 package util.color;
 
-import colors.ColorMath;
+import android.support.v4.graphics.ColorUtils;
 import font.compat.ThemeAttributes;
 
 import android.content.Context;
@@ -38,7 +38,7 @@ public abstract class ColorResolver {
     }
 
     public static int overlayColor(int base, int color) {
-        return ColorMath.composite(color, base);
+        return ColorUtils.compositeColors(color, base);
     }
 
     /**
@@ -46,7 +46,7 @@ public abstract class ColorResolver {
      * alpha of 200 gives 100.
      */
     public static int blendWithAlpha(int baseColor, int overlayColor, float alpha) {
-        return overlayColor(baseColor, ColorMath.withAlpha(overlayColor, Math.round(Color.alpha(overlayColor) * alpha)));
+        return overlayColor(baseColor, ColorUtils.setAlphaComponent(overlayColor, Math.round(Color.alpha(overlayColor) * alpha)));
     }
 
     public static int blendViewColors(View view, int baseRes, int overlayRes, float alpha) {

@@ -8,6 +8,7 @@ import android.view.View.OnClickListener;
 import android.widget.ImageView;
 
 import com.dorrorel.basemodule.BaseActivity;
+import com.dorrorel.dinner.index.activity.MainActivity;
 import com.dorrorel.keyboard.KeyboardUtil;
 import com.dorrorel.keyboard.UyghurKeyboardView;
 import com.dorrorel.view.UyEditText;

@@ -8,6 +8,7 @@ import android.os.Bundle;
 
 import com.dorrorel.basemodule.BaseActivity;
 import com.dorrorel.basemodule.UToast;
+import com.dorrorel.dinner.index.activity.MainActivity;
 
 import java.util.Timer;
 import java.util.TimerTask;

@@ -21,12 +21,16 @@ public abstract class ServerTest {
     public void startServer() {
         server = StubServer.start(0);
         System.setProperty("dinner.server", server.url());
+        System.setProperty("amap.latitude", "43.7931"); // the device's position (AMap location stand-in)
+        System.setProperty("amap.longitude", "87.6312");
     }
 
     @After
     public void stopServer() {
         server.stop();
         System.clearProperty("dinner.server");
+        System.clearProperty("amap.latitude");
+        System.clearProperty("amap.longitude");
     }
 
     /** A later start (language already chosen): from the launcher to MainActivity. */
@@ -35,6 +39,22 @@ public abstract class ServerTest {
         config.putBoolean("isFirst", false);
         config.putString("lang", lang);
         return (MainActivity) Launcher.run(Launcher.start(Launcher.launcherIntent()), 15, MainActivity.class);
+    }
+
+    /**
+     * Logs in through LoginActivity's own views: the given login screen (e.g. one a "needs login" path opened),
+     * or, when null, one opened here. Phone number in, code asked for, the code the server issued typed, confirmed.
+     */
+    protected void logIn(Activity loginScreen, String phone) throws Exception {
+        Activity login = loginScreen != null ? loginScreen : open(new Intent(RuntimeEnvironment.getApplication(),
+                com.dorrorel.dinner.user.LoginActivity.class));
+        ((com.dorrorel.dinner.view.EditTextHint) login.findViewById(R.id.activity_login_phonenum)).setText(phone);
+        String before = StubServer.lastCode(phone);
+        login.findViewById(R.id.linear_code_click).performClick();
+        Launcher.waitFor(() -> !java.util.Objects.equals(StubServer.lastCode(phone), before), 5);
+        ((com.dorrorel.dinner.view.EditTextHint) login.findViewById(R.id.activity_user_login_editcode)).setText(StubServer.lastCode(phone));
+        login.findViewById(R.id.activity_login_confirm).performClick();
+        Launcher.waitFor(login::isFinishing, 5);
     }
 
     /** Opens the screen an intent names (as startActivity would) and lets it load. */

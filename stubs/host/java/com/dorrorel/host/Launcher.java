@@ -39,7 +39,19 @@ public final class Launcher {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            STARTED.add(c);
             return c.setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Creates and starts the service an intent names (as the system does for startService). */
+    @SuppressWarnings("unchecked")
+    public static android.app.Service startService(Intent intent) {
+        try {
+            Class<? extends android.app.Service> cls = (Class<? extends android.app.Service>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildService(cls, intent).create().startCommand(0, 1).get();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -71,6 +83,25 @@ public final class Launcher {
             Thread.sleep(50);
         }
         return done.getAsBoolean();
+    }
+
+    private static final List<ActivityController<? extends Activity>> STARTED = new ArrayList<>();
+
+    /** Destroys the started activities that have finished, as the system does after finish(). */
+    public static void destroyFinished() {
+        for (java.util.Iterator<ActivityController<? extends Activity>> i = STARTED.iterator(); i.hasNext(); ) {
+            ActivityController<? extends Activity> c = i.next();
+            if (c.get().isFinishing()) {
+                i.remove();
+                c.pause().stop().destroy();
+            }
+        }
+    }
+
+    /** Hands a finished activity's result to the activity that started it for a result, as the system does. */
+    public static void deliverResult(Activity child, Activity parent) {
+        Shadows.shadowOf(parent).receiveResult(child.getIntent(), Shadows.shadowOf(child).getResultCode(),
+                Shadows.shadowOf(child).getResultIntent());
     }
 
     /** Swipes the screen's first ViewPager to its last page, as a user paging through a guide. */

@@ -96,7 +96,8 @@ public class BaseActivity extends Activity {
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, R.id.common_actionbar);
         rootView.addView(contentView, lp);
-        showContent();
+        loadingView.setVisibility(View.GONE); // not showContent(): a screen may override it with its own views,
+        errorView.setVisibility(View.GONE);   // not looked up yet here
     }
 
     private void installFrame() {

@@ -94,6 +94,7 @@ public class ChoiceAddressActivity extends BaseActivity implements AddressReques
                     addressAdapter.notifyDataSetChanged();
                     listViewAddress.setAdapter(addressAdapter);
                     listViewAddress.setVisibility(View.VISIBLE);
+                    showContent();
                     break;
             }
         }
@@ -359,5 +360,6 @@ public class ChoiceAddressActivity extends BaseActivity implements AddressReques
     public void onAddressesFailed(String message) {
         // On failure only the list is hidden; the earlier list contents stay in addressList.
         listViewAddress.setVisibility(View.GONE);
+        showContent();
     }
 }

@@ -2,6 +2,7 @@ package com.dorrorel.dinner.activity;
 
 import android.os.Handler;
 
+import com.dorrorel.dinner.app.MulazimApplication;
 import com.dorrorel.dinner.model.FoodDetailResponse;
 import com.dorrorel.dinner.presenter.BasePresenter;
 import com.dorrorel.dinner.tools.ApiUrls;
@@ -25,11 +26,19 @@ public class FootDetailPresenter extends BasePresenter<FootDetailContract.FootDe
 
     public void collectFood(int foodId) {
         post(ApiUrls.getCollectFoodUrl(), params("food_id", foodId), String.class,
-                (data, body) -> view.onCollectSucceeded(), (status, msg) -> view.onCollectFailed(msg));
+                (data, body) -> view.onCollectSucceeded(), this::collectFailed);
     }
 
     public void uncollectFood(int foodId) {
         post(ApiUrls.getUncollectFoodUrl(), params("food_id", foodId), String.class,
-                (data, body) -> view.onCollectSucceeded(), (status, msg) -> view.onCollectFailed(msg));
+                (data, body) -> view.onCollectSucceeded(), this::collectFailed);
+    }
+
+    // not logged in: the login screen opens; the screen redoes the change on the login broadcast
+    private void collectFailed(int status, String msg) {
+        if (status == UNAUTHORIZED) {
+            MulazimApplication.getInstance().goToLogin();
+        }
+        view.onCollectFailed(msg);
     }
 }

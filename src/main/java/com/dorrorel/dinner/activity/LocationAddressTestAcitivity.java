@@ -577,7 +577,7 @@ public class LocationAddressTestAcitivity extends BaseActivity
                 if (AppContext.getInstance().getConfig().getLanguage().equals("ug")) {
                     systemConfig.putString("building_name", addressList.get(position - 1).getBuilding_name());
                 } else {
-                    systemConfig.putString("com.dorrorel.dinner.bulding.zh.name", addressItems.get(position - 1).getBuilding_name());
+                    systemConfig.putString("com.dorrorel.dinner.bulding.zh.name", addressList.get(position - 1).getBuilding_name());
                 }
 
                 // In the order flow, the address form opens prefilled with this building. The

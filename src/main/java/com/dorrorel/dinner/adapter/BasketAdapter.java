@@ -8,6 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.dorrorel.dinner.R;
+import com.dorrorel.dinner.activity.BasketActivity;
 import com.dorrorel.dinner.tools.CartManager;
 
 /**
@@ -23,6 +24,15 @@ public class BasketAdapter extends BaseAdapter {
         this.context = context;
         this.changeMode = changeMode;
         this.havePrice = havePrice;
+    }
+
+    /** The basket screen's count follows the rows. */
+    @Override
+    public void notifyDataSetChanged() {
+        super.notifyDataSetChanged();
+        if (context instanceof BasketActivity) {
+            ((BasketActivity) context).updateShopCount();
+        }
     }
 
     @Override

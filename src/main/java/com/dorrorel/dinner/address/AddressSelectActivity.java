@@ -73,7 +73,7 @@ public class AddressSelectActivity extends BaseFragmentActivity {
 
             @Override
             public void onRightClick() {
-
+                onBackClick(); // the back icon is this title's only (right) icon
             }
 
             @Override

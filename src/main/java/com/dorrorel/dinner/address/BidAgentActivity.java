@@ -51,7 +51,7 @@ public class BidAgentActivity extends BaseActivity {
         setTitleLeftIcon(title, R.string.actionbar_icon_arrow);
         setHeaderClickListener(new TitleBarListener() {
             @Override public void onLeftClick() {
-
+                onBackClick();
             }
 
             @Override public void onRightClick() {

@@ -2,6 +2,7 @@ package com.dorrorel.dinner.inCanteen;
 
 import android.os.Handler;
 
+import com.dorrorel.dinner.app.MulazimApplication;
 import com.dorrorel.dinner.http.HttpRequest.RequestParams;
 import com.dorrorel.dinner.presenter.BasePresenter;
 import com.dorrorel.dinner.response.CanteenDetailResponse;
@@ -26,11 +27,19 @@ public class FavoritePresenter extends BasePresenter<CanteenDetailContract.Cante
 
     public void addFavorite(int restaurantId) {
         post(ApiUrls.getAddFavoriteRestaurantUrl(), params("restaurant_id", restaurantId), String.class,
-                (data, body) -> view.onFavoriteChanged(), (status, msg) -> view.onFavoriteFailed(msg));
+                (data, body) -> view.onFavoriteChanged(), this::favoriteFailed);
     }
 
     public void removeFavorite(int restaurantId) {
         post(ApiUrls.getRemoveFavoriteRestaurantUrl(), params("restaurant_id", restaurantId), String.class,
-                (data, body) -> view.onFavoriteChanged(), (status, msg) -> view.onFavoriteFailed(msg));
+                (data, body) -> view.onFavoriteChanged(), this::favoriteFailed);
+    }
+
+    // not logged in: the login screen opens; the screen redoes the change on the login broadcast
+    private void favoriteFailed(int status, String msg) {
+        if (status == UNAUTHORIZED) {
+            MulazimApplication.getInstance().goToLogin();
+        }
+        view.onFavoriteFailed(msg);
     }
 }

@@ -14,7 +14,7 @@ import app.plugins.BadgeHelper;
 
 import cn.jpush.android.service.PluginHuaweiPlatformsService;
 
-import com.dorrorel.dinner.MainActivity;
+import com.dorrorel.dinner.index.activity.MainActivity;
 import com.huawei.hms.push.RemoteMessage;
 
 import java.util.Map;

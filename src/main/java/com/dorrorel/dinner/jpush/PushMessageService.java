@@ -192,7 +192,7 @@ public class PushMessageService extends JPushMessageService {
         launchAppWithExtras(context, notificationMessage.notificationExtras);
         try {
             Log.e("PushMessageService", "[message.notificationExtras] " + notificationMessage.notificationExtras);
-            CallbackRegistry.dispatch(com.dorrorel.dinner.MainActivity.class, notificationMessage.notificationExtras);
+            CallbackRegistry.dispatch(com.dorrorel.dinner.index.activity.MainActivity.class, notificationMessage.notificationExtras);
         } catch (Throwable ignore) {
         }
     }

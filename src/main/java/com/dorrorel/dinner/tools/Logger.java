@@ -42,8 +42,20 @@ public class Logger {
         e(msg);
     }
 
-    /** Failure: logged as an error with the stack of the caller. */
+    /** To file: logged, and appended to today's log file in AppDirectories.getLogDir (uploaded by UploadLogService). */
     public static void f(Object msg) {
-        Log.e(TAG, String.valueOf(msg), new Throwable("at"));
+        Log.i(TAG, String.valueOf(msg));
+        android.content.Context app = com.dorrorel.dinner.app.MulazimApplication.getInstance();
+        if (app == null) {
+            return;
+        }
+        java.util.Date now = new java.util.Date();
+        java.io.File file = new java.io.File(com.dorrorel.dinner.update.AppDirectories.getLogDir(app),
+                new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.US).format(now) + ".log");
+        try (java.io.Writer out = new java.io.OutputStreamWriter(new java.io.FileOutputStream(file, true), "UTF-8")) {
+            out.write(new java.text.SimpleDateFormat("HH:mm:ss", java.util.Locale.US).format(now) + " " + msg + "\n");
+        } catch (java.io.IOException e) {
+            Log.e(TAG, "log file " + file, e);
+        }
     }
 }

@@ -40,11 +40,37 @@ public class PriceFormatter {
         return t.matches("\\d{1,2}:\\d{2}:\\d{2}") ? t.substring(0, t.lastIndexOf(':')) : t;
     }
 
-    /** Upper-case first character of a name (index header); "#" for an empty one. */
+    /**
+     * Index header of a name: its first Uyghur letter (a vowel with its hamza carrier counts as one
+     * letter), its lower-case Latin initial, or the pinyin initial of a Chinese character; "#" otherwise.
+     */
     public static String getFirstLetter(String name) {
-        if (name == null || name.trim().isEmpty()) {
+        String t = name == null ? "" : name.trim();
+        if (t.isEmpty()) {
             return "#";
         }
-        return name.trim().substring(0, 1).toUpperCase();
+        char c = t.charAt(0);
+        if (c >= 0x0600 && c <= 0x06ff) {
+            return t.substring(0, c == '\u0626' && t.length() > 1 ? 2 : 1);
+        }
+        if (c < 128) {
+            return Character.isLetter(c) ? String.valueOf(Character.toLowerCase(c)) : "#";
+        }
+        try { // GB2312 orders its first-level characters by pinyin: where each initial's run starts
+            byte[] b = String.valueOf(c).getBytes("GB2312");
+            int code = b.length == 2 ? ((b[0] & 0xff) - 160) * 100 + (b[1] & 0xff) - 160 : 0;
+            for (int i = 0; i < GB_INITIALS.length(); i++) {
+                if (code >= GB_STARTS[i] && code < GB_STARTS[i + 1]) {
+                    return String.valueOf(GB_INITIALS.charAt(i));
+                }
+            }
+        } catch (java.io.UnsupportedEncodingException e) {
+            // no GB2312 here: no initial
+        }
+        return "#";
     }
+
+    private static final String GB_INITIALS = "abcdefghjklmnopqrstwxyz";
+    private static final int[] GB_STARTS = {1601, 1637, 1833, 2078, 2274, 2302, 2433, 2594, 2787, 3106, 3212, 3472,
+            3635, 3722, 3730, 3858, 4027, 4086, 4390, 4558, 4684, 4925, 5249, 5590};
 }

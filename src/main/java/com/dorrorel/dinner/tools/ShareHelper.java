@@ -1,29 +1,28 @@
 package com.dorrorel.dinner.tools;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.text.TextUtils;
+
+import com.dorrorel.dinner.R;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 /**
- * Shares a link as soon as it is created. scene: 1 = to a friend (chat), 0 = to the timeline
- * (FragmentMy passes 2 and the scene as "1"/"0"). The share goes out as a text share intent
- * (title, description and link), which every sharing app on the device accepts.
+ * Shares a link to WeChat as soon as it is created. Detail screens pass (scene 1 = friend chat, 0 = Moments,
+ * title, image, url, text); the My tab passes (2, "0" = friend chat / "1" = Moments, "", url, "").
  */
 public class ShareHelper {
 
-    public ShareHelper(Activity activity, int scene, String title, String imageOrContent, String url, String description) {
-        StringBuilder text = new StringBuilder();
-        for (String part : new String[]{title, imageOrContent, description}) {
-            // image addresses are not text to share; "0"/"1" is the scene of the app-share form
-            if (!TextUtils.isEmpty(part) && !part.startsWith("http") && !part.matches("[01]")) {
-                text.append(part).append('\n');
-            }
-        }
-        text.append(url == null ? "" : url);
-        Intent send = new Intent(Intent.ACTION_SEND);
-        send.setType("text/plain");
-        send.putExtra(Intent.EXTRA_SUBJECT, title);
-        send.putExtra(Intent.EXTRA_TEXT, text.toString());
-        activity.startActivity(Intent.createChooser(send, title));
+    public ShareHelper(Activity activity, int scene, String title, String image, String url, String description) {
+        boolean timeline = scene == 2 ? "1".equals(title) : scene == 0;
+        WXMediaMessage message = new WXMediaMessage(new WXWebpageObject(url));
+        message.title = scene == 2 ? activity.getString(R.string.app_name) : title;
+        message.description = description;
+        SendMessageToWX.Req req = new SendMessageToWX.Req();
+        req.transaction = "webpage" + System.currentTimeMillis();
+        req.message = message;
+        req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline : SendMessageToWX.Req.WXSceneSession;
+        WXAPIFactory.createWXAPI(activity, null).sendReq(req);
     }
 }

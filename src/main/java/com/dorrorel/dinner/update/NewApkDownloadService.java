@@ -26,7 +26,7 @@ public class NewApkDownloadService extends Service {
      */
     private long downloadId = 444;
     private String apkFileName = "Mulazim.apk";
-    private String apkDirectory = Environment.getExternalStorageDirectory() + "/download/almas/";
+    private String apkDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/almas/";
     private DownloadManager downloadManager;
 
     private void deleteFile(File file) {
@@ -116,7 +116,7 @@ public class NewApkDownloadService extends Service {
         }
         Logger.e(url + "versionurl   url");
 
-        apkRequest.setDestinationInExternalPublicDir("/download/almas/", apkFileName);
+        apkRequest.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, "almas/" + apkFileName);
 
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(apkRequest);

@@ -162,7 +162,7 @@ public class AddAddressActivity extends BaseActivity implements AddressContract.
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_add_address);
         addressPresenter = new AddAddressPresenter(this, new Handler());
-        isChoiceAddress = getIntent().getBooleanExtra("isChoiceAddressActivity", false);
+        isChoiceAddress = getIntent().getBooleanExtra("ChoiceAddressActivity", false);
         ButterKnife.bind(this);
         initViews();
 
@@ -451,7 +451,7 @@ public class AddAddressActivity extends BaseActivity implements AddressContract.
                 if (extras.getString("name") != null && !extras.getString("name").equals("")) {
                     nameEdit.setText(extras.getString("name"));
                     nameEdit.setCursorVisible(true);
-                    nameEdit.setSelection(extras.getString("name").length());
+                    nameEdit.setSelection(nameEdit.length());
                 }
                 if (extras.getString("phone") != null && !extras.getString("phone").equals("")) {
                     phoneEdit.setText(extras.getString("phone"));

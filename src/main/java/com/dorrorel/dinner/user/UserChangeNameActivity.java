@@ -209,8 +209,8 @@ public class UserChangeNameActivity extends EmptyActivity implements View.OnClic
                         try {
                             if(TextCheckUtil.isInvalid(s.toString())) {
                                 // 恢复为修改前的文本，并把光标移到末尾
-                                plainEditText.setText(previousText);
-                                Editable etable = plainEditText.getText();
+                                uyEditText.setText(previousText);
+                                Editable etable = uyEditText.getText();
                                 if(etable instanceof Spannable) {
                                     Selection.setSelection(etable, etable.length());
                                 }

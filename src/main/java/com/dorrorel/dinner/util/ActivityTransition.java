@@ -57,7 +57,7 @@ public class ActivityTransition {
     public static void exitTransition(Activity a) { backTransition(a); }
     public static void finishAnimation(Activity a) { backTransition(a); }
     public static void finishTransition(Activity a) { backTransition(a); }
-    public static void finishWithTransition(Activity a) { backTransition(a); }
+    public static void finishWithTransition(Activity a) { a.finish(); backTransition(a); }
     public static void playCloseAnimation(Activity a) { backTransition(a); }
     public static void playExitAnimation(Activity a) { backTransition(a); }
     public static void slideOut(Activity a) { backTransition(a); }

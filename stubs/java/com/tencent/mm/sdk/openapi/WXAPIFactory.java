@@ -21,6 +21,7 @@ public class WXAPIFactory {
     private static final String EXTRA_EXT_DATA = "_wxapi_payresp_extdata";
 
     private static final List<BaseReq> sentRequests = new ArrayList<>();
+    private static final List<String> registeredApps = new ArrayList<>();
     private static boolean paid = false;
 
     public static IWXAPI createWXAPI(Context context, String appId) {
@@ -30,6 +31,11 @@ public class WXAPIFactory {
     /** For tests only: answer later payments as paid (true) or unpaid (false, the default). */
     public static synchronized void setPaid(boolean isPaid) {
         paid = isPaid;
+    }
+
+    /** The app ids registered with WeChat through any IWXAPI, oldest first. */
+    public static synchronized List<String> getRegisteredApps() {
+        return new ArrayList<>(registeredApps);
     }
 
     /** Every request sent through any IWXAPI, oldest first. */
@@ -49,6 +55,9 @@ public class WXAPIFactory {
         @Override
         public boolean registerApp(String id) {
             appId = id;
+            synchronized (WXAPIFactory.class) {
+                registeredApps.add(id);
+            }
             return true;
         }
 

@@ -144,7 +144,8 @@ public abstract class FragmentBase extends Fragment{
 		super.onCreate(savedInstanceState);
 		// The instance survives activity recreation, so onCreate is not called again; the views
 		// are rebuilt in onCreateView.
-		setRetainInstance(true);
+		// The support library refuses to retain a fragment nested in another (FragmentOrdersHome's pages).
+		setRetainInstance(getParentFragment() == null);
 		inflater = LayoutInflater.from(getActivity());
 		Logger.info("location is >>" + getClass());
 
@@ -313,8 +314,9 @@ public abstract class FragmentBase extends Fragment{
 	}
 
 	public View findView(int resId) {
-		// Valid only between onCreateView and onDestroyView, while baseView is non-null.
-		return baseView.findViewById(resId);
+		// Valid only between onCreateView and onDestroyView; a fragment with its own onCreateView has no
+		// baseView and is searched through its own view.
+		return (baseView != null ? baseView : getView()).findViewById(resId);
 	}
 
 

@@ -53,7 +53,7 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
      */
     CanteenResponse canteenData,lastData;
     int categoryId = 0;//cat_child_id
-    int mainCategoryId = 1;//category_id
+    int mainCategoryId = Integer.parseInt(AppContext.getInstance().getSettings().getCategoryId());//category_id
 
     String sortKey = "auto";//排序  distance:距离最近 auto:默认   hot:热度
 
@@ -460,7 +460,7 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
                 noMoreData = true;
             }
         } catch (Exception ex) {
-            // Any exception while merging is reported as a parse error. d() still runs below.
+            // Any exception while merging is reported as a parse error. onRefreshComplete() still runs below.
             ex.printStackTrace();
             ToastUtil.show(getActivity(), ErrorMessages.getParseErrorMessage());
         }

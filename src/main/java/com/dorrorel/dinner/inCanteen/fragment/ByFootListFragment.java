@@ -26,7 +26,7 @@ import java.util.List;
 /**
  * Foods of one food type of a restaurant (one page of the restaurant's pager): image, name,
  * price, the count in the cart and "+" / "−" to change it. Only orderable foods (state 1) can
- * be added. Redraws when the cart changes elsewhere.
+ * be added, and nothing while the restaurant rests (cart state 1). Redraws when the cart changes elsewhere.
  */
 public class ByFootListFragment extends Fragment {
     /** Broadcast CartManager sends after every change of the cart. */
@@ -62,6 +62,12 @@ public class ByFootListFragment extends Fragment {
         ListView listView = new ListView(getActivity());
         adapter = new FoodsAdapter();
         listView.setAdapter(adapter);
+        for (int i = 0; foods != null && i < foods.size(); i++) {
+            if (foods.get(i).getIsSelectFood() == 1) { // the food the screen was opened for
+                listView.setSelection(i);
+                break;
+            }
+        }
         return listView;
     }
 
@@ -108,9 +114,10 @@ public class ByFootListFragment extends Fragment {
             ((TextView) convertView.findViewById(R.id.tv_price)).setText("¥" + food.getPrice());
             TextView plus = (TextView) convertView.findViewById(R.id.tv_right);
             TextView minus = (TextView) convertView.findViewById(R.id.icon_delete);
-            plus.setText(food.getState() == 1 ? " + " : "");
+            boolean orderable = food.getState() == 1 && getArguments().getInt("cart_state") != 1;
+            plus.setText(orderable ? " + " : "");
             plus.setTextSize(22);
-            plus.setOnClickListener(food.getState() == 1 ? new View.OnClickListener() {
+            plus.setOnClickListener(orderable ? new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     CartManager.getInstance().setCount(count + 1, food);

@@ -637,7 +637,7 @@ public class MainActivity extends BaseFragmentActivity implements
                             }
                         }, 3000);
 
-                        // display_day is written only inside b(). If b() never runs, the next
+                        // display_day is written only inside onSuccess(). If it never runs, the next
                         // showAdvert call tries again the same day.
                         systemConfig.putInt("display_day",newday);
                     }

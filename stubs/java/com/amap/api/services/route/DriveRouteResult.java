@@ -1,0 +1,5 @@
+// Stand-in for the AMap search SDK (its served jar asks AMap's servers), computing from a local place list: a drive route answer (not asked for here).
+package com.amap.api.services.route;
+
+public class DriveRouteResult {
+}
