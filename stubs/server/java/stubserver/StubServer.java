@@ -1102,14 +1102,16 @@ public class StubServer {
             r.refuse(f.r != x, "بۇ تاماق بۇ ئاشخانىنىڭ ئەمەس", "该菜品不属于此餐厅");
         }
         Address best = null;
-        for (Order o : d.orders.values()) { // the address used last for this kind of order, else the newest usable one
+        for (Order o : d.orders.values()) { // the address used last for this kind of order, else the first usable one
             Address a = d.addresses.get(o.addressId);
             if (o.userId == u.id && o.delivery && a != null && x.delivers(d.buildings.get(a.buildingId))) {
                 best = a;
             }
         }
+        int building = r.i("building_id", 0); // the building the user just chose an address in comes first
         for (Address a : d.addresses.values()) {
-            if (best == null && a.userId == u.id && x.delivers(d.buildings.get(a.buildingId))) {
+            if (a.userId == u.id && x.delivers(d.buildings.get(a.buildingId))
+                    && (best == null || a.buildingId == building && best.buildingId != building)) {
                 best = a;
             }
         }

@@ -10,7 +10,7 @@ public class ClickGuard {
 
     public static synchronized boolean isFastClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClick < INTERVAL_MS;
+        boolean fast = now >= lastClick && now - lastClick < INTERVAL_MS; // a clock set back (a new test run) is no double tap
         lastClick = now;
         return fast;
     }

@@ -18,7 +18,11 @@ public abstract class ServerTest {
     protected StubServer server;
 
     @Before
-    public void startServer() {
+    public void startServer() throws Exception {
+        // a new process: ButterKnife's click debounce starts enabled (a test's end drops its pending re-enable)
+        java.lang.reflect.Field debounce = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
+        debounce.setAccessible(true);
+        debounce.setBoolean(null, true);
         server = StubServer.start(0);
         System.setProperty("dinner.server", server.url());
         System.setProperty("amap.latitude", "43.7931"); // the device's position (AMap location stand-in)

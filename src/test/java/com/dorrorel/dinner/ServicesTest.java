@@ -48,12 +48,17 @@ import cn.jpush.android.service.PluginHuaweiPlatformsService;
 public class ServicesTest extends ServerTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The next activity intent the program started with this action (the installer, a launch), or null. */
+    /** The next activity intent the program started with this action (the installer, a launch), or null; screens
+     *  started meanwhile (the start's popup advert) are passed over. */
     private Intent started(String action) throws Exception {
-        Launcher.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
-                && action.equals(shadowOf(app).peekNextStartedActivity().getAction()), 5);
-        Intent i = shadowOf(app).peekNextStartedActivity();
-        return i != null && action.equals(i.getAction()) ? shadowOf(app).getNextStartedActivity() : null;
+        Intent[] found = new Intent[1];
+        Launcher.waitFor(() -> {
+            for (Intent i; found[0] == null && (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+                if (action.equals(i.getAction())) found[0] = i;
+            }
+            return found[0] != null;
+        }, 5);
+        return found[0];
     }
 
     private static String text(File f) throws Exception {

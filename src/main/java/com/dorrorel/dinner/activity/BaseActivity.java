@@ -284,9 +284,13 @@ public class BaseActivity extends Activity {
         showLoading();
     }
 
+    /** Loading done: the content shows again (unless the error view is up). */
     public void hideLoading() {
         installFrame();
         loadingView.setVisibility(View.GONE);
+        if (contentView != null && errorView.getVisibility() != View.VISIBLE) {
+            contentView.setVisibility(View.VISIBLE);
+        }
     }
 
     public void hideLoadingView() {

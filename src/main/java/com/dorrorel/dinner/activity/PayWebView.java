@@ -140,7 +140,7 @@ public class PayWebView extends BaseActivity {
                 }else {
                     orderId = Integer.parseInt(_orderId);
                     Intent orderDetailIntent = new Intent(PayWebView.this, MyOrdersDetailActivity.class);
-                    orderDetailIntent.putExtra("orderId", orderId);
+                    orderDetailIntent.putExtra("orderId", "" + orderId);
                     orderDetailIntent.putExtra("date", JudgeNumber.formatDate(new Date().getTime()));
                     PayWebView.this.startActivity(orderDetailIntent);
                     ActivityTransition.animateOpen(PayWebView.this);

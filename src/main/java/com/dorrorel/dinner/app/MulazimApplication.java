@@ -61,6 +61,8 @@ public class MulazimApplication extends DinnerApplication {
         LocaleWrapper.update(this);
         restoreBuilding(config);
         registerActivityLifecycleCallbacks(new ActivityTracker());
+        // the speech service (iFlytek) for the voice dialogs of every screen
+        com.iflytek.cloud.SpeechUtility.createUtility(this, "appid=YOUR_APP_ID");
     }
 
     private void restoreBuilding(SystemConfig config) {

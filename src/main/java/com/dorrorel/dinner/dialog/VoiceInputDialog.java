@@ -3,28 +3,27 @@ package com.dorrorel.dinner.dialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.util.SystemConfig;
+import com.dorrorel.dinner.voicesearch.util.ResultTextParser;
 import com.iflytek.cloud.RecognizerListener;
 import com.iflytek.cloud.RecognizerResult;
 import com.iflytek.cloud.SpeechError;
 import com.iflytek.cloud.SpeechRecognizer;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-
 /**
- * Dictation dialog on the iFlytek recogniser, in the app language (Uyghur or Chinese). With
- * listenAtOnce it starts listening when shown, otherwise on the OK button. The recognised text
- * goes to the VoiceResultListener and the dialog closes.
+ * Dictation dialog on the iFlytek recogniser, in the app language (Uyghur or Chinese). Hold the speak button to
+ * talk (with listenAtOnce it already listens when shown); the waiting view runs while the speech is recognised.
+ * The text goes to the VoiceResultListener and the dialog closes; an error or silence is said in the dialog.
  */
 public class VoiceInputDialog extends Dialog {
     private final boolean listenAtOnce;
     private final TextView messageView;
+    private final View waitingView;
     private final StringBuilder text = new StringBuilder();
     private SpeechRecognizer recognizer;
     private VoiceResultListener resultListener;
@@ -34,22 +33,15 @@ public class VoiceInputDialog extends Dialog {
         this.listenAtOnce = listenAtOnce;
         setContentView(R.layout.dialog_voice_input);
         messageView = (TextView) findViewById(R.id.dialog_message);
-        findViewById(R.id.dialog_negativebutton).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
+        waitingView = findViewById(R.id.speech_waiting_view);
+        findViewById(R.id.dialog_negativebutton).setOnClickListener(v -> dismiss());
+        findViewById(R.id.dialog_positivebutton).setOnTouchListener((v, event) -> {
+            if (event.getAction() == MotionEvent.ACTION_DOWN) {
+                startListening();
+            } else if (event.getAction() == MotionEvent.ACTION_UP && recognizer != null) {
+                recognizer.stopListening();
             }
-        });
-        Button speak = (Button) findViewById(R.id.dialog_positivebutton);
-        speak.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (recognizer == null) {
-                    startListening();
-                } else {
-                    recognizer.stopListening();
-                }
-            }
+            return false;
         });
     }
 
@@ -68,6 +60,7 @@ public class VoiceInputDialog extends Dialog {
     @Override
     protected void onStart() {
         super.onStart();
+        messageView.setText(R.string.voice_hold_to_talk);
         if (listenAtOnce) {
             startListening();
         }
@@ -76,6 +69,11 @@ public class VoiceInputDialog extends Dialog {
     @Override
     protected void onStop() {
         super.onStop();
+        release();
+    }
+
+    private void release() {
+        waitingView.setVisibility(View.GONE);
         if (recognizer != null) {
             recognizer.cancel();
             recognizer.destroy();
@@ -84,6 +82,7 @@ public class VoiceInputDialog extends Dialog {
     }
 
     private void startListening() {
+        release();
         text.setLength(0);
         messageView.setText(R.string.voice_listening);
         recognizer = SpeechRecognizer.createRecognizer(getContext(), null);
@@ -101,14 +100,20 @@ public class VoiceInputDialog extends Dialog {
     private final RecognizerListener listener = new RecognizerListener() {
         @Override
         public void onResult(RecognizerResult result, boolean isLast) {
-            text.append(parseWords(result.getResultString()));
+            text.append(ResultTextParser.parseResult(result.getResultString()));
             messageView.setText(text);
-            if (isLast) {
-                String words = text.toString();
-                dismiss();
-                if (resultListener != null && words.length() > 0) {
-                    resultListener.onResult(words);
-                }
+            if (!isLast) {
+                return;
+            }
+            String words = text.toString().trim();
+            if (words.isEmpty()) {
+                release();
+                messageView.setText(R.string.speech_error_null);
+                return;
+            }
+            dismiss();
+            if (resultListener != null) {
+                resultListener.onResult(words);
             }
         }
 
@@ -122,6 +127,7 @@ public class VoiceInputDialog extends Dialog {
 
         @Override
         public void onEndOfSpeech() {
+            waitingView.setVisibility(View.VISIBLE); // the speech is being recognised
         }
 
         @Override
@@ -130,22 +136,10 @@ public class VoiceInputDialog extends Dialog {
 
         @Override
         public void onError(SpeechError error) {
-            messageView.setText(error.getPlainDescription(true));
-            recognizer = null;
+            release();
+            int code = error.getErrorCode();
+            messageView.setText(code == 10118 ? getContext().getString(R.string.speech_error_null)
+                    : code == 20002 ? getContext().getString(R.string.no_wifi) : error.getPlainDescription(true));
         }
     };
-
-    /** Joins the words of one IAT result: {"ws":[{"cw":[{"w":"..."}]}, ...]}. */
-    static String parseWords(String json) {
-        StringBuilder words = new StringBuilder();
-        try {
-            JSONArray ws = new JSONObject(json).getJSONArray("ws");
-            for (int i = 0; i < ws.length(); i++) {
-                words.append(ws.getJSONObject(i).getJSONArray("cw").getJSONObject(0).getString("w"));
-            }
-        } catch (Exception e) {
-            // not an IAT result: nothing to add
-        }
-        return words.toString();
-    }
 }

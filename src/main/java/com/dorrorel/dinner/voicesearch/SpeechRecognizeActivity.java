@@ -33,7 +33,7 @@ public class SpeechRecognizeActivity extends BaseActivity implements View.OnClic
 		
 	private static String TAG = "speechRecognize";
 	// 返回
-	private ImageView leftBackButton;
+	private View leftBackButton;
 	
 	SystemConfig systemConfig;
 	
@@ -213,7 +213,7 @@ public class SpeechRecognizeActivity extends BaseActivity implements View.OnClic
 	private void initViews() {
 		voiceSearchView= (VoiceSearchView)findViewById(R.id.search_recognize_view);
 		voiceSearchView.setOnTouchListener(this);
-		leftBackButton = (ImageView)findViewById(R.id.left_back);
+		leftBackButton = findViewById(R.id.left_back);
 		leftBackButton.setOnClickListener(this);
 		
 		micImage = (ImageView)findViewById(R.id.speech_search_text);

@@ -388,7 +388,7 @@ public class FragmentMy extends FragmentBase implements FragmentMyContract.Callb
         Logger.e("coinitem");
         if (AppContext.getInstance().isLogin()) {
             Intent intent = new Intent(getActivity(), MyCoinActivity.class);
-            intent.putExtra("type", "point");
+            intent.putExtra("type", "coin");
             getActivity().startActivity(intent);
             ActivityTransition.startTransition(getActivity());
         } else {

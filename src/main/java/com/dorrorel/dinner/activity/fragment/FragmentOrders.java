@@ -688,6 +688,7 @@ public class FragmentOrders extends FragmentBase implements
             longPressMode = false;
             refreshSelectedItem();
             // Reloads the active filter so the deleted order disappears.
+            page = 1;
             reloadData();
             judgeNumber.dismissLoadingDialog();
             ToastUtil.showStatus(getActivity(), 1);
