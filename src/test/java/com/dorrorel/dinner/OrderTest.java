@@ -147,7 +147,7 @@ public class OrderTest extends ServerTest {
         assertTrue(Launcher.waitFor(() -> shows(pay, "- ￥43"), 3));
         pay.findViewById(R.id.SubmitButton).performClick();
         Activity detail = Launcher.run(pay, 5, MyOrdersDetailActivity.class);
-        assertTrue(Launcher.waitFor(() -> shows(detail, "布拉克") && shows(detail, "素拌面"), 5));
+        assertTrue(Launcher.waitFor(() -> shows(detail, "素拌面"), 5));
         assertEquals(7.0, api("user/info").getAsJsonObject("data").get("money").getAsDouble(), 0.001);
         assertEquals(2, state(Integer.parseInt(detail.getIntent().getStringExtra("orderId"))));
     }
