@@ -19,7 +19,7 @@ import com.dorrorel.dinner.activity.CityCallbacks;
 import com.dorrorel.dinner.activity.fragment.FragmentBase;
 import com.dorrorel.dinner.adapter.BuildingGroupAdapter;
 import com.dorrorel.dinner.address.AddressSelectActivity;
-import com.dorrorel.dinner.address.adapter.AddressListAdapter;
+import com.dorrorel.dinner.user.adapter.AddressListAdapter;
 import com.dorrorel.dinner.app.AppContext;
 import com.dorrorel.dinner.bean.ChildItem;
 import com.dorrorel.dinner.bean.HeaderGroup;
@@ -383,12 +383,12 @@ public class SelectRoadFragment extends FragmentBase implements CityCallbacks.Ad
 
         // Confirming clears addressPath and resets the list to all cities, with city click
         // handling.
-        addressAdapter.setOnConfirmListener(new ConfirmListener() {
+        addressAdapter.setConfirmListener(new ConfirmListener() {
             @Override
             public void onConfirm() {
                 addressPath = null;
                 addressAdapter = new AddressListAdapter(
-                        instance, allCityNames, "city", addressPath);
+                        instance.getActivity(), allCityNames, "city", addressPath);
                 listView.setAdapter(addressAdapter);
                 bindItemClick(allCityNames, "city");
             }
@@ -489,7 +489,7 @@ public class SelectRoadFragment extends FragmentBase implements CityCallbacks.Ad
         judgeNumber.dismissProgressDialog();
         // Street rows are built from addressPath only, since the name list passed is null.
         // bindItemClick still gets the street names.
-        addressAdapter = new AddressListAdapter(instance, null, "street", addressPath
+        addressAdapter = new AddressListAdapter(instance.getActivity(), null, "street", addressPath
                 );
         listView.setAdapter(addressAdapter);
         bindItemClick(streetNames, "street");
