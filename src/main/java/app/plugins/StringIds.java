@@ -1,19 +1,17 @@
 package app.plugins;
 
-import com.dorrorel.dinner.R;
-
 /**
  * Each field holds one int id. They are non-final, so callers always read the current field value
  * rather than an inlined constant.
  */
 public abstract class StringIds {
-    public static int selectImageTitle = R.string.select_image_title;
-    public static int taskErrorMessage = R.string.task_error_message;
-    public static int authFooterLinkText = R.string.auth_footer_link_text;
-    public static int permissionPrimingActionButton = R.string.permission_priming_action_button;
-    public static int mediaPickerPermissionButton = R.string.media_picker_permission_button;
-    public static int mediaPickerPermissionMessage = R.string.media_picker_permission_message;
-    public static int mediaPickerPermissionTitle = R.string.media_picker_permission_title;
-    public static int microphonePermissionMessage = R.string.microphone_permission_message;
-    public static int microphonePermissionTitle = R.string.microphone_permission_title;
+    public static int selectImageTitle = 2131689685;
+    public static int taskErrorMessage = 2131689686;
+    public static int authFooterLinkText = 2131689687;
+    public static int permissionPrimingActionButton = 2131689739;
+    public static int mediaPickerPermissionButton = 2131689740;
+    public static int mediaPickerPermissionMessage = 2131689741;
+    public static int mediaPickerPermissionTitle = 2131689742;
+    public static int microphonePermissionMessage = 2131689743;
+    public static int microphonePermissionTitle = 2131689744;
 }
