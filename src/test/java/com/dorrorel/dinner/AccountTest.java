@@ -68,6 +68,18 @@ public class AccountTest extends ServerTest {
         assertEquals(main.getString(R.string.nologin_text_warn), text(main, R.id.tv_logon_text));
     }
 
+    @Test
+    public void theLoginTextOpensTheLoginScreenOnce() throws Exception {
+        Activity main = myTab();
+        main.findViewById(R.id.tv_logon_text).performClick();
+        Launcher.waitFor(() -> false, 1);
+        int logins = 0;
+        for (Intent i; (i = Shadows.shadowOf(main).getNextStartedActivity()) != null; ) {
+            logins += i.getComponent() != null && i.getComponent().getClassName().equals(LoginActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, logins);
+    }
+
     private static String toastAfter(Activity a, int id) throws Exception {
         ShadowToast.reset();
         a.findViewById(id).performClick();
@@ -101,7 +113,7 @@ public class AccountTest extends ServerTest {
 
     /** Taps a view and returns the class name of the screen it starts (null if none). */
     private static String opens(Activity from, android.view.View v, double seconds) throws Exception {
-        if (v instanceof com.dorrorel.dinner.view.ICONResizeTextView) { // an icon answers touches, not clicks
+        if (v instanceof com.dorrorel.dinner.view.ICONResizeTextView) { // an icon is tapped by touch: down, then up
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
             v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         } else {
@@ -242,6 +254,7 @@ public class AccountTest extends ServerTest {
         Activity main = myTab();
         // settings: the app is the server's current version; the cache is cleared
         java.nio.file.Files.write(new java.io.File(main.getCacheDir(), "c.bin").toPath(), new byte[2048]);
+        main.findViewById(R.id.imb_setting).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         main.findViewById(R.id.imb_setting).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         Activity settings = Launcher.run(main, 5, com.dorrorel.dinner.user.UserSettingActivty.class);
         assertTrue(Launcher.visibleTexts(settings).contains("2.1.0"));

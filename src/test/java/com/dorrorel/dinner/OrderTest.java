@@ -235,6 +235,20 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
+    public void orderDetailTotalIsWhatTheServerCharged() throws Exception {
+        new SystemConfig(RuntimeEnvironment.getApplication()).putString("lang", "zh");
+        logIn(null, "13700000007");
+        String address = api("address/add", "building_id", "101", "name", "阿里", "tel", "13700000007", "address", "3单元501")
+                .getAsJsonObject("data").get("id").getAsString();
+        int id = api("order/create", "restaurant_id", "1", "address_id", address, "booking_time", "12:30", "foods[0][id]", "101",
+                "foods[0][count]", "1", "foods[1][id]", "104", "foods[1][count]", "1").getAsJsonObject("data").get("order_id").getAsInt();
+        api("order/pay", "pay_id", "3", "order_id", "" + id); // from the balance: foods 37, lunch boxes 1.5, delivery
+        float charged = 50 - api("user/info").getAsJsonObject("data").get("money").getAsFloat();
+        Activity detail = open(new Intent(RuntimeEnvironment.getApplication(), MyOrdersDetailActivity.class).putExtra("orderId", "" + id).putExtra("date", ""));
+        assertTrue(Launcher.waitFor(() -> shows(detail, "¥" + charged), 5));
+    }
+
+    @Test
     public void rateAnOrderOnce() throws Exception {
         new SystemConfig(RuntimeEnvironment.getApplication()).putString("lang", "zh");
         logIn(null, "13700000004");

@@ -95,6 +95,7 @@ public class ServicesTest extends ServerTest {
         // a later release through the settings screen replaces the package
         server.release("2.3.0", 23, "新版本 2.3.0");
         about.finish();
+        main.findViewById(R.id.imb_setting).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         main.findViewById(R.id.imb_setting).dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
         Activity setting = Launcher.run(main, 5, UserSettingActivty.class);
         setting.findViewById(R.id.linear_version).performClick();

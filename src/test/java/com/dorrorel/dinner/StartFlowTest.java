@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
 
-    private static Activity firstStart(int languageButton) throws Exception {
+    static Activity firstStart(int languageButton) throws Exception {
         Activity guide = Launcher.run(Launcher.start(Launcher.launcherIntent()), 5, GuideNewActivity.class);
         assertTrue(guide instanceof GuideNewActivity);
         Launcher.swipeToLastPage(guide);

@@ -122,6 +122,17 @@ public class TabsTest extends ServerTest {
     }
 
     @Test
+    public void firstStartNamesWhereTheDeviceIsInTheHomeTitle() throws Exception {
+        System.setProperty("amap.latitude", "43.7937"); // the device's position before the first start
+        System.setProperty("amap.longitude", "87.6229");
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION); // allowed when the start asks
+        Activity main = StartFlowTest.firstStart(R.id.btn_zh);
+        TextView title = (TextView) main.findViewById(R.id.topbar_title_tv);
+        Launcher.waitFor(() -> "人民广场".equals(title.getText().toString()), 5);
+        assertEquals("人民广场", title.getText().toString()); // the nearest place (stubs/amap/places.tsv)
+    }
+
+    @Test
     public void serverDownShowsEachTabsErrorView() throws Exception {
         server.stop();
         MainActivity main = startMain("zh");

@@ -11,6 +11,7 @@ public class AMapLocation extends Location {
     private String errorInfo = "success";
     private String aoiName = "";
     private String poiName = "";
+    private String address = "";
 
     public AMapLocation(String provider) {
         super(provider);
@@ -38,5 +39,21 @@ public class AMapLocation extends Location {
 
     public String getPoiName() {
         return poiName;
+    }
+
+    public void setAoiName(String aoiName) {
+        this.aoiName = aoiName;
+    }
+
+    public void setPoiName(String poiName) {
+        this.poiName = poiName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
     }
 }

@@ -1,10 +1,16 @@
 // Stand-in for AMap location (com.amap.api.location): the device's position is a setting of this stand-in, the
 // System properties "amap.latitude" and "amap.longitude"; without them every request reports a location error.
+// Asked for an address, a fix carries that of the nearest place of the AMap search stand-in's place list within
+// 1 km (its POI name; also its AOI name within 100 m, where the device stands at that place).
 package com.amap.api.location;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import com.amap.api.services.core.AMapException;
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.LocalPlaces;
 
 public class AMapLocationClient {
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -55,17 +61,41 @@ public class AMapLocationClient {
         listener = null;
     }
 
-    private static AMapLocation currentLocation() {
+    private AMapLocation currentLocation() {
         AMapLocation fix = new AMapLocation("lbs");
         String lat = System.getProperty("amap.latitude"), lng = System.getProperty("amap.longitude");
         try {
             fix.setLatitude(Double.parseDouble(lat));
             fix.setLongitude(Double.parseDouble(lng));
             fix.setAccuracy(30);
+            if (option.isNeedAddress()) {
+                address(fix);
+            }
         } catch (RuntimeException e) {
             fix.setErrorCode(AMapLocation.ERROR_CODE_FAILURE_LOCATION);
             fix.setErrorInfo("no position: amap.latitude/amap.longitude not set");
         }
         return fix;
+    }
+
+    private static void address(AMapLocation fix) {
+        LocalPlaces.Place near = null;
+        double best = 1000;
+        try {
+            for (LocalPlaces.Place p : LocalPlaces.all()) {
+                double d = LocalPlaces.distance(new LatLonPoint(fix.getLatitude(), fix.getLongitude()), p.point);
+                if (d < best) {
+                    best = d;
+                    near = p;
+                }
+            }
+        } catch (AMapException e) {
+            return; // no place list: a fix without an address
+        }
+        if (near != null) {
+            fix.setAddress(near.province() + near.city() + near.district() + near.street() + near.number() + near.name());
+            fix.setPoiName(near.name());
+            fix.setAoiName(best <= 100 ? near.name() : "");
+        }
     }
 }

@@ -39,6 +39,10 @@ public class AMapLocationClientOption {
         return onceLocation || onceLocationLatest;
     }
 
+    public boolean isNeedAddress() {
+        return needAddress;
+    }
+
     public long getInterval() {
         return interval;
     }

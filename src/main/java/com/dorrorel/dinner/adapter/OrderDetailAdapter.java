@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * One order: row 0 the restaurant with the "order again" and "cancel order" buttons, then one row
- * per food (name, count, price, original price), then the total.
+ * per food (name, count, price, original price), then the order's price (foods, lunch boxes and delivery).
  */
 public class OrderDetailAdapter extends BaseAdapter {
     private Context context;
@@ -104,12 +104,8 @@ public class OrderDetailAdapter extends BaseAdapter {
                 right.setPaintFlags(right.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         } else {
-            float total = 0;
-            for (OrderResponse.OrderData.OrderDetail.OrderFood food : foods() == null ? java.util.Collections.<OrderResponse.OrderData.OrderDetail.OrderFood>emptyList() : foods()) {
-                total += food.getPrice() * food.getNumber();
-            }
             title.setText(R.string.allcount);
-            price.setText("¥" + total);
+            price.setText("¥" + order.getData().getPrice());
         }
         return row;
     }

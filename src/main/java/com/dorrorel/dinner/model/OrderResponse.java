@@ -14,6 +14,7 @@ public class OrderResponse extends BaseResponse {
         private String admin_phone;
         private String restaurant_phone;
         private String service_phone;
+        private float price;
         private OrderDetail order_detail;
 
         public static class OrderDetail {
@@ -78,6 +79,10 @@ public class OrderResponse extends BaseResponse {
 
         public String getService_phone() {
             return service_phone;
+        }
+
+        public float getPrice() {
+            return price;
         }
 
         public OrderDetail getOrder_detail() {

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dorrorel.dinner.R;
@@ -46,7 +47,6 @@ import com.dorrorel.dinner.util.ActivityTransition;
 import com.dorrorel.dinner.util.ImageLoader;
 import com.dorrorel.dinner.util.SystemConfig;
 import com.dorrorel.dinner.view.ICONResizeTextView;
-import com.dorrorel.dinner.view.IconClickListener;
 import com.dorrorel.dinner.view.IconTextLineView;
 import com.dorrorel.dinner.view.ObserScrollView;
 import com.dorrorel.tools.DensityUtil;
@@ -200,12 +200,6 @@ public class FragmentMy extends FragmentBase implements FragmentMyContract.Callb
             }
         });
         settingText = (ICONResizeTextView) findView(R.id.imb_setting);
-        settingText.setOnClickIconText(new IconClickListener() {
-            @Override
-            public void onIconClick() {
-                goSetting();
-            }
-        });
         recommendItem = (IconTextLineView) findView(R.id.recommend_item);
         if (systemConfig.getString("recommend_client_point", "") != null && systemConfig.getString("recommend_client_point", "").equals("100")) {
             recommendItem.setSubText(getActivity().getResources().getString(R.string.share_send_point), getActivity().getResources().getString(R.string.recommend_the_app));
@@ -496,7 +490,7 @@ public class FragmentMy extends FragmentBase implements FragmentMyContract.Callb
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        inflateContentView(R.layout.fragment_my);
+        ButterKnife.bind(this, inflateContentView(R.layout.fragment_my));
         Logger.e(AppContext.getInstance().isLogin() + "fragment my is login");
         updateHeaderHidden(true);
         MulazimApplication.getInstance().setMyFragment(this);

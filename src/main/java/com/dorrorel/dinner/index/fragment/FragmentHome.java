@@ -418,6 +418,9 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
                 if (!buildingId.equals("0") && !isAddressLoading) {
                     loadAddressName();
                     waitingFlag = false;
+                } else if (buildingId.equals("0") && waitingFlag) {
+                    // no building yet: the title names where the fix is
+                    onLocationChanged(AppContext.getInstance().getLocation());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
