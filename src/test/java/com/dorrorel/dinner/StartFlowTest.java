@@ -1,9 +1,11 @@
 package com.dorrorel.dinner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.support.v4.app.FragmentActivity;
 
 import com.dorrorel.dinner.activity.fragment.FragmentDiscount;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Locale;
+
 /** The start: Splash -> Guide (language) on the first run, straight to MainActivity with its four tabs later. */
 @RunWith(RobolectricTestRunner.class)
 public class StartFlowTest {
@@ -31,6 +35,15 @@ public class StartFlowTest {
         Launcher.swipeToLastPage(guide);
         guide.findViewById(languageButton).performClick();
         return Launcher.run(guide, 15, MainActivity.class);
+    }
+
+    /** The tab bar shows the Home tab's name in the chosen language, not in the other one. */
+    private static void showsHomeTabNotIn(Activity main, Locale other) {
+        String home = main.getString(R.string.main_tab_home);
+        Configuration config = new Configuration(main.getResources().getConfiguration());
+        config.setLocale(other);
+        assertTrue(Launcher.visibleTexts(main).contains(home));
+        assertNotEquals(main.createConfigurationContext(config).getString(R.string.main_tab_home), home);
     }
 
     /** The fragment class shown at each tab position, left to right. */
@@ -50,6 +63,7 @@ public class StartFlowTest {
     public void firstStartInUyghurGoesThroughGuideToRightToLeftTabs() throws Exception {
         Activity main = firstStart(R.id.btn_ug);
         assertTrue(main instanceof MainActivity);
+        showsHomeTabNotIn(main, Locale.SIMPLIFIED_CHINESE);
         TabFragmentHost host = (TabFragmentHost) main.findViewById(android.R.id.tabhost);
         assertEquals(3, host.getCurrentTab());
         assertEquals("ug", new SystemConfig(main).getString("lang", ""));
@@ -60,6 +74,7 @@ public class StartFlowTest {
     @Test
     public void firstStartInChineseGivesHomeFirst() throws Exception {
         Activity main = firstStart(R.id.btn_zh);
+        showsHomeTabNotIn(main, new Locale("ug"));
         TabFragmentHost host = (TabFragmentHost) main.findViewById(android.R.id.tabhost);
         assertEquals(0, host.getCurrentTab());
         assertEquals(java.util.Arrays.asList(FragmentHome.class, FragmentOrders.class, FragmentDiscount.class, FragmentMy.class),
