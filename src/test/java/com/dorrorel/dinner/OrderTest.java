@@ -102,8 +102,10 @@ public class OrderTest extends ServerTest {
     private static Activity orderScreen(int first) throws Exception {
         Activity menu = Launcher.start(new Intent(RuntimeEnvironment.getApplication(), SinggleCanteenActivity.class).putExtra("restaurant_id", 1));
         ViewPager pager = (ViewPager) menu.findViewById(R.id.view_pager);
-        Launcher.waitFor(() -> pager.getAdapter() != null, 5);
-        ListView foods = (ListView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        java.util.function.Supplier<ListView> list = () -> pager.getAdapter() == null ? null
+                : (ListView) ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+        Launcher.waitFor(() -> list.get() != null && list.get().getChildCount() > 1, 5);
+        ListView foods = list.get();
         for (int i = 0; i < first; i++) {
             foods.getChildAt(0).findViewById(R.id.tv_right).performClick();
             Launcher.waitFor(() -> false, 0.3);
