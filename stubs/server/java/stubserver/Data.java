@@ -126,6 +126,12 @@ class Data {
         transient int understood, notUnderstood;
     }
 
+    /** A message to the user with that mobile number, or to everyone when mobile is empty. */
+    static class UserMessage {
+        int id;
+        String mobile, type, title_ug, title_zh, content_ug, content_zh, url, created_at;
+    }
+
     static class PayType extends Named {
         int type;
         String icon;
@@ -138,7 +144,7 @@ class Data {
     // What clients send, kept in memory.
     static class User {
         int id, gender, city_id, points;
-        String mobile, name, avatar = "", birthday = "", lastShareDay = "";
+        String mobile, name, password, avatar = "", birthday = "", lastShareDay = "";
         double money;
         boolean profileRewarded;
         byte[] avatarBytes;
@@ -169,6 +175,7 @@ class Data {
     List<Restaurant> restaurants;
     List<Advert> adverts;
     List<Help> help;
+    List<UserMessage> messages;
     Map<String, String> pages;
     StoreOptions store_options;
     List<PayType> pay_types;

@@ -338,6 +338,7 @@ public class StubServer {
             case "user/token": return token(r.login());
             case "restaurant/list": return restaurantList(r);
             case "restaurant/menu": return menu(r);
+            case "restaurant/foods": return canteenFoods(r);
             case "food/list": return foodGroups(r);
             case "food/kind": return foodsOfKind(r);
             case "food/detail": return foodDetail(r);
@@ -351,6 +352,7 @@ public class StubServer {
             case "favorite/restaurant/remove": return favorite(r, false, false);
             case "favorite/foods": return favoriteFoods(r);
             case "favorite/restaurants": return favoriteRestaurants(r);
+            case "favorite/all": return collection(r);
             case "order/prepare": return prepare(r);
             case "order/create": return createOrder(r, null);
             case "order/pay": return pay(r);
@@ -365,6 +367,9 @@ public class StubServer {
             case "user/recharge": return recharge(r);
             case "user/sms-code": return sendCode(r);
             case "user/login": return login(r);
+            case "user/register": return register(r);
+            case "user/password": return resetPassword(r);
+            case "user/messages": return messages(r);
             case "user/info": return userJson(r.login());
             case "user/update": return updateUser(r);
             case "user/avatar": return avatar(r);
@@ -638,6 +643,16 @@ public class StubServer {
                 "notice", m("title", x.name(r.lang), "content", r.t(x.notice_ug, x.notice_zh)), "foods", foods, "food_type", types);
     }
 
+    /** The restaurant's foods (restaurant_id, else the restaurant of food_id), for the older canteen screen. */
+    private Object canteenFoods(Req r) {
+        Restaurant x = r.i("restaurant_id", 0) > 0 ? restaurant(r, r.i("restaurant_id", 0)) : food(r, r.i("food_id", 0)).r;
+        List<Object> data = new ArrayList<>();
+        for (Food f : x.foods) {
+            data.add(m("id", f.id, "title", f.name(r.lang)));
+        }
+        return m("data", data);
+    }
+
     private Object foodDetail(Req r) {
         Food f = food(r, r.i("food_id", 0));
         return m("id", f.id, "name", f.name(r.lang), "image", abs(f.image), "price", f.price, "origin_price", f.origin(),
@@ -809,6 +824,21 @@ public class StubServer {
         return page(items, r, "items");
     }
 
+    /** Both kinds of favourites at once (the older collection screen). */
+    private Object collection(Req r) {
+        User u = r.login();
+        List<Object> dinners = new ArrayList<>(), restaurants = new ArrayList<>();
+        for (int id : u.favFoods) {
+            Food f = d.foods.get(id);
+            dinners.add(m("id", f.id, "name", f.name(r.lang), "image", abs(f.image), "price", f.price));
+        }
+        for (int id : u.favRestaurants) {
+            Restaurant x = d.restaurant(id);
+            restaurants.add(m("id", x.id, "name", x.name(r.lang), "logo", abs(x.logo)));
+        }
+        return m("dinners", dinners, "restaurants", restaurants);
+    }
+
     // ---- addresses
 
     private Map<String, Object> addressJson(Address a, Restaurant forRestaurant, String lang) {
@@ -879,18 +909,27 @@ public class StubServer {
         return m("access_token", t, "token_type", "Bearer", "expires_in", 30 * 24 * 3600);
     }
 
-    private Object login(Req r) {
-        String phone = r.s("mobile");
-        String[] c = CODES.get(phone);
+    /** Refuses a code that is not the phone's last one, is used or has expired; else uses it up. */
+    private void useCode(Req r) {
+        String[] c = CODES.get(r.s("mobile"));
         boolean valid = c != null && c[0].equals(r.s("code")) && c[2].equals("0") && System.currentTimeMillis() < Long.parseLong(c[1]);
         r.refuse(!valid, "دەلىللەش كودى خاتا ياكى ۋاقتى ئۆتكەن", "验证码错误或已过期");
         c[2] = "1";
-        User u = null;
+    }
+
+    private User userOf(String phone) {
         for (User x : d.users.values()) {
             if (x.mobile.equals(phone)) {
-                u = x;
+                return x;
             }
         }
+        return null;
+    }
+
+    private Object login(Req r) {
+        String phone = r.s("mobile");
+        useCode(r);
+        User u = userOf(phone);
         if (u == null) {
             u = new User();
             u.id = d.newId();
@@ -902,6 +941,33 @@ public class StubServer {
             }
         }
         return new Msg(r.t("كىرىش مۇۋەپپەقىيەتلىك", "登录成功"), m("tokens", token(u), "user", userJson(u)));
+    }
+
+    private Object register(Req r) {
+        r.refuse(userOf(r.s("mobile")) != null, "بۇ نومۇر تىزىملىتىلغان", "该手机号已注册");
+        login(r); // checks the code and makes the user that a later SMS login of this phone finds
+        userOf(r.s("mobile")).password = r.s("password");
+        return new Msg(r.t("تىزىملىتىش مۇۋەپپەقىيەتلىك", "注册成功"), null);
+    }
+
+    private Object resetPassword(Req r) {
+        User u = userOf(r.s("mobile"));
+        r.missing(u == null, "بۇ نومۇر تىزىملىتىلمىغان", "该手机号未注册");
+        useCode(r);
+        u.password = r.s("password");
+        return new Msg(r.t("مەخپىي نومۇر ئۆزگەرتىلدى", "密码已修改"), null);
+    }
+
+    private Object messages(Req r) {
+        User u = r.login();
+        List<Object> list = new ArrayList<>();
+        for (UserMessage x : d.messages) {
+            if (x.mobile.isEmpty() || x.mobile.equals(u.mobile)) {
+                list.add(m("id", x.id, "type", x.type, "title", r.t(x.title_ug, x.title_zh), "content", r.t(x.content_ug, x.content_zh),
+                        "url", abs(x.url), "created_at", x.created_at));
+            }
+        }
+        return m("message", list);
     }
 
     private Map<String, Object> userJson(User u) {

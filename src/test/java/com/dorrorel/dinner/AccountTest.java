@@ -342,14 +342,6 @@ public class AccountTest extends ServerTest {
         assertTrue(store.isFinishing());
     }
 
-    /** Marks a favourite on the server for the logged-in user, as the restaurant and food screens do. */
-    private void favourite(String what, int id) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "favorite/" + what + "/add?" + what + "_id=" + id).openConnection();
-        c.setRequestMethod("POST");
-        c.setRequestProperty("Authorization", "Bearer " + AppContext.getInstance().getToken());
-        assertEquals(200, c.getResponseCode());
-    }
-
     @Test
     public void favouritesAreListedOpenedAndDeleted() throws Exception {
         logIn(null, "13800007777");

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
@@ -25,10 +24,10 @@ import com.dorrorel.dinner.activity.fragment.FragmentHelp;
 import com.dorrorel.dinner.activity.fragment.FragmentMessage;
 import com.dorrorel.dinner.activity.fragment.FragmentOrdersHome;
 import com.dorrorel.dinner.address.BidAgentActivity;
-import com.dorrorel.dinner.bean.MessageResource;
 import com.dorrorel.dinner.inCanteen.CanteenActivity;
 import com.dorrorel.dinner.index.activity.MainActivity;
 import com.dorrorel.dinner.index.activity.WebActivity;
+import com.dorrorel.dinner.user.LoginActivity;
 import com.dorrorel.dinner.user.RatingTest;
 import com.dorrorel.dinner.util.SystemConfig;
 import com.dorrorel.host.Launcher;
@@ -42,7 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
+import stubserver.StubServer;
 
 /** Screens nothing in the program reaches (other versions, older forms, test screens), opened from their intents. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,12 +55,6 @@ public class OtherScreensTest extends ServerTest {
         return String.join("|", Launcher.visibleTexts(a));
     }
 
-    private static Object field(Object o, String name) throws Exception {
-        Field f = o.getClass().getDeclaredField(name);
-        f.setAccessible(true);
-        return f.get(o);
-    }
-
     private static String nextStarted(Activity a) {
         Intent next = shadowOf(a).getNextStartedActivity();
         return next == null ? null : next.getComponent() != null ? next.getComponent().getClassName() : next.getAction();
@@ -70,7 +63,7 @@ public class OtherScreensTest extends ServerTest {
     @Test
     public void layoutOnlyScreensOpen() throws Exception {
         Class<?>[] screens = {com.dorrorel.dinner.view.Customer.class, EditNewAddressActivity.class, LocationNewActivity.class,
-                ChangePhoneNumberActivity.class, BindingPhoneActivity.class, ChangeNameActivity.class, UserCollectionActivity.class,
+                ChangePhoneNumberActivity.class, BindingPhoneActivity.class, ChangeNameActivity.class,
                 MyTestRate.class, FeedTestActivity.class, RatingTest.class, WebActivity.class, OrdersDetailFailedActivity.class,
                 OrdersDetailSendingActivity.class, OrdersDetailSucessChargedActivity.class, OrdersDetailWaitingActivity.class,
                 SelectAddressActivity.class, OnlySelectAddressActivity.class, AddNewAddressActivity.class};
@@ -122,26 +115,40 @@ public class OtherScreensTest extends ServerTest {
     }
 
     @Test
-    public void messageRowsOpenTheCanteenOrTheirPage() throws Exception {
+    public void messagesListTheUsersOwnAndOpenTheirPage() throws Exception {
+        logIn(null, "13800001111");
         Activity messages = open(intent(UserMessageActivity.class));
-        MessageResource data = new com.google.gson.Gson().fromJson("{\"resource\":{\"message\":[{\"type\":\"restaurant\",\"title\":\"New canteen\"},"
-                + "{\"type\":\"browser\",\"title\":\"News\",\"url\":\"http://127.0.0.1/news\"}]}}", MessageResource.class);
-        Field f = UserMessageActivity.class.getDeclaredField("messageResource");
-        f.setAccessible(true);
-        f.set(messages, data); // what the stripped loadData() would have stored before message 1
-        ((Handler) field(messages, "handler")).sendEmptyMessage(1);
-        Launcher.waitFor(() -> ((ListView) messages.findViewById(R.id.activity_user_message_listview)).getAdapter() != null, 2);
-        assertTrue(texts(messages).contains("New canteen"));
         ListView list = (ListView) messages.findViewById(R.id.activity_user_message_listview);
-
+        Launcher.waitFor(() -> list.getAdapter() != null, 5);
+        assertEquals(2, list.getAdapter().getCount()); // for everyone and for this user, not another user's
         list.performItemClick(list.getChildAt(1), 1, 1);
         Intent page = shadowOf(messages).getNextStartedActivity();
         assertEquals(HelpDetailActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/news", page.getStringExtra("url"));
+        assertEquals(server.url() + "page/points", page.getStringExtra("url"));
+    }
 
-        list.performItemClick(list.getChildAt(0), 0, 0);
-        Activity canteen = Launcher.run(messages, 3, CanteenActivity.class);
-        assertTrue(canteen instanceof CanteenActivity);
+    @Test
+    public void collectionListsTheFavouriteCanteensAndDishes() throws Exception {
+        logIn(null, "13800003333");
+        favourite("restaurant", 2);
+        favourite("food", 101);
+        Activity collection = open(intent(UserCollectionActivity.class));
+        ListView list = (ListView) collection.findViewById(R.id.activity_user_collection_listview);
+        Launcher.waitFor(() -> list.getAdapter() != null, 5);
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("قەشقەر پولۇخانىسى", ((com.dorrorel.dinner.bean.CollectionCanteen) list.getAdapter().getItem(0)).getName());
+        collection.findViewById(R.id.tamak_button).performClick();
+        assertEquals(1, list.getAdapter().getCount());
+        assertEquals("گۆش لەڭمەن", ((com.dorrorel.dinner.bean.CollectionDish) list.getAdapter().getItem(0)).getName());
+    }
+
+    @Test
+    public void canteenListsTheRestaurantsFoods() throws Exception {
+        Activity canteen = open(intent(CanteenActivity.class).putExtra("restaurant_id", 3));
+        ListView list = (ListView) canteen.findViewById(R.id.canteen_detailed_listview);
+        Launcher.waitFor(() -> list.getAdapter() != null, 5);
+        assertEquals(1 + 6, list.getAdapter().getCount()); // the filter row and the six foods
+        assertTrue(texts(canteen), texts(canteen).contains("كالا گۆشى بۇرگېر"));
         canteen.findViewById(R.id.SubmitButton).performClick();
         assertEquals(PlaceOrderActivity.class.getName(), nextStarted(canteen));
     }
@@ -184,6 +191,34 @@ public class OtherScreensTest extends ServerTest {
             a.findViewById(R.id.activity_user_register_button_confirm).performClick();
             assertEquals(a.getString(R.string.activity_register_toast_phone_incorrect), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    /** Register, then reset that phone's password: each asks a code, is refused a wrong one with the server's message, takes the right one. */
+    @Test
+    public void registerAndPasswordResetRefuseAWrongCodeAndTakeTheRightOne() throws Exception {
+        String phone = "13800004444";
+        for (Class<?> c : new Class<?>[]{RegisterActivity.class, RequestPasswordsActivity.class}) {
+            Activity a = open(intent(c));
+            type(a, R.id.activity_user_register_editphone, phone);
+            String before = StubServer.lastCode(phone);
+            a.findViewById(R.id.activity_user_register_getcode).performClick();
+            Launcher.waitFor(() -> !java.util.Objects.equals(StubServer.lastCode(phone), before), 5);
+            String code = StubServer.lastCode(phone);
+            type(a, R.id.activity_user_register_edit_password, "secret1");
+            type(a, R.id.activity_user_register_edit_passwordagain, "secret1");
+            type(a, R.id.activity_user_register_editcode, code.equals("000000") ? "111111" : "000000");
+            ShadowToast.reset();
+            a.findViewById(R.id.activity_user_register_button_confirm).performClick();
+            Launcher.waitFor(() -> ShadowToast.getLatestToast() != null, 5);
+            assertEquals(c.getName(), "دەلىللەش كودى خاتا ياكى ۋاقتى ئۆتكەن", ShadowToast.getTextOfLatestToast());
+            type(a, R.id.activity_user_register_editcode, code);
+            a.findViewById(R.id.activity_user_register_button_confirm).performClick();
+            assertTrue(c.getName(), Launcher.run(a, 5, LoginActivity.class) instanceof LoginActivity);
+        }
+    }
+
+    private static void type(Activity a, int id, String s) {
+        Launcher.find(a.findViewById(id), EditText.class).setText(s);
     }
 
     @Test

@@ -61,6 +61,14 @@ public abstract class ServerTest {
         Launcher.waitFor(login::isFinishing, 5);
     }
 
+    /** Marks a favourite on the server for the logged-in user, as the restaurant and food screens do. */
+    protected void favourite(String what, int id) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(server.url() + "favorite/" + what + "/add?" + what + "_id=" + id).openConnection();
+        c.setRequestMethod("POST");
+        c.setRequestProperty("Authorization", "Bearer " + com.dorrorel.dinner.app.AppContext.getInstance().getToken());
+        org.junit.Assert.assertEquals(200, c.getResponseCode());
+    }
+
     /** Opens the screen an intent names (as startActivity would) and lets it load. */
     protected Activity open(Intent intent) throws Exception {
         Activity a = Launcher.start(intent);

@@ -1,5 +1,6 @@
 package com.dorrorel.dinner.activity;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,12 +17,14 @@ import com.dorrorel.dinner.dialog.MessageDialog;
 import com.dorrorel.dinner.entity.LoginResponse;
 import com.dorrorel.dinner.http.HttpRequest;
 import com.dorrorel.dinner.tools.ActivityFinisher;
+import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.JudgeNumber;
 import com.dorrorel.dinner.tools.Logger;
 import com.dorrorel.dinner.user.LoginActivity;
 import com.dorrorel.dinner.util.SystemConfig;
 import com.dorrorel.dinner.view.CodeTimer;
 import com.dorrorel.dinner.view.EditText_WithHint;
+import com.google.gson.Gson;
 
 import java.util.Timer;
 import java.util.regex.Matcher;
@@ -113,7 +116,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void getCode() {
-        final HttpRequest mHttpRequest = new HttpRequest();
         phone = phoneInput.getEditText();
         if (phone.length() == 0) {
             errorHelper.showMessage(RegisterActivity.this, getResources().getString(R.string.activity_register_toast_phone_null));
@@ -123,9 +125,27 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             loadingDialog = new LoadingDialog(RegisterActivity.this);
             loadingDialog.show();
-
+            HttpRequest.RequestParams params = new HttpRequest.RequestParams();
+            params.put("mobile", phone);
+            send(ApiUrls.getSendCodeUrl(), params, 1, -2);
         }
 
+    }
+
+    // ok when done; refused (-2 code, -1 registration) with the server's answer; -3 without network
+    private void send(String url, HttpRequest.RequestParams params, final int ok, final int refused) {
+        HttpRequest.post(url, params, handler, new HttpRequest.Callback() {
+            @Override
+            public void onSuccess(String body) {
+                handler.sendEmptyMessage(ok);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                codeResponse = registerResponse = code == -1 ? null : new Gson().fromJson(message, FeedbackResult.class);
+                handler.sendEmptyMessage(code == -1 ? -3 : refused);
+            }
+        });
     }
 
     CodeTimer countDownController;
@@ -152,6 +172,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         codeButton = (Button) findViewById(R.id.activity_user_register_getcode);
         codeButton.setOnClickListener(this);
+        countDownController = new CodeTimer(codeButton, codeButton, codeButton, Color.WHITE, Color.LTGRAY, "");
 
         confirmButton = (Button) findViewById(R.id.activity_user_register_button_confirm);
         confirmButton.setOnClickListener(this);
@@ -164,7 +185,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         password = passwordInput.getEditText();
         confirmPassword = confirmPasswordInput.getEditText();
         smsCode = codeInput.getEditText();
-        HttpRequest mHttpRequest = new HttpRequest();
         if (phone.length() == 0) {
             errorHelper.showMessage(RegisterActivity.this, getResources().getString(R.string.activity_register_toast_phone_null));
         } else if (!JudgeNumber.isPhoneNumber(phone)) {
@@ -190,8 +210,11 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     systemConfig.putString("searialNumber", Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID));
                     loadingDialog = new LoadingDialog(RegisterActivity.this);
                     loadingDialog.show();
-
-
+                    HttpRequest.RequestParams params = new HttpRequest.RequestParams();
+                    params.put("mobile", phone);
+                    params.put("code", smsCode);
+                    params.put("password", password);
+                    send(ApiUrls.getRegisterUrl(), params, 2, -1);
                 }
 
             }

@@ -1,5 +1,6 @@
 package com.dorrorel.dinner.activity;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -11,12 +12,15 @@ import com.dorrorel.dinner.bean.DescriptResponse;
 import com.dorrorel.dinner.dialog.ConfirmDialog2;
 import com.dorrorel.dinner.dialog.LoadingDialog;
 import com.dorrorel.dinner.dialog.MessageDialog;
+import com.dorrorel.dinner.http.HttpRequest;
 import com.dorrorel.dinner.tools.ActivityFinisher;
+import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.JudgeNumber;
 import com.dorrorel.dinner.tools.Logger;
 import com.dorrorel.dinner.user.LoginActivity;
 import com.dorrorel.dinner.view.CodeTimer;
 import com.dorrorel.dinner.view.EditText_WithHint;
+import com.google.gson.Gson;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -49,7 +53,7 @@ public class RequestPasswordsActivity extends BaseActivity implements View.OnCli
     CodeTimer countdownTimer;
 
     /**
-     * Codes: -3 no network, -2 and -1 show the description from descriptHolder or errorResponse, 1
+     * Codes: -3 no network, -2 and -1 show the server's message from descriptHolder or errorResponse, 1
      * and 2 show a success dialog, 7 closes it. -3 and -2 also close the loading dialog; -1 leaves
      * it open.
      */
@@ -69,7 +73,7 @@ public class RequestPasswordsActivity extends BaseActivity implements View.OnCli
                     Logger.e("error");
                     break;
                 case -1:
-                    judgeNumber.showToast(RequestPasswordsActivity.this, errorResponse.getDescript());
+                    judgeNumber.showToast(RequestPasswordsActivity.this, errorResponse.getMsg());
                     Logger.e("error");
                     break;
 
@@ -146,7 +150,28 @@ public class RequestPasswordsActivity extends BaseActivity implements View.OnCli
 
 
     private void getCode() {
+        HttpRequest.RequestParams params = new HttpRequest.RequestParams();
+        params.put("mobile", phoneInput.getEditText());
+        send(ApiUrls.getSendCodeUrl(), params, 1, -2);
+    }
 
+    // ok when done; refused (-2 code, -1 new password) with the server's answer; -3 without network
+    private void send(String url, HttpRequest.RequestParams params, final int ok, final int refused) {
+        HttpRequest.post(url, params, handler, new HttpRequest.Callback() {
+            @Override
+            public void onSuccess(String body) {
+                handler.sendEmptyMessage(ok);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                if (code != -1) {
+                    descriptHolder = new Gson().fromJson(message, DescriptHolder.class);
+                    errorResponse = new Gson().fromJson(message, DescriptResponse.class);
+                }
+                handler.sendEmptyMessage(code == -1 ? -3 : refused);
+            }
+        });
     }
 
     /**
@@ -180,8 +205,11 @@ public class RequestPasswordsActivity extends BaseActivity implements View.OnCli
                     judgeNumber.showToast(RequestPasswordsActivity.this, getResources().getString(R.string.activity_register_toast_pass_error));
                 } else {
                     Logger.e("phone------"+phoneText);
-
-
+                    HttpRequest.RequestParams params = new HttpRequest.RequestParams();
+                    params.put("mobile", phoneText);
+                    params.put("code", codeValue);
+                    params.put("password", passwordText);
+                    send(ApiUrls.getResetPasswordUrl(), params, 2, -1);
                 }
             }else{
                 judgeNumber.showToast(RequestPasswordsActivity.this, getResources().getString(R.string.activity_register_toast_code_null));
@@ -212,6 +240,7 @@ public class RequestPasswordsActivity extends BaseActivity implements View.OnCli
         codeButton = (Button) findViewById(R.id.activity_user_register_getcode);
         confirmButton = (Button) findViewById(R.id.activity_user_register_button_confirm);
         codeButton.setOnClickListener(this);
+        countdownTimer = new CodeTimer(codeButton, codeButton, codeButton, Color.WHITE, Color.LTGRAY, "");
         confirmButton.setOnClickListener(this);
     }
 }

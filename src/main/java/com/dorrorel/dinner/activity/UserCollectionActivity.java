@@ -19,6 +19,8 @@ import com.dorrorel.dinner.bean.CollectionResource;
 import com.dorrorel.dinner.dialog.ItemClickListener;
 import com.dorrorel.dinner.dialog.LoadingDialog;
 import com.dorrorel.dinner.dialog.MessageDialog;
+import com.dorrorel.dinner.http.HttpRequest;
+import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.JudgeNumber;
 import com.dorrorel.dinner.tools.Logger;
 import com.dorrorel.dinner.view.Canteen_Footer_Button;
@@ -26,6 +28,7 @@ import com.dorrorel.dinner.view.ErrorView;
 import com.dorrorel.dinner.view.LoadingView;
 import com.dorrorel.dinner.view.OnFilterClickListener;
 import com.dorrorel.dinner.view.RetryListener;
+import com.google.gson.Gson;
 
 import java.util.List;
 
@@ -59,7 +62,7 @@ public class UserCollectionActivity extends BaseActivity{
             switch (msg.what) {
                 case 1:
                     messageDialog = new MessageDialog(UserCollectionActivity.this, R.style.dialog, getResources().getString(R.string.refresh_succeed), R.drawable.smiley);
-                    Logger.e("collectionDta"+dishes.get(1).getName()+dishes.size()+"resturant"+canteens.get(0).getName()+canteens.size());
+                    Logger.e("collectionData"+dishes.size()+"restaurant"+canteens.size());
                       canteenAdapter = new CanteenAdapter(UserCollectionActivity.this, canteens, listView);
                     showCanteenList();
                     canteenAdapter.setItemClickListener(new ItemClickListener() {
@@ -93,7 +96,20 @@ public class UserCollectionActivity extends BaseActivity{
     };
 
     private void loadData() {
+        HttpRequest.get(ApiUrls.getCollectionUrl(), null, handler, new HttpRequest.Callback() {
+            @Override
+            public void onSuccess(String body) {
+                collectionResource = new Gson().fromJson(body, CollectionResource.class);
+                canteens = collectionResource.getResource().getRestaurants();
+                dishes = collectionResource.getResource().getDinners();
+                handler.sendEmptyMessage(1);
+            }
 
+            @Override
+            public void onFailure(int code, String message) {
+                handler.sendEmptyMessage(-3);
+            }
+        });
     }
 
     private void initViews() {

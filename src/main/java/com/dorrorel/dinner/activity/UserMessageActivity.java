@@ -13,14 +13,17 @@ import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.adapter.MessageAdapter;
 import com.dorrorel.dinner.bean.MessageItem;
 import com.dorrorel.dinner.bean.MessageResource;
+import com.dorrorel.dinner.http.HttpRequest;
 import com.dorrorel.dinner.inCanteen.CanteenActivity;
 import com.dorrorel.dinner.tools.ActivityFinisher;
+import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.Logger;
 import com.dorrorel.dinner.util.ActivityTransition;
 import com.dorrorel.dinner.view.ErrorView;
 import com.dorrorel.dinner.view.LoadingView;
 import com.dorrorel.dinner.view.RetryListener;
 import com.dorrorel.dinner.view.TitleBarListener;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Map;
@@ -128,7 +131,18 @@ public class UserMessageActivity extends BaseActivity {
     }
 
     private void loadData() {
+        HttpRequest.get(ApiUrls.getUserMessagesUrl(), null, handler, new HttpRequest.Callback() {
+            @Override
+            public void onSuccess(String body) {
+                messageResource = new Gson().fromJson(body, MessageResource.class);
+                handler.sendEmptyMessage(1);
+            }
 
+            @Override
+            public void onFailure(int code, String message) {
+                handler.sendEmptyMessage(-3);
+            }
+        });
     }
 
 }

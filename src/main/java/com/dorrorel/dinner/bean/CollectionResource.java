@@ -3,9 +3,9 @@ package com.dorrorel.dinner.bean;
 import com.dorrorel.dinner.model.BaseResponse;
 
 public class CollectionResource extends BaseResponse {
-    private CollectionData resource;
+    private CollectionData data;
 
     public CollectionData getResource() {
-        return resource;
+        return data;
     }
 }

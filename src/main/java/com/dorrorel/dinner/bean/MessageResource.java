@@ -4,7 +4,7 @@ import com.dorrorel.dinner.model.BaseResponse;
 import java.util.List;
 
 public class MessageResource extends BaseResponse {
-    private Resource resource;
+    private Resource data;
 
     public static class Resource {
         private List<MessageItem> message;
@@ -15,6 +15,6 @@ public class MessageResource extends BaseResponse {
     }
 
     public Resource getResource() {
-        return resource;
+        return data;
     }
 }

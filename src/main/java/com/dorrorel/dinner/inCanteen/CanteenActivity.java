@@ -15,7 +15,9 @@ import com.dorrorel.dinner.activity.BaseActivity;
 import com.dorrorel.dinner.activity.PlaceOrderActivity;
 import com.dorrorel.dinner.adapter.CanteenListAdapter;
 import com.dorrorel.dinner.dialog.ItemClickListener;
+import com.dorrorel.dinner.http.HttpRequest;
 import com.dorrorel.dinner.model.CanteenResponse;
+import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.Logger;
 import com.dorrorel.dinner.util.ActivityTransition;
 import com.dorrorel.dinner.view.AutoScrollTextView;
@@ -27,6 +29,7 @@ import com.dorrorel.dinner.view.OnFilterClickListener;
 import com.dorrorel.dinner.view.RetryListener;
 import com.dorrorel.view.UyButton;
 import com.dorrorel.view.UyTextView;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -139,6 +142,21 @@ public class CanteenActivity extends BaseActivity implements OnFilterClickListen
     }
 
     public void onRetry() {
+        HttpRequest.RequestParams params = new HttpRequest.RequestParams();
+        params.put("restaurant_id", restaurantId);
+        params.put("food_id", foodId);
+        HttpRequest.get(ApiUrls.getCanteenFoodsUrl(), params, messageHandler, new HttpRequest.Callback() {
+            @Override
+            public void onSuccess(String body) {
+                canteenData = new Gson().fromJson(body, CanteenResponse.class);
+                messageHandler.sendEmptyMessage(0);
+            }
+
+            @Override
+            public void onFailure(int code, String message) {
+                messageHandler.sendEmptyMessage(-1);
+            }
+        });
     }
 
     @Override

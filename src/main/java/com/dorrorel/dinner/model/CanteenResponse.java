@@ -3,7 +3,7 @@ package com.dorrorel.dinner.model;
 import java.util.List;
 
 public class CanteenResponse extends BaseResponse {
-    private Resource resource;
+    private Resource data;
 
     public static class Resource {
         private List<Item> data;
@@ -27,6 +27,6 @@ public class CanteenResponse extends BaseResponse {
     }
 
     public Resource getResource() {
-        return resource;
+        return data;
     }
 }

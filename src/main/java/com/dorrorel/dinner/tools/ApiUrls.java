@@ -39,6 +39,7 @@ public class ApiUrls {
     public static String getRestaurantUrl() { return url("restaurant/menu"); }
     /** The restaurant id is appended by the caller. */
     public static String getCanteenDetailUrl() { return url("restaurant/detail/"); }
+    public static String getCanteenFoodsUrl() { return url("restaurant/foods"); }
     public static String getFoodListUrl() { return url("food/list"); }
     public static String getFoodsByKindUrl() { return url("food/kind"); }
     public static String getFoodDetailUrl() { return url("food/detail"); }
@@ -50,6 +51,7 @@ public class ApiUrls {
     // favourites
     public static String getFavoriteFoodsUrl() { return url("favorite/foods"); }
     public static String getFavoriteRestaurantsUrl() { return url("favorite/restaurants"); }
+    public static String getCollectionUrl() { return url("favorite/all"); }
     public static String getCollectFoodUrl() { return url("favorite/food/add"); }
     public static String getUncollectFoodUrl() { return url("favorite/food/remove"); }
     public static String getAddFavoriteRestaurantUrl() { return url("favorite/restaurant/add"); }
@@ -72,6 +74,9 @@ public class ApiUrls {
     // user
     public static String getSendCodeUrl() { return url("user/sms-code"); }
     public static String getLoginUrl() { return url("user/login"); }
+    public static String getRegisterUrl() { return url("user/register"); }
+    public static String getResetPasswordUrl() { return url("user/password"); }
+    public static String getUserMessagesUrl() { return url("user/messages"); }
     public static String getUserInfoUrl() { return url("user/info"); }
     public static String getChangeUserInfoUrl() { return url("user/update"); }
     public static String getUploadAvatarUrl() { return url("user/avatar"); }

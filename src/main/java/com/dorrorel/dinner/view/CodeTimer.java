@@ -1,7 +1,7 @@
 package com.dorrorel.dinner.view;
 
 import android.os.CountDownTimer;
-import android.widget.LinearLayout;
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -12,14 +12,14 @@ import android.widget.TextView;
 public class CodeTimer extends CountDownTimer {
     private final TextView textView;
     private final TextView secondView;
-    private final LinearLayout button;
+    private final View button;
     private final int activeColor;
     private final int idleColor;
     private final String waitText;
     private final CharSequence originalText;
     private final CharSequence originalSecond;
 
-    public CodeTimer(TextView textView, TextView secondView, LinearLayout button, int activeColor, int idleColor,
+    public CodeTimer(TextView textView, TextView secondView, View button, int activeColor, int idleColor,
                      String waitText) {
         super(60000, 1000);
         this.textView = textView;
