@@ -171,5 +171,10 @@ public class TabsTest extends ServerTest {
 
         openTab(main, 2);
         assertTrue(shows(main, "牛肉汉堡", "水果蛋糕")); // the biggest discounts first
+        pullUp(main, R.id.activity_discount_listview); // page 2
+        pullUp(main, R.id.activity_discount_listview); // past the last page: the hint comes below the list, which stays in sight
+        assertEquals(main.getString(R.string.no_more_data), ShadowToast.getTextOfLatestToast());
+        View list = main.findViewById(R.id.activity_discount_listview), hint = ((View) list.getParent()).findViewById(R.id.linear_empty);
+        assertTrue(Launcher.waitFor(() -> hint.isShown() && list.isShown() && list.getHeight() > 0 && list.getBottom() <= hint.getTop(), 2));
     }
 }

@@ -33,6 +33,7 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 				.setText("بىز كىم");
 		// The cast requires this layout's back button to be an ImageButton.
 		ImageButton backotton=(ImageButton)getViewElement(R.id.action_bar_backbutton);
+		((View) backotton.getParent()).setVisibility(View.VISIBLE); // the shared layout hides this bar
 		((UyTextView)getViewElement(R.id.action_bar_command)).setVisibility(View.GONE);
 		
 		backotton.setOnClickListener(this);

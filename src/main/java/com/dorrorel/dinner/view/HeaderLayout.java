@@ -520,6 +520,9 @@ public class HeaderLayout extends LinearLayout {
 			rightTextView.setText(rightText);
 		}
 		rightContainer.setVisibility(View.VISIBLE);
+		// the title keeps clear of a right text wider than its 45 dp padding
+		rightContainer.measure(0, 0);
+		subTitleView.setPadding(subTitleView.getPaddingLeft(), 0, Math.max(subTitleView.getPaddingRight(), rightContainer.getMeasuredWidth()), 0);
 	}
 
 	public void setTitleAndRightButton(CharSequence title, int righttextbg,
