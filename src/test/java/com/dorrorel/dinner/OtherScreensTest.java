@@ -109,7 +109,7 @@ public class OtherScreensTest extends ServerTest {
     @Test
     public void aboutOfTheOtherVersionShowsAboutTxt() throws Exception {
         Activity about = open(intent(com.dorrorel.dinner.view.AboutActivity.class));
-        assertTrue(texts(about).contains("Dinner orders food from the canteens"));
+        assertTrue(texts(about).contains("ئاشخانا ۋە رېستورانلاردىن تاماق زاكاز قىلىپ"));
         assertTrue(about.findViewById(R.id.action_bar_backbutton).isShown()); // its title bar shows
         about.findViewById(R.id.action_bar_backbutton).performClick();
         assertTrue(about.isFinishing());
