@@ -1,6 +1,7 @@
 package com.dorrorel.dinner;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -152,6 +153,40 @@ public class OtherScreensTest extends ServerTest {
         assertTrue(texts(canteen), texts(canteen).contains("كالا گۆشى بۇرگېر"));
         canteen.findViewById(R.id.SubmitButton).performClick();
         assertEquals(PlaceOrderActivity.class.getName(), nextStarted(canteen));
+    }
+
+    @Test
+    public void canteenAndHelpOpenedWhileTheServerIsDownShowTheirRetryAndReloadOnIt() throws Exception {
+        server.stop();
+        Activity[] screens = {open(intent(CanteenActivity.class).putExtra("restaurant_id", 1)), open(intent(HelpActivity.class))};
+        int[] lists = {R.id.canteen_detailed_listview, R.id.activity_help_listview};
+        for (Activity a : screens) {
+            View retry = a.findViewById(R.id.error_view).findViewById(R.id.retry_bt);
+            assertTrue(a.getLocalClassName(), Launcher.waitFor(() -> inSight(retry), 5));
+        }
+        server = StubServer.start(0);
+        System.setProperty("dinner.server", server.url());
+        for (int i = 0; i < screens.length; i++) {
+            Activity a = screens[i];
+            a.findViewById(R.id.error_view).findViewById(R.id.retry_bt).performClick();
+            View list = a.findViewById(lists[i]);
+            assertTrue(a.getLocalClassName(), Launcher.waitFor(() -> list.isShown() && ((ListView) list).getCount() > 1, 5));
+            assertFalse(a.findViewById(R.id.error_view).isShown());
+        }
+    }
+
+    /** Shown, and no shown view that draws after it covers any of it. */
+    private static boolean inSight(View v) {
+        android.graphics.Rect area = new android.graphics.Rect(), other = new android.graphics.Rect();
+        if (!v.isShown() || !v.getGlobalVisibleRect(area)) return false;
+        for (View c = v; c.getParent() instanceof android.view.ViewGroup; c = (View) c.getParent()) {
+            android.view.ViewGroup g = (android.view.ViewGroup) c.getParent();
+            for (int i = g.indexOfChild(c) + 1; i < g.getChildCount(); i++) {
+                View later = g.getChildAt(i);
+                if (later.isShown() && later.getGlobalVisibleRect(other) && android.graphics.Rect.intersects(area, other)) return false;
+            }
+        }
+        return true;
     }
 
     @Test

@@ -125,11 +125,22 @@ public class TabsTest extends ServerTest {
     public void firstStartNamesWhereTheDeviceIsInTheHomeTitle() throws Exception {
         System.setProperty("amap.latitude", "43.7937"); // the device's position before the first start
         System.setProperty("amap.longitude", "87.6229");
-        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION); // allowed when the start asks
-        Activity main = StartFlowTest.firstStart(R.id.btn_zh);
+        Activity main = StartFlowTest.firstStart(R.id.btn_zh); // the user allows what the start asks
         TextView title = (TextView) main.findViewById(R.id.topbar_title_tv);
         Launcher.waitFor(() -> "人民广场".equals(title.getText().toString()), 5);
         assertEquals("人民广场", title.getText().toString()); // the nearest place (stubs/amap/places.tsv)
+    }
+
+    @Test
+    public void firstStartWithTheLocationRefusedSaysSoInTheHomeTitle() throws Exception {
+        Launcher.allowPermissions = false;
+        try {
+            Activity main = StartFlowTest.firstStart(R.id.btn_zh);
+            Launcher.run(main, 2, null);
+            assertEquals(ErrorMessages.locationFailed(), ((TextView) main.findViewById(R.id.topbar_title_tv)).getText().toString());
+        } finally {
+            Launcher.allowPermissions = true;
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the Android host: under Robolectric it starts the launcher activity the way Android does
-// (MAIN/LAUNCHER from the manifest), follows the activities the program starts, and reports what a screen shows.
+// (MAIN/LAUNCHER from the manifest), follows the activities the program starts, answers its permission requests
+// (allowed, unless a test refuses), and reports what a screen shows.
 package com.dorrorel.host;
 
 import android.app.Activity;
@@ -67,11 +68,26 @@ public final class Launcher {
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null && current != null) next = Shadows.shadowOf(current).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) current = start(next);
+            if (next != null && android.content.pm.PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction()) && current != null) {
+                answerPermissions(current);
+            } else if (next != null && next.getComponent() != null) current = start(next);
             if (until != null && until.isInstance(current)) return current;
             Thread.sleep(100);
         }
         return current;
+    }
+
+    /** How the host's user answers the program's permission requests: allows them (a test may refuse, and sets it back). */
+    public static boolean allowPermissions = true;
+
+    /** Answers the activity's last permission request as the system's dialog does: grants or refuses, then hands on the result. */
+    private static void answerPermissions(Activity asking) {
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = Shadows.shadowOf(asking).getLastRequestedPermission();
+        int[] results = new int[request.requestedPermissions.length];
+        java.util.Arrays.fill(results, allowPermissions ? android.content.pm.PackageManager.PERMISSION_GRANTED
+                : android.content.pm.PackageManager.PERMISSION_DENIED);
+        if (allowPermissions) Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        asking.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     /** Runs the main looper (and real time, for the program's threads) until {@code done} holds or time runs out. */

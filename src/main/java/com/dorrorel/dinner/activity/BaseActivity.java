@@ -84,7 +84,8 @@ public class BaseActivity extends Activity {
 
     // ---- frame ----
 
-    /** The layout goes into root_view below the header. */
+    /** The layout goes into root_view below the header, before the frame's loading and error views:
+     *  the screen's own ids are found first, and the frame's views draw over it when shown. */
     @Override
     public void setContentView(int layoutResID) {
         installFrame();
@@ -95,7 +96,7 @@ public class BaseActivity extends Activity {
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         lp.addRule(RelativeLayout.BELOW, R.id.common_actionbar);
-        rootView.addView(contentView, lp);
+        rootView.addView(contentView, 1, lp);
         loadingView.setVisibility(View.GONE); // not showContent(): a screen may override it with its own views,
         errorView.setVisibility(View.GONE);   // not looked up yet here
     }

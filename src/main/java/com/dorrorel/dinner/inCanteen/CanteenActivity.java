@@ -73,6 +73,8 @@ public class CanteenActivity extends BaseActivity implements OnFilterClickListen
                     Logger.debug("获取数据:"+canteenData.getResource().getData().size());
                     canteenAdapter = new CanteenListAdapter(CanteenActivity.this,canteenData,selectedFilter,CanteenActivity.this);
                     canteenListView.setAdapter(canteenAdapter);
+                    errorView.setVisibility(View.GONE);
+                    rootLayout.setVisibility(View.VISIBLE);
                     break;
             }
         }
