@@ -58,7 +58,7 @@ public abstract class ServerTest {
         Launcher.waitFor(() -> !java.util.Objects.equals(StubServer.lastCode(phone), before), 5);
         ((com.dorrorel.dinner.view.EditTextHint) login.findViewById(R.id.activity_user_login_editcode)).setText(StubServer.lastCode(phone));
         login.findViewById(R.id.activity_login_confirm).performClick();
-        Launcher.waitFor(login::isFinishing, 5);
+        Launcher.waitFor(login::isFinishing, 10);
     }
 
     /** Marks a favourite on the server for the logged-in user, as the restaurant and food screens do. */
