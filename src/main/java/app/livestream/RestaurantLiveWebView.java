@@ -136,7 +136,7 @@ public class RestaurantLiveWebView implements PlatformView, MethodChannel.Method
 
       @Override
       public void onPageFinished(WebView view, String pageUrl) {
-        updateStatus("ready", "");
+        if (!"error".equals(status)) updateStatus("ready", "");
         // Autoplay runs 300 ms after the page finishes. If the view is disposed or destroyed in
         // the meantime, playInlineVideos returns without doing anything.
         handler.postDelayed(() -> playInlineVideos(view), 300);
