@@ -31,15 +31,30 @@ public class PoiSearchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
      * answer.
      */
     public final void searchPois(double latitude, double longitude, int radius, int pageSize, String keyword, MethodChannel.Result result) throws AMapException {
-        this.pendingResult = result;
         LatLonPoint latLonPoint = new LatLonPoint(latitude, longitude);
         PoiSearch.Query query = new PoiSearch.Query(keyword, "", "");
         query.setPageSize(pageSize);
         PoiSearch.SearchBound searchBound = new PoiSearch.SearchBound(latLonPoint, radius, true);
-        this.poiSearch = new PoiSearch(this.context, query);
-        this.poiSearch.setBound(searchBound);
-        this.poiSearch.setOnPoiSearchListener(this);
-        this.poiSearch.searchPOIAsyn();
+        final PoiSearch search = new PoiSearch(this.context, query);
+        search.setBound(searchBound);
+        search.setOnPoiSearchListener(new PoiSearch.OnPoiSearchListener() {
+            @Override
+            public void onPoiSearched(PoiResult poiResult, int errorCode) {
+                if (PoiSearchPlugin.this.poiSearch == search) {
+                    PoiSearchPlugin.this.onPoiSearched(poiResult, errorCode);
+                }
+            }
+
+            @Override
+            public void onPoiItemSearched(PoiItem item, int errorCode) {
+            }
+        });
+        if (this.pendingResult != null) {
+            this.pendingResult.success(new ArrayList());
+        }
+        this.pendingResult = result;
+        this.poiSearch = search;
+        search.searchPOIAsyn();
     }
 
     @Override
