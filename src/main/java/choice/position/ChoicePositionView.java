@@ -201,7 +201,7 @@ public class ChoicePositionView implements PlatformView,
 
   /**
    * Radius is in metres, and the search returns the first page of up to 100 results. Each call
-   * replaces poiSearch, but any search still in flight still reports to onPoiSearched.
+   * replaces poiSearch, and results from any earlier search still in flight are dropped.
    */
   public final void searchNearby(LatLng position, int radius) throws AMapException {
     LatLonPoint point = new LatLonPoint(position.latitude, position.longitude);
@@ -213,7 +213,7 @@ public class ChoicePositionView implements PlatformView,
     PoiSearch.SearchBound searchBound = new PoiSearch.SearchBound(point, radius);
     poiSearch = new PoiSearch(context, query);
     poiSearch.setBound(searchBound);
-    poiSearch.setOnPoiSearchListener(this);
+    poiSearch.setOnPoiSearchListener(listenerFor(poiSearch));
     poiSearch.searchPOIAsyn();
   }
 
@@ -228,7 +228,7 @@ public class ChoicePositionView implements PlatformView,
     query.setPageNum(0);   // 第一页
 
     poiSearch = new PoiSearch(context, query);
-    poiSearch.setOnPoiSearchListener(this);
+    poiSearch.setOnPoiSearchListener(listenerFor(poiSearch));
     poiSearch.searchPOIAsyn();
   }
 
@@ -262,6 +262,8 @@ public class ChoicePositionView implements PlatformView,
   public void dispose() {
     // 移除标记
     marker.remove();
+    channel.setMethodCallHandler(null);
+    poiSearch = null;
     mapView.onDestroy();
   }
 
@@ -339,6 +341,24 @@ public class ChoicePositionView implements PlatformView,
   @Override
   public void onPoiItemSearched(PoiItem poiItem, int i) {
 
+  }
+
+  private PoiSearch.OnPoiSearchListener listenerFor(final PoiSearch search) {
+    return new PoiSearch.OnPoiSearchListener() {
+      @Override
+      public void onPoiSearched(PoiResult poiResult, int rCode) {
+        if (search == poiSearch) {
+          ChoicePositionView.this.onPoiSearched(poiResult, rCode);
+        }
+      }
+
+      @Override
+      public void onPoiItemSearched(PoiItem poiItem, int i) {
+        if (search == poiSearch) {
+          ChoicePositionView.this.onPoiItemSearched(poiItem, i);
+        }
+      }
+    };
   }
 
   /**
