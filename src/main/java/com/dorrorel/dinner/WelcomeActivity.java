@@ -15,6 +15,8 @@ import java.util.TimerTask;
 
 public class WelcomeActivity extends BaseActivity {
 
+	private Timer timer;
+
 	@Override
 	protected String getBaiduTag() {
 		return "欢迎界面";
@@ -26,7 +28,7 @@ public class WelcomeActivity extends BaseActivity {
 		setContentView(R.layout.activity_welcome);
 		// The timer is a daemon, so it never keeps the process alive. Go() runs on the timer
 		// thread 3000 ms later.
-		Timer timer=new Timer("Hello", true);
+		timer=new Timer("Hello", true);
 		if(checkNetState())
 		timer.schedule(new TimerTask() {
 			
@@ -60,6 +62,14 @@ public class WelcomeActivity extends BaseActivity {
 	        return netstate;  
 	    } 
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private void Go()
 	{
 		Intent intent=new Intent(this,MainActivity.class);
