@@ -124,7 +124,7 @@ public class AboutActivity extends BaseActivity {
         new UpdateDialog(this, R.style.dialog, updateDescription, new DialogCallback() {
             @Override
             public void onConfirm() {
-                tv_update.setText(appVersion);
+                tv_update.setText("v " + appVersion);
                 tv_new_version.setVisibility(View.GONE);
                 LogUtil.log("url");
                 if (updateUrl != null && !updateUrl.equals("")) {
@@ -221,7 +221,7 @@ public class AboutActivity extends BaseActivity {
                     itemView.setTitleColor(getResources().getColor(R.color.text_color_clicked));
                     linearLayout.setBackgroundColor(Color.WHITE);
                 }
-                if (e.getAction() == MotionEvent.ACTION_UP) {
+                if (e.getAction() == MotionEvent.ACTION_UP || e.getAction() == MotionEvent.ACTION_CANCEL) {
                     itemView.setTitleColor(getResources().getColor(R.color.base_text_color));
                     linearLayout.setBackgroundColor(Color.WHITE);
                 }
