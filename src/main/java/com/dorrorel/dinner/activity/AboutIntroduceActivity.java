@@ -52,10 +52,11 @@ public class AboutIntroduceActivity extends BaseActivity {
     }
 
     public String readAssetText(String filename) {
+        BufferedReader br = null;
         try {
             InputStreamReader isr = new InputStreamReader(
                     getResources().getAssets().open(filename));
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
 
             String line = "";
             String result = "";
@@ -70,6 +71,14 @@ public class AboutIntroduceActivity extends BaseActivity {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
