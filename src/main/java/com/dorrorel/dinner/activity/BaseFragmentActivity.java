@@ -356,6 +356,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     public void setTitleLeftTwoIcon(String title, int imgRightid, int imgId1, int imgId2) {
         headerLayout.applyTitleStyle(TitleStyle.TITLE_LEFT_TWO_ICON);
+        headerLayout.setTitleAndLeftTwoTextIcon(title, imgId1, imgId2);
         headerLayout.setTitleAndRightTextIcon(title, imgRightid);
     }
 
