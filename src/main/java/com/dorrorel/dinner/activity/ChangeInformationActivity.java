@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.net.Uri;
 import android.os.Bundle;
@@ -571,8 +572,10 @@ public class ChangeInformationActivity extends BaseActivity implements ChangeInf
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(uri, "image/*");
         intent.putExtra("crop", "true");
-        intent.putExtra("outputX", 10);
-        intent.putExtra("outputY", 4000);
+        intent.putExtra("aspectX", 1);
+        intent.putExtra("aspectY", 1);
+        intent.putExtra("outputX", 100);
+        intent.putExtra("outputY", 100);
         intent.putExtra("return-data", true);
         startActivityForResult(intent, REQUEST_CAMERA_CROP);
         ActivityTransition.animateEnter(ChangeInformationActivity.this);
@@ -585,6 +588,9 @@ public class ChangeInformationActivity extends BaseActivity implements ChangeInf
      */
     public void openGallery() {
         avatarFile = new CarameHelper(this).createMediaFile(0);
+        if (avatarFile == null) {
+            return;
+        }
         outputUri = Uri.fromFile(avatarFile);
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
@@ -684,9 +690,9 @@ public class ChangeInformationActivity extends BaseActivity implements ChangeInf
     }
 
     /**
-     * Does nothing when external storage is not mounted. Otherwise it decodes a sampled,
-     * size-capped copy of the camera capture, writes it to head.jpg, and uploads that file. The
-     * bitmap argument is only recycled after the upload call.
+     * Does nothing when external storage is not mounted. Otherwise it rotates the cropped bitmap
+     * by the capture's EXIF orientation, caps its size, writes it to head.jpg, and uploads that
+     * file. The bitmap argument is only recycled after the upload call.
      */
     private void saveAndUploadAvatar(Bitmap bitmap) {
 
@@ -698,9 +704,15 @@ public class ChangeInformationActivity extends BaseActivity implements ChangeInf
         // result in the same activity instance.
         String path_camera = headFile.getPath();
 
-        Bitmap box = decodeSampledBitmap(path_camera);
+        int degree = readExifRotation(path_camera);
+        Bitmap rotated = bitmap;
+        if (degree != 0) {
+            Matrix matrix = new Matrix();
+            matrix.postRotate(degree);
+            rotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
+        }
+        Bitmap box = compressBitmap(rotated);
         File fileBitmapPath = saveBitmapToFile(box);
-        int degree = readExifRotation(fileBitmapPath.getPath());
 
         Logger.info(degree + "degree--- ");
         FileOutputStream fos = null;
@@ -710,12 +722,15 @@ public class ChangeInformationActivity extends BaseActivity implements ChangeInf
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            ToastUtil.showWarning(ChangeInformationActivity.this, sdCardError);
         } finally {
             try {
-                fos.flush();
-                fos.close();
-                uploadFile(fileBitmapPath);
-                bitmap.recycle();
+                if (fos != null) {
+                    fos.flush();
+                    fos.close();
+                    uploadFile(fileBitmapPath);
+                    bitmap.recycle();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -851,7 +866,7 @@ public class ChangeInformationActivity extends BaseActivity implements ChangeInf
     }
 
     /**
-     * No toast is shown while the silent startup load is pending. The flag is cleared only in
+     * No toast is shown while the silent startup load is pending. The flag is cleared here and in
      * onCitiesLoaded.
      */
     @Override
@@ -861,5 +876,6 @@ public class ChangeInformationActivity extends BaseActivity implements ChangeInf
         judgeNumber.dismissProgress();
         if (!initialCityLoad)
             ToastUtil.showError(ChangeInformationActivity.this, msg);
+        initialCityLoad = false;
     }
 }
