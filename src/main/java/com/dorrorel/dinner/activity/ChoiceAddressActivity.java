@@ -78,6 +78,8 @@ public class ChoiceAddressActivity extends BaseActivity implements AddressReques
     private int page = 1;
     private int pageSize = 10;
     private SystemConfig systemConfig;
+    // set once both receivers have been registered
+    private boolean receiversRegistered;
     /*
      * to set adapters
      * used when result come from server
@@ -334,9 +336,12 @@ public class ChoiceAddressActivity extends BaseActivity implements AddressReques
     protected void onStart() {
         super.onStart();
         try {
-            // Receivers are registered on every start but only unregistered in onDestroy.
-            judgeNumber.registerReceiver(this, reloadReceiver);
-            registerLocationReceiver();
+            // Receivers are registered on the first start and only unregistered in onDestroy.
+            if (!receiversRegistered) {
+                judgeNumber.registerReceiver(this, reloadReceiver);
+                registerLocationReceiver();
+                receiversRegistered = true;
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
