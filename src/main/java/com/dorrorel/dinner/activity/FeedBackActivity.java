@@ -207,6 +207,8 @@ public class FeedBackActivity extends BaseActivity {
 
 								@Override
 								public void onFailure(String feedback) {
+									judgeNumber.dismissDialog(loadingDialog);
+									judgeNumber.showToast(FeedBackActivity.this, feedback);
 								}
 
 							});
