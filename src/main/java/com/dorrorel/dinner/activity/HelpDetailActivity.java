@@ -108,9 +108,10 @@ public class HelpDetailActivity extends BaseActivity implements HelpDetailContra
 	 */
 	public String readAssetFile(String filename) {
 		String res = "";
+		BufferedReader br = null;
 		try {
 			InputStreamReader isr = new InputStreamReader(getResources().getAssets().open(filename));
-			BufferedReader br = new BufferedReader(isr);
+			br = new BufferedReader(isr);
 			String line;
 			while((line = br.readLine()) != null) {
 				res = res + line;
@@ -118,6 +119,14 @@ public class HelpDetailActivity extends BaseActivity implements HelpDetailContra
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			if (br != null) {
+				try {
+					br.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return res;
 	}
