@@ -171,7 +171,7 @@ public class KeyboardActivity extends EmptyActivity {
 				
 				@Override
 				public boolean onKey(View v, int keyCode, KeyEvent event) {
-				 if(keyCode ==KeyEvent.KEYCODE_ENTER ){
+				 if(keyCode ==KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					 Logger.e("enter");
 						ActivityFinisher.open(KeyboardActivity.this, SearchResultActivity.class);
 				 }
@@ -234,7 +234,6 @@ public class KeyboardActivity extends EmptyActivity {
 		@Override
 		public void afterTextChanged(Editable s) {
 			Logger.e("after");
-			ActivityFinisher.open(KeyboardActivity.this, SearchResultActivity.class);
 		}
 	};
 }
