@@ -285,10 +285,10 @@ public class LocationAddressTestAcitivity extends BaseActivity
                             } else {
                                 editSpeechOther.setText(s);
                             }
-                            // Single-argument URLDecoder turns '+' into a space. U+202B
+                            // A literal '+' is escaped before decoding so it stays as heard. U+202B
                             // (right-to-left embedding) marks are stripped before the text is sent
                             // as a search key.
-                            String address = URLDecoder.decode(s.trim()).replaceAll("\u202b", "");
+                            String address = URLDecoder.decode(s.trim().replace("+", "%2B")).replaceAll("\u202b", "");
                             searchAddress(address);
                             return null;
                         }
@@ -562,6 +562,7 @@ public class LocationAddressTestAcitivity extends BaseActivity
     protected void onDestroy() {
         super.onDestroy();
         mapView.onDestroy();
+        deactivate();
         unregisterReceiver(addressReceiver);
     }
 
@@ -670,6 +671,7 @@ public class LocationAddressTestAcitivity extends BaseActivity
     protected void onResume() {
         super.onResume();
         mapView.onResume();
+        MulazimApplication.getInstance().setAddressActivity(this);
     }
 
     @Override
@@ -747,7 +749,12 @@ public class LocationAddressTestAcitivity extends BaseActivity
 
                     editSpeechOther.setText(s);
                 }
-                String address= URLDecoder.decode(s.trim()).replaceAll("\u202b","");
+                String address;
+                try {
+                    address= URLDecoder.decode(s.trim().replace("+", "%2B")).replaceAll("\u202b","");
+                } catch (IllegalArgumentException e) {
+                    address= s.trim().replaceAll("\u202b","");
+                }
                 searchAddress(address);
                 return null;
             }
