@@ -160,6 +160,7 @@ public class MyAddressAcitivity extends BaseActivity implements AddressContract.
     private JudgeNumber progressHelper;
     private int requestCode = 0;
     private boolean fromOrder = false;
+    private boolean receiverRegistered = false;
 
     /**
      * The three state methods keep exactly one of error, loading or list visible.
@@ -408,6 +409,10 @@ public class MyAddressAcitivity extends BaseActivity implements AddressContract.
     @Override
     protected void onStart() {
         super.onStart();
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         registerLoginReceiver();
         registerAddressReceiver();
     }
