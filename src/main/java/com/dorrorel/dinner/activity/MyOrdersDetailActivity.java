@@ -296,14 +296,20 @@ public class MyOrdersDetailActivity extends BaseActivity implements OrderDetailV
 	protected void onStart() {
 		super.onStart();
 		Logger.log("onstart");
-		judgeNumber.attachReceiver(this, refreshReceiver);
 		registerRefreshReceiver();
 	}
 
+	private boolean refreshReceiverRegistered;
+
 	private void registerRefreshReceiver() {
+		if (refreshReceiverRegistered) {
+			return;
+		}
+		judgeNumber.attachReceiver(this, refreshReceiver);
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.dorrorel.dinner.user.orders.comment");
 		registerReceiver(refreshReceiver, filter);
+		refreshReceiverRegistered = true;
 	}
 
 
