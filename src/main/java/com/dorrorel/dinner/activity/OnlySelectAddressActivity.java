@@ -333,6 +333,7 @@ public class OnlySelectAddressActivity extends BaseActivity implements CityCallb
                 // The positions index expandDatas, the sorted list, not tempExpandDatas, so the
                 // ids come from the group order shown on screen.
                 buildingId = expandDatas.get(groupPosition).getBodyString().get(childPosition).getId();
+                buildingName = expandDatas.get(groupPosition).getBodyString().get(childPosition).getName();
                 detailText = detailText + " " + expandDatas.get(groupPosition).getBodyString().get(childPosition).getName();
                 if (!isMyAddress) {
                     systemConfig.postEvent(buildingId + "", expandDatas.get(groupPosition).getBodyString().get(childPosition).getName());
@@ -443,6 +444,7 @@ public class OnlySelectAddressActivity extends BaseActivity implements CityCallb
                     } else if (list_type.equals("building")) {
                         Logger.log("building" + i + "----------building");
                         buildingId = buildingItems.get(i - 1).getId();
+                        buildingName = buildingItems.get(i - 1).getName();
                         detailText = detailText + " " + buildingItems.get(i - 1).getName();
                         systemConfig.postEvent(buildingId + "", buildingItems.get(i - 1).getName());
                         // Integer.parseInt of buildingId + "" yields the same int value.
@@ -582,7 +584,11 @@ public class OnlySelectAddressActivity extends BaseActivity implements CityCallb
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
                 // Choosing a street from the grouped list goes straight to loading its buildings,
-                // without the canClick gate used by the flat list.
+                // behind the same canClick gate used by the flat list.
+                if (!canClick) {
+                    return false;
+                }
+                canClick = false;
                 streetId = expandDatas.get(groupPosition).getBodyString().get(childPosition).getId();
                 streetName = expandDatas.get(groupPosition).getBodyString().get(childPosition).getName();
                 judgeNumber.showLoading(OnlySelectAddressActivity.this);
