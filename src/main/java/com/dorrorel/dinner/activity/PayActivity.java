@@ -84,6 +84,7 @@ public class PayActivity extends BaseActivity implements PayContract.PayCallback
     String btnText;
     PayRequester payRequester;
     private boolean basketOpening=false;
+    private boolean payReceiverRegistered=false;
 
     private static final String WECHAT_PACKAGE="com.tencent.mm";
     private static final int MSG_PAY_RESULT = 1;
@@ -359,6 +360,10 @@ public class PayActivity extends BaseActivity implements PayContract.PayCallback
     }
 
     private void registerPayReceiver() {
+        if (payReceiverRegistered) {
+            return;
+        }
+        payReceiverRegistered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorrorel.dinner.pay.receiver");
         registerReceiver(payReceiver, filter);
