@@ -186,7 +186,7 @@ public class PayWebView extends BaseActivity {
             }
         });
         setupWebView();
-        payWebview.loadData(htmlString, "text/html", "UTF-8");
+        payWebview.loadDataWithBaseURL(null, htmlString, "text/html", "UTF-8", null);
     }
 
 }
