@@ -236,9 +236,8 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
 
     /**
      * Builds the slot list from CST when the right-hand toggle is not checked, otherwise from XJT.
-     * This requires orderData to be loaded and the chosen list to be non-empty, since
-     * timeList.get(0) is read. orderStates is not rebuilt here; it keeps the states filled in
-     * onOrderDataLoaded.
+     * This requires orderData to be loaded. An empty list shows the unavailable-time toast and no
+     * dialog. orderStates is not rebuilt here; it keeps the states filled in onOrderDataLoaded.
      */
     private void showTimeSelectDialog() {
         timeList = new ArrayList<>();
@@ -252,6 +251,10 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
             for (int j = 0; j < size; j++) {
                 timeList.add(orderData.getData().getXjt().get(j).getTime());
             }
+        }
+        if (timeList.isEmpty()) {
+            ToastUtil.show(this, getResources().getString(R.string.time_unable_toast_text));
+            return;
         }
 
         // keep only the "HH:mm" part of each time
@@ -300,10 +303,10 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
                 Logger.error("take time str" + takeTime);
                 updateTimeText();
                 // Only an orderable slot closes the dialog. If the dialog came from a submit
-                // attempt and an address exists, the order is submitted right away. An unavailable
-                // slot keeps the dialog open and shows a toast.
+                // attempt and an address exists or the order type is 2, the order is submitted
+                // right away. An unavailable slot keeps the dialog open and shows a toast.
                 if (stat == 1) {
-                    if (hasAddress) {
+                    if (hasAddress || AppContext.getInstance().getSettings().getOrderType().equals(2)) {
                         if (pendingTimeDialog) {
                             placeOrder();
                             pendingTimeDialog = false;
@@ -727,8 +730,8 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
             e.printStackTrace();
         }
         // Replaces the "mobile" value set above with whatever is saved under "write_phone_number",
-        // or an empty string by default. That key is written in onSubmitOrderSuccess.
-        phoneEdit.setText(systemConfig.getString("write_phone_number", ""));
+        // keeping the "mobile" value when none is saved. That key is written in onSubmitOrderSuccess.
+        phoneEdit.setText(systemConfig.getString("write_phone_number", systemConfig.getString("mobile", "")));
         phoneEdit.setNumberInput(true);
         nameRelativeLayout = (LinearLayout) findViewById(R.id.et_name_relative);
         nameRelativeLayout.setOnClickListener(new View.OnClickListener() {
@@ -801,11 +804,11 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
                     Logger.error(selectedTimeIndex + "-----indexxxxxxx");
                     if (selectedTimeIndex < 0) {
                         timeText.setText(orderData.getData().getCst().get(selectedTimeIndex).getTime());
-                    } else {
+                    } else if (selectedTimeIndex < orderData.getData().getCst().size()) {
                         // The slot index carries across lists, so index 2 in CST becomes index 2
                         // in XJT.
                         currentSelectTime = orderData.getData().getCst().get(selectedTimeIndex).getTime();
-                        takeTime = orderData.getData().getCst().get(selectedTimeIndex).getTime();
+                        takeTime = orderData.getData().getCst().get(selectedTimeIndex).getState() == 1 ? orderData.getData().getCst().get(selectedTimeIndex).getTime() : "";
                         updateTimeText();
                     }
 
@@ -817,9 +820,9 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
                     Logger.error(selectedTimeIndex + "-----indexxxxxxx");
                     if (selectedTimeIndex < 0) {
                         timeText.setText(orderData.getData().getXjt().get(selectedTimeIndex).getTime());
-                    } else {
+                    } else if (selectedTimeIndex < orderData.getData().getXjt().size()) {
                         currentSelectTime = orderData.getData().getXjt().get(selectedTimeIndex).getTime();
-                        takeTime = orderData.getData().getXjt().get(selectedTimeIndex).getTime();
+                        takeTime = orderData.getData().getXjt().get(selectedTimeIndex).getState() == 1 ? orderData.getData().getXjt().get(selectedTimeIndex).getTime() : "";
                         updateTimeText();
                     }
                 }
@@ -1020,6 +1023,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
         registerReceivers();
         IntentFilter cartFilter = new IntentFilter();
         cartFilter.addAction("com.dorrorel.dinner.shopcart.receiver.refresh.shopcart");
+        registerReceiver(cartReceiver, cartFilter);
 
     }
 
@@ -1031,6 +1035,7 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
         super.onStop();
         unregisterReceiver(loginReceiver);
         unregisterReceiver(addressChangeReceiver);
+        unregisterReceiver(cartReceiver);
     }
 
     @Override
@@ -1124,8 +1129,8 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
 
     /**
      * Replaces orderData and fills the address only when it was not just changed by the user. The
-     * saved time zone flag picks the list and preselects its first slot, so that list must be
-     * non-empty. timeList and orderStates follow the language rather than the toggle: "ug" uses
+     * saved time zone flag picks the list and preselects its first slot when the list has one.
+     * timeList and orderStates follow the language rather than the toggle: "ug" uses
      * XJT and others use CST. Only Resources.NotFoundException is caught here.
      */
     @Override
@@ -1154,12 +1159,12 @@ public class PlaceOrderDetailActivity extends BaseActivity implements View.OnCli
             if (systemConfig.getBoolean("time_zone", false)) {
                 timeFilterButton.setCheckedButton(1);
                 selectedTimeType = getResources().getString(R.string.select_time_zh);
-                takeTime = data.getData().getCst().get(0).getTime();
+                takeTime = data.getData().getCst().size() > 0 ? data.getData().getCst().get(0).getTime() : "";
                 updateTimeText();
             } else {
                 timeFilterButton.setCheckedButton(0);
                 selectedTimeType = getResources().getString(R.string.select_time);
-                takeTime = data.getData().getXjt().get(0).getTime();
+                takeTime = data.getData().getXjt().size() > 0 ? data.getData().getXjt().get(0).getTime() : "";
                 updateTimeText();
             }
             // Attached only once data exists, since the time dialog reads orderData.
