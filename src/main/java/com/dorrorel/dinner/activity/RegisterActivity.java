@@ -25,6 +25,7 @@ import com.dorrorel.dinner.util.SystemConfig;
 import com.dorrorel.dinner.view.CodeTimer;
 import com.dorrorel.dinner.view.EditText_WithHint;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.Timer;
 import java.util.regex.Matcher;
@@ -46,6 +47,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private FeedbackResult registerResponse;
     private FeedbackResult codeResponse;
     private boolean isNeedGetCode = false;
+    private boolean registered = false;
 
     private Handler handler = new Handler() {
         @Override
@@ -65,12 +67,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     smileyDialog = new MessageDialog(RegisterActivity.this, R.style.dialog, getResources().getString(R.string.refresh_succeed), R.drawable.smiley);
                     smileyDialog.show();
                     delaySmiley2();
-                    ActivityFinisher.finishActivity(RegisterActivity.this, LoginActivity.class);
-                    finish();
+                    registered = true;
                     break;
 
                 case 7:
                     smileyDialog.dismiss();
+                    if (registered) {
+                        ActivityFinisher.finishActivity(RegisterActivity.this, LoginActivity.class);
+                        finish();
+                    }
                     break;
 
 
@@ -142,8 +147,16 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure(int code, String message) {
-                codeResponse = registerResponse = code == -1 ? null : new Gson().fromJson(message, FeedbackResult.class);
-                handler.sendEmptyMessage(code == -1 ? -3 : refused);
+                FeedbackResult result = null;
+                if (code != -1) {
+                    try {
+                        result = new Gson().fromJson(message, FeedbackResult.class);
+                    } catch (JsonParseException e) {
+                        e.printStackTrace();
+                    }
+                }
+                codeResponse = registerResponse = result;
+                handler.sendEmptyMessage(result == null ? -3 : refused);
             }
         });
     }
