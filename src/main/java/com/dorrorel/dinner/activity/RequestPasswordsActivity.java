@@ -21,6 +21,7 @@ import com.dorrorel.dinner.user.LoginActivity;
 import com.dorrorel.dinner.view.CodeTimer;
 import com.dorrorel.dinner.view.EditText_WithHint;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -68,12 +69,16 @@ public class RequestPasswordsActivity extends BaseActivity implements View.OnCli
                     break;
                 case -2:
                     judgeNumber.dismissDialog(loadingDialog);
-                    judgeNumber.showToast(RequestPasswordsActivity.this,
-                            descriptHolder.getDescript());
+                    if (descriptHolder != null) {
+                        judgeNumber.showToast(RequestPasswordsActivity.this,
+                                descriptHolder.getDescript());
+                    }
                     Logger.e("error");
                     break;
                 case -1:
-                    judgeNumber.showToast(RequestPasswordsActivity.this, errorResponse.getMsg());
+                    if (errorResponse != null) {
+                        judgeNumber.showToast(RequestPasswordsActivity.this, errorResponse.getMsg());
+                    }
                     Logger.e("error");
                     break;
 
@@ -166,8 +171,13 @@ public class RequestPasswordsActivity extends BaseActivity implements View.OnCli
             @Override
             public void onFailure(int code, String message) {
                 if (code != -1) {
-                    descriptHolder = new Gson().fromJson(message, DescriptHolder.class);
-                    errorResponse = new Gson().fromJson(message, DescriptResponse.class);
+                    try {
+                        descriptHolder = new Gson().fromJson(message, DescriptHolder.class);
+                        errorResponse = new Gson().fromJson(message, DescriptResponse.class);
+                    } catch (JsonParseException e) {
+                        descriptHolder = null;
+                        errorResponse = null;
+                    }
                 }
                 handler.sendEmptyMessage(code == -1 ? -3 : refused);
             }
