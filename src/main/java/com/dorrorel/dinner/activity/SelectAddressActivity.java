@@ -48,12 +48,17 @@ public class SelectAddressActivity extends BaseActivity implements AddressContra
     Button btn_add;
 
     /**
-     * Precondition: buildingId holds a decimal integer, which only a building pick sets.
+     * buildingId holds a decimal integer only after a building pick; otherwise a warning is shown.
      * Integer.parseInt throws on null or an empty string. The event is posted with the trimmed
      * button text before anything is stored.
      */
     @OnClick(R.id.activity_address_select_confirm)
     void btnConfirm() {
+        if (buildingId==null || buildingId.length()==0){
+            //当前未选择楼房
+            ToastUtil.show(this, warnSelectBuilding);
+            return;
+        }
         systemConfig.postEvent(buildingId, building.getText().toString().trim());
         systemConfig.putInt("building_id", Integer.parseInt(buildingId));
         // The building name is stored under a different key depending on whether the locale
