@@ -204,7 +204,7 @@ public class ShakeActivity extends BaseActivity implements FoodContract.Callback
             float y = values[1]; // y轴方向的重力加速度，向前为正
             float z = values[2]; // z轴方向的重力加速度，向上为正
             int medumValue = 17;
-            if (Math.abs(x) > medumValue || Math.abs(y) > 10
+            if (Math.abs(x) > medumValue || Math.abs(y) > medumValue
                     || Math.abs(z) > medumValue) {
 
                 vibrator.vibrate(200);
