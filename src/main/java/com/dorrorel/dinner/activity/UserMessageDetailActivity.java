@@ -88,9 +88,10 @@ public class UserMessageDetailActivity extends BaseActivity {
     public String readAsset(String filename)
     {
         String content= "";
+        BufferedReader bufReader = null;
         try {
             InputStreamReader isReader = new InputStreamReader(getResources().getAssets().open(filename));
-            BufferedReader bufReader = new BufferedReader(isReader);
+            bufReader = new BufferedReader(isReader);
             String line = "";
             while ((line = bufReader.readLine()) != null) {
                 content+=line;
@@ -99,6 +100,14 @@ public class UserMessageDetailActivity extends BaseActivity {
         {
             e.printStackTrace();
             return null;
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return content;
     }
