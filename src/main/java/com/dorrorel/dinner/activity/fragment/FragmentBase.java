@@ -157,6 +157,7 @@ public abstract class FragmentBase extends Fragment{
 
 		// baseView must be assigned before the findView calls below, since findView searches it.
 		baseView = inflater.inflate(R.layout.activity_base, null);
+		handler = new Handler();
 		header = (HeaderLayout) findView(R.id.m_hhead);
 		loadingView = (LoadingView) findView(R.id.loadingView);
 		errorView = (ErrorView) findView(R.id.error_view);
@@ -427,7 +428,7 @@ public abstract class FragmentBase extends Fragment{
 	public void showTitleWithRightIcon(String title, int resIdRightXml) {
 
 		header.applyTitleStyle(HeaderLayout.TitleStyle.TITLE_RIGHT_ICONTEXT);
-		header.setTitleAndRightTextIcon(title, R.string.str_icon_back_right);
+		header.setTitleAndRightTextIcon(title, resIdRightXml);
 	}
 
 	/**
