@@ -498,6 +498,15 @@ public class FragmentMy extends FragmentBase implements FragmentMyContract.Callb
         commonHelper = new JudgeNumber(getActivity());
         presenter = new FragmentMyPresenter(this, new Handler());
         initViews();
+        try {
+            registerLoginReceiver();
+            registerInfoChangedReceiver();
+            registerPointsReceiver();
+            registerShareReceiver();
+            registerOrderReceiver();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     @Override
@@ -509,15 +518,8 @@ public class FragmentMy extends FragmentBase implements FragmentMyContract.Callb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        try {
-            getActivity().unregisterReceiver(loginReceiver);
-            getActivity().unregisterReceiver(pointsReceiver);
-            getActivity().unregisterReceiver(shareReceiver);
-            System.gc();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
+        delayHandler.removeMessages(3);
+        System.gc();
     }
 
     @Override
@@ -529,24 +531,12 @@ public class FragmentMy extends FragmentBase implements FragmentMyContract.Callb
                 presenter.release();
                 presenter = null;
             }
+            getActivity().unregisterReceiver(loginReceiver);
+            getActivity().unregisterReceiver(pointsReceiver);
+            getActivity().unregisterReceiver(shareReceiver);
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    public void onStart() {
-        super.onStart();
-        try {
-            registerLoginReceiver();
-            registerInfoChangedReceiver();
-            registerPointsReceiver();
-            registerShareReceiver();
-            registerOrderReceiver();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-
     }
 
     private void registerLoginReceiver() {
@@ -611,6 +601,7 @@ public class FragmentMy extends FragmentBase implements FragmentMyContract.Callb
     @Override
     public void onVersionError(String message) {
         Logger.e("error check version" + message);
+        commonHelper.dismissLoading();
         Intent intent;
         if (pendingAction.equals("about")) {
             intent = new Intent(getActivity(), AboutActivity.class);
