@@ -229,12 +229,13 @@ public class FragmentOrders extends FragmentBase implements
     }
 
     /**
-     * Requests the current page of the active filter through the first-page presenter calls. page
-     * is not reset here.
+     * Requests the first page of the active filter through the first-page presenter calls. page
+     * is reset to 1 here.
      */
     private void reloadData()
     {
         Logger.e("update dataaaaaa");
+        page = 1;
         if (filterButton.isRight()) {
             loadAllPageByDate();
         } else {
@@ -419,9 +420,6 @@ public class FragmentOrders extends FragmentBase implements
     public void onDestroy()
     {
         super.onDestroy();
-        getActivity().unregisterReceiver(cancelReceiver);
-        getActivity().unregisterReceiver(logoutReceiver);
-        getActivity().unregisterReceiver(loginReceiver);
     }
 
     @Override
@@ -443,9 +441,10 @@ public class FragmentOrders extends FragmentBase implements
     public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3)
     {
         try {
-            // A tap while in edit mode only leaves the mode and redraws the tapped row.
+            // A tap while in edit mode only leaves the mode and redraws the long-pressed and tapped rows.
             if (longPressMode) {
                 longPressMode = false;
+                refreshSelectedItem();
                 selectedPosition = position;
                 refreshSelectedItem();
             } else {
@@ -475,6 +474,7 @@ public class FragmentOrders extends FragmentBase implements
     public void onPause()
     {
         super.onPause();
+        getActivity().unregisterReceiver(logoutReceiver);
     }
 
     @Override
@@ -497,6 +497,14 @@ public class FragmentOrders extends FragmentBase implements
         super.onStart();
         registerLoginReceiver();
         registerCancelReceiver();
+    }
+
+    @Override
+    public void onStop()
+    {
+        super.onStop();
+        getActivity().unregisterReceiver(cancelReceiver);
+        getActivity().unregisterReceiver(loginReceiver);
     }
 
     public void showLoadingView()
