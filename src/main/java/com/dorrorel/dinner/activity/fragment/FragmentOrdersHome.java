@@ -41,6 +41,8 @@ public class FragmentOrdersHome extends FragmentBase implements View.OnClickList
 
     private void initTabs()
     {
+        titles.clear();
+        pages.clear();
         // Titles are padded with two spaces on each side. Their order must match the order of
         // pages below.
         titles.add("  " + getResources().getString(R.string.fragment_order_home_charged) + "  ");
@@ -89,7 +91,7 @@ public class FragmentOrdersHome extends FragmentBase implements View.OnClickList
     public void onActivityCreated(Bundle savedInstanceState)
     {
         super.onActivityCreated(savedInstanceState);
-        // Runs after onCreateView, so findView can reach the inflated pager. Each call appends to
+        // Runs after onCreateView, so findView can reach the inflated pager. Each call rebuilds
         // titles and pages.
         initTabs();
     }
