@@ -146,7 +146,7 @@ public class OrdersCommentAdapter extends BaseAdapter {
                 // At least one star.
                 if (rating < 1) {
                     ratingBar.setRating(1);
-                    return;
+                    rating = 1;
                 }
                 ratings[position] = rating;
                 remark.setText(remark(rating));
