@@ -24,7 +24,6 @@ import com.dorrorel.dinner.view.AddressPageIndicator;
 import com.dorrorel.dinner.view.TitleBarListener;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
@@ -179,11 +178,6 @@ public class AddressSelectActivity extends BaseFragmentActivity {
         titles.add(text);
 
         titles.add(getResources().getString(R.string.selec_building));
-        // For "zh" only the titles are reversed, not the pages. For example, [area, road,
-        // building] titles become [building, road, area] while page 0 is still the area fragment.
-        if (AppContext.getInstance().getSettings().getLanguage().equals("zh")) {
-            Collections.reverse(titles);
-        }
         pagerAdapter = new MyPagerAdapter(getSupportFragmentManager(), fragments);
         view_pager.setAdapter(pagerAdapter);
        tablayout.refresh();
