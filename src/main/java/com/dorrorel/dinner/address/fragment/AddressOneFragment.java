@@ -69,7 +69,9 @@ public class AddressOneFragment extends FragmentBase implements AddressCallbacks
                 new DelayTask(500) {
                     @Override
                     public void run() {
-                        addressLoader.load();
+                        if (addressLoader != null) {
+                            addressLoader.load();
+                        }
                     }
                 };
             } else {
@@ -82,7 +84,9 @@ public class AddressOneFragment extends FragmentBase implements AddressCallbacks
                 new DelayTask(500) {
                     @Override
                     public void run() {
-                        addressLoader.load();
+                        if (addressLoader != null) {
+                            addressLoader.load();
+                        }
                     }
                 };
             } else {
@@ -139,6 +143,14 @@ public class AddressOneFragment extends FragmentBase implements AddressCallbacks
             }
         }  catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this && getActivity().isFinishing()) {
+            instance = null;
         }
     }
 
