@@ -172,6 +172,8 @@ public class SelectBuildFragment extends FragmentBase implements CityCallbacks.A
 
         // a changed building id always reloads, otherwise the cached data of the current language is reused
         if( lastBuildingId != buildingId) {
+            chineseBuildings = null;
+            englishBuildings = null;
             buildingLoader.load("" + buildingId, "building");
 
             lastBuildingId = buildingId;
@@ -185,7 +187,9 @@ public class SelectBuildFragment extends FragmentBase implements CityCallbacks.A
                     new DelayTask(500) {
                         @Override
                         public void run() {
-                            buildingLoader.load(buildingId + "", "building");
+                            if (buildingLoader != null) {
+                                buildingLoader.load(buildingId + "", "building");
+                            }
                         }
                     };
                 }
@@ -254,6 +258,14 @@ public class SelectBuildFragment extends FragmentBase implements CityCallbacks.A
             }
         }  catch (Exception ex) {
             ex.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this && getActivity().isFinishing()) {
+            instance = null;
         }
     }
 
