@@ -174,6 +174,14 @@ public class SelectRoadFragment extends FragmentBase implements CityCallbacks.Ad
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this && getActivity().isFinishing()) {
+            instance = null;
+        }
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         Logger.debug("SelectRoadFragment onResume");
@@ -234,8 +242,10 @@ public class SelectRoadFragment extends FragmentBase implements CityCallbacks.Ad
             new DelayTask(500) {
                 @Override
                 public void run() {
-                    presenter.loadAddressList("" + pendingAreaId, "street");
-                    lastAreaId = pendingAreaId;
+                    if (presenter != null) {
+                        presenter.loadAddressList("" + pendingAreaId, "street");
+                        lastAreaId = pendingAreaId;
+                    }
                 }
             };
         }else {
@@ -245,15 +255,15 @@ public class SelectRoadFragment extends FragmentBase implements CityCallbacks.Ad
                     onStreetsLoaded(cachedStreetsZh);
                 }else{
 
-                    if(pendingAreaId != lastAreaId){
-                        new DelayTask(500) {
-                            @Override
-                            public void run() {
+                    new DelayTask(500) {
+                        @Override
+                        public void run() {
+                            if (presenter != null) {
                                 presenter.loadAddressList("" + pendingAreaId, "street");
                                 lastAreaId = pendingAreaId;
                             }
-                        };
-                    }
+                        }
+                    };
                 }
             }else{
                 if(cachedStreets != null){
@@ -273,13 +283,16 @@ public class SelectRoadFragment extends FragmentBase implements CityCallbacks.Ad
     }
 
     /**
-     * Returns one shared instance and only overwrites pendingAreaId, so cached street responses,
-     * lastAreaId and selectedGroupIndex carry over from earlier calls.
+     * Returns one shared instance and only overwrites pendingAreaId, so cached street responses
+     * and lastAreaId carry over from earlier calls; selectedGroupIndex carries over for the same area.
      */
     public static SelectRoadFragment newInstance(int id) {
 
         if (instance == null) {
             instance = new SelectRoadFragment();
+        }
+        if (instance.pendingAreaId != id) {
+            instance.selectedGroupIndex = 0;
         }
         instance.pendingAreaId = id;
         Logger.debug("RoadFragment area_id=" + id);
@@ -484,7 +497,7 @@ public class SelectRoadFragment extends FragmentBase implements CityCallbacks.Ad
             streetNames.add(streetList.get(i).getName());
         }
         Logger.e(streetNames == null ? "streets null" : streetNames.size() + "streets");
-        addressPath = addressPath + " " + areaName;
+        addressPath = areaName != null ? areaName : "";
 
         judgeNumber.dismissProgressDialog();
         // Street rows are built from addressPath only, since the name list passed is null.
