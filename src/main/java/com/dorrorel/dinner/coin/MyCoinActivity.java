@@ -92,7 +92,7 @@ public class MyCoinActivity extends BaseActivity implements CoinContract.CoinVie
 
     String title = "";
     /**
-     * One-based page index. It only ever increases, as pull-up loads further pages.
+     * One-based page index. Pull-up advances it, and a reload of the history sets it back to 1.
      */
     private int currentPage = 1;
     /**
@@ -131,6 +131,7 @@ public class MyCoinActivity extends BaseActivity implements CoinContract.CoinVie
     @Override
     public void onLoadMoreError(String message) {
         // A failed page load must still end the pull indicator, or it keeps spinning.
+        currentPage -= 1;
         handler.obtainMessage(REFRESH_MESSAGE).sendToTarget();
     }
 
@@ -184,6 +185,7 @@ public class MyCoinActivity extends BaseActivity implements CoinContract.CoinVie
         presenter = new CoinPresenter(this, new Handler());
         ButterKnife.bind(this);
         judgeNumber = new JudgeNumber(this);
+        judgeNumber.registerLoginReceiver(this, loginReceiver);
         initViews();
         setOnRetryListener(new OnRetryListener() {
             @Override
@@ -287,7 +289,7 @@ public class MyCoinActivity extends BaseActivity implements CoinContract.CoinVie
             @Override
             public void onConfirm() {
                 // The progress dialog is shown before the checks. onExchangeSuccess and
-                // onExchangeError dismiss it.
+                // onExchangeError dismiss it, as does a failed balance check.
                 judgeNumber.showProgress(MyCoinActivity.this);
 
                 int index = exchangeDialog.getSelectedIndex();
@@ -296,6 +298,7 @@ public class MyCoinActivity extends BaseActivity implements CoinContract.CoinVie
                         // Checked against the balance from the last points load, not a fresh one.
                         if (exchangeAmounts.get(0) > currentPoints) {
 
+                            judgeNumber.dismissProgress();
                             ToastUtil.showMessage(MyCoinActivity.this, notEnoughPoints);
                         } else {
                             presenter.exchangePoints(exchangeAmounts.get(0) + "");
@@ -305,6 +308,7 @@ public class MyCoinActivity extends BaseActivity implements CoinContract.CoinVie
                     Logger.e("sfds"+exchangeAmounts.get(index-4));
                     if (exchangeAmounts.get(index-4) > currentPoints) {
 
+                        judgeNumber.dismissProgress();
                         ToastUtil.showMessage(MyCoinActivity.this, notEnoughPoints);
                     } else {
                         presenter.exchangePoints(exchangeAmounts.get(index-4) + "");
@@ -339,7 +343,7 @@ public class MyCoinActivity extends BaseActivity implements CoinContract.CoinVie
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Pairs with the registration in onStart.
+        // Pairs with the registration in onCreate.
         unregisterReceiver(loginReceiver);
         try {
             // Dropping the presenter makes onResume's null check skip reloading after teardown.
@@ -375,22 +379,16 @@ public class MyCoinActivity extends BaseActivity implements CoinContract.CoinVie
     };
 
     /**
-     * Requests currentPage, which pull-up paging may have advanced beyond 1.
+     * Sets currentPage back to 1 and requests the first page.
      */
     private void reloadHistory() {
         Logger.e(type + "----");
+        currentPage = 1;
         if (type.equals("coin")) {
             presenter.loadCoinHistory(currentPage);
         } else {
             presenter.loadPointsHistory(currentPage);
         }
-    }
-
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        judgeNumber.registerLoginReceiver(this, loginReceiver);
     }
 
     @Override
@@ -491,8 +489,8 @@ public class MyCoinActivity extends BaseActivity implements CoinContract.CoinVie
     public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
         //判断现在有几条数据
         Logger.e("pull up");
-        // Fewer than 10 rows means the first page was not full, so there is nothing more to page.
-        if (historyAdapter.getCount() < 10) {
+        // Fewer rows than a page means the first page was not full, so there is nothing more to page.
+        if (historyAdapter.getCount() < pageSize) {
             scrollView.setMode(Mode.DISABLED);
         } else {
             // The counter is advanced before the request. The indicator is closed at once rather
