@@ -120,10 +120,9 @@ public class MyCoinExplainActivity extends BaseActivity {
 
     @SuppressLint("HandlerLeak")
     public String readAsset(String fileName) {
-        try {
+        try (InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
+             BufferedReader bufReader = new BufferedReader(inputReader)) {
 
-            InputStreamReader inputReader = new InputStreamReader(getResources().getAssets().open(fileName));
-            BufferedReader bufReader = new BufferedReader(inputReader);
             String line = "";
             String Result = "";
             // Lines are joined without separators, so the asset's line breaks are dropped.
