@@ -55,7 +55,7 @@ public class CallOptionsDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         dismiss();
-        if (listener == null) {
+        if (listener == null && (v != second || middleListener == null)) {
             return;
         }
         if (v == first) {
