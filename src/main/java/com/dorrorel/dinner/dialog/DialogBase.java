@@ -325,7 +325,7 @@ public abstract class DialogBase extends Dialog {
 				negativeButton = null;
 
 				if (dismissListener != null)
-					dismissListener.onDismiss(null);
+					dismissListener.onDismiss(dialog);
 			}
 		};
 	}
