@@ -108,6 +108,7 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
     };
     private int unusedCounter = 0;
     private boolean shakeVisible = false;
+    private boolean shakeHandled = false;
 
     private void initViews(){
 
@@ -187,6 +188,9 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (listView == null || getActivity() == null) {
+                                return;
+                            }
                             ToastUtil.show(getActivity(), ErrorMessages.getNoMoreDataMessage());
                             listView.onRefreshComplete();
                         }
@@ -279,12 +283,13 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
             // Accelerometer values are in m/s², so 19 is roughly twice gravity (9.81). A reading
             // over it on any single axis counts as a shake.
             float range = 19;
-            if (Math.abs(x) > range || Math.abs(y) > range || Math.abs(z) > range) {
+            if (!shakeHandled && (Math.abs(x) > range || Math.abs(y) > range || Math.abs(z) > range)) {
+                shakeHandled = true;
                 //摇动手机后，振动器震动
                 vibrator.vibrate(new long[]{100, 400, 100, 400}, 2);
                 Message msg = new Message();
                 msg.what = MESSAGE_SHAKE;
-                // Every reading over the threshold sends its own message.
+                // Only the first reading over the threshold sends a message until the next onResume.
                 shakeHandler.sendMessage(msg);
             }
         }
@@ -308,21 +313,16 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
             if (sensorManager != null && sensorListener != null) {
                 sensorManager.unregisterListener(sensorListener);
                 sensorManager = null;
-                sensorListener = null;
             }
             listView = null;
             foodAdapter = null;
             foodData = null;
             slideAnimation = null;
             presenter = null;
-            slideOutAnim = null;
-            slideInAnim = null;
             vibrator.cancel();
-            shakeHandler = null;
             shakeLayout = null;
             shakeText = null;
             shakeView = null;
-            sensorListener = null;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -341,6 +341,7 @@ public class FoodFragment extends FragmentBase implements FoodContract.FoodView 
     public void onResume() {
         super.onResume();
         // 注册摇一摇时间
+        shakeHandled = false;
         if (sensorManager != null) {
             sensorManager.registerListener(sensorListener,
                     sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER),
