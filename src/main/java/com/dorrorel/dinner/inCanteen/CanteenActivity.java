@@ -63,6 +63,7 @@ public class CanteenActivity extends BaseActivity implements OnFilterClickListen
             super.handleMessage(msg);
             switch (msg.what){
                 case -1:
+                    dismissProgressDialog();
                     showError();
                     break;
                 // canteenData must be set before a 0 message is sent. The adapter is rebuilt with
