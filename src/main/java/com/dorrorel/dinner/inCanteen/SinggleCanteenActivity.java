@@ -377,7 +377,11 @@ public class SinggleCanteenActivity extends BaseFragmentActivity implements Cant
 
         //获取数据后购物篮点击购买
         if (pendingSubmit > 0) {
-            submitOrder();
+            if (AppContext.getInstance().isLogin()) {
+                submitOrder();
+            } else {
+                pendingSubmit = 0;
+            }
         }
 
     }
