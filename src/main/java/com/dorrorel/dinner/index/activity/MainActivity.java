@@ -91,7 +91,8 @@ public class MainActivity extends BaseFragmentActivity implements
     private ICONResizeTextView homeIcon;
     private boolean locationUpdated = false;
     /**
-     * Only raises the flag. It is registered in onStart and unregistered in onDestroy.
+     * Only raises the flag. It is registered in onCreate and unregistered in onDestroy, so it also
+     * hears an address chosen on a screen opened over this one.
      */
     private BroadcastReceiver locationReceiver = new BroadcastReceiver() {
         @Override
@@ -379,6 +380,7 @@ public class MainActivity extends BaseFragmentActivity implements
         initSettings();
         MulazimApplication.getInstance().refreshLocation();
         loadAreaData();
+        registerLocationReceiver();
         handleLinkIntent();
 
         //动画
@@ -412,7 +414,7 @@ public class MainActivity extends BaseFragmentActivity implements
             systemConfig.putBoolean("main_is_opening", false);
             Logger.info("main destroy");
 
-            // Pairs with the registration in onStart.
+            // Pairs with the registration in onCreate.
             unregisterReceiver(locationReceiver);
 
             try {
@@ -523,13 +525,6 @@ public class MainActivity extends BaseFragmentActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        }
-
-        @Override
-        protected void onStart () {
-            super.onStart();
-
-            registerLocationReceiver();
         }
 
         /**
