@@ -156,11 +156,12 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
         }
     }
 
-    private MyHandler handler2 = new MyHandler(getActivity());
+    private MyHandler handler2;
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        handler2 = new MyHandler(getActivity());
 
         inflateContentView(R.layout.activity_index);
         showContent();
@@ -218,7 +219,7 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
                                 // A building id of "0" or empty means no building yet. Location is
                                 // started and the list waits for the locate broadcast instead of
                                 // loading.
-                                if (AppContext.getInstance().getAddress().getBuildingId().equals("0") || TextUtils.isEmpty(AppContext.getInstance().getAddress().getBuildingId())) {
+                                if (null == AppContext.getInstance().getAddress() || TextUtils.isEmpty(AppContext.getInstance().getAddress().getBuildingId()) || AppContext.getInstance().getAddress().getBuildingId().equals("0")) {
                                     showWaitingText();
                                     waitingFlag = true;
                                 } else {
@@ -377,8 +378,10 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
 
     private boolean waitingFlag = false;
 
+    private boolean receiversRegistered = false;
+
     /**
-     * Called from onStart; onDestroy unregisters both receivers.
+     * Called from the first onStart; onDestroy unregisters both receivers.
      */
     private void registerReceivers() {
         //locate
@@ -589,7 +592,7 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
             if (homeData.getData().getCategories().get(poisition).getActive() == 1) {
                 if (null != AppContext.getInstance().getAddress()) {
                     Logger.log("=====not null");
-                    if (Integer.parseInt(AppContext.getInstance().getAddress().getBuildingId()) == 0) {
+                    if (TextUtils.isEmpty(AppContext.getInstance().getAddress().getBuildingId()) || AppContext.getInstance().getAddress().getBuildingId().equals("0")) {
                         ToastUtil.show(getActivity(), getResources().getString(R.string.no_resturant_str));
                     } else {
                         // The category id is passed through settings as text, not through the
@@ -712,7 +715,10 @@ public class FragmentHome extends FragmentBase implements HomeContract.AdvertLis
         super.onStart();
         // Rebuilt on every start with the current activity.
         systemConfig = new SystemConfig(getActivity());
-        registerReceivers();
+        if (!receiversRegistered) {
+            registerReceivers();
+            receiversRegistered = true;
+        }
 
     }
 
