@@ -162,6 +162,11 @@ public class SearchResultFragment extends FragmentBase implements SearchResultCo
         // The content layout must be inflated before initList looks up pull_list_view.
         inflateContentView(R.layout.fragment_search_result);
         updateHeaderHidden(true);
+        Bundle args = getArguments();
+        if (args != null) {
+            categoryId = args.getInt("categoryId", categoryId);
+            keyword = args.getString("keyword", keyword);
+        }
         initList();
     }
 
@@ -232,12 +237,15 @@ public class SearchResultFragment extends FragmentBase implements SearchResultCo
 
 
     /**
-     * categoryId and keyword are assigned straight to the fields; the Bundle set here holds no
-     * values.
+     * categoryId and keyword are assigned straight to the fields and also kept in the arguments
+     * Bundle, so they survive recreation.
      */
     public static SearchResultFragment newInstance(int categoryId, String keyword) {
         SearchResultFragment searchResultFragment = new SearchResultFragment();
-        searchResultFragment.setArguments(new Bundle());
+        Bundle args = new Bundle();
+        args.putInt("categoryId", categoryId);
+        args.putString("keyword", keyword);
+        searchResultFragment.setArguments(args);
         searchResultFragment.categoryId = categoryId;
         searchResultFragment.keyword = keyword;
         return searchResultFragment;
