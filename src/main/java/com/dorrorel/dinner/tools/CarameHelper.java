@@ -56,6 +56,7 @@ public class CarameHelper {
 	/**创建一个用于存储相机拍摄数据的文件的Uri引用*/
 	public Uri createMediaUri(int type){
 		// createMediaFile returns null for an unknown type or a failed mkdirs.
-		return Uri.fromFile(createMediaFile(type));
+		File file = createMediaFile(type);
+		return file == null ? null : Uri.fromFile(file);
 	}
 }
