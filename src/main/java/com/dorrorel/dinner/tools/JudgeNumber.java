@@ -116,7 +116,7 @@ public class JudgeNumber {
 		
 			// Counts characters from "data" to the end. For example, data":[]} is 9, which is not
 			// over 10, so the result is 2.
-			if((s.length()-s.indexOf("data"))>10){
+			if(s.indexOf("data")>=0 && (s.length()-s.indexOf("data"))>10){
 			    	
 					return 1;
 			    }else {  
@@ -232,7 +232,7 @@ public void hideLoadingDialog(LoadingDialog loadingDialog) {
  * This is the same tail-length test that parseResponseCode applies to code 200.
  */
 public static boolean hasDataField(String s){
-	if((s.length()-s.indexOf("data"))>10){
+	if(s.indexOf("data")>=0 && (s.length()-s.indexOf("data"))>10){
     	
 		return true;
     }else {  
