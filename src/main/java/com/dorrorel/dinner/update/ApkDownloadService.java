@@ -24,6 +24,8 @@ import java.io.File;
 
 
 public class ApkDownloadService extends Service {    private long downloadId = 444;
+    private boolean startRegistered;
+    private boolean completeRegistered;
     private String apkFileName = "Mulazim.apk";
     private String apkDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/almas/";
     private DownloadManager downloadManager;
@@ -52,7 +54,10 @@ public class ApkDownloadService extends Service {    private long downloadId = 4
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.e("onStartCommand");
 
-        registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"));
+        if (!startRegistered) {
+            registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"));
+            startRegistered = true;
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -67,7 +72,22 @@ public class ApkDownloadService extends Service {    private long downloadId = 4
 
         unregisterReceiver(completeReceiver);
         unregisterReceiver(startReceiver);
+        completeRegistered = false;
+        startRegistered = false;
         return super.stopService(name);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (completeRegistered) {
+            unregisterReceiver(completeReceiver);
+            completeRegistered = false;
+        }
+        if (startRegistered) {
+            unregisterReceiver(startReceiver);
+            startRegistered = false;
+        }
+        super.onDestroy();
     }
 
     private BroadcastReceiver startReceiver = new BroadcastReceiver() {
@@ -108,7 +128,10 @@ public class ApkDownloadService extends Service {    private long downloadId = 4
 
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(apkRequest);
-        registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!completeRegistered) {
+            registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            completeRegistered = true;
+        }
     }
 
     private void queryDownloadStatus() {
@@ -137,6 +160,7 @@ public class ApkDownloadService extends Service {    private long downloadId = 4
                     break;
             }
         }
+        c.close();
     }
 
 
