@@ -28,6 +28,7 @@ public class NewApkDownloadService extends Service {
     private String apkFileName = "Mulazim.apk";
     private String apkDirectory = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS) + "/almas/";
     private DownloadManager downloadManager;
+    private boolean completeRegistered;
 
     private void deleteFile(File file) {
         file.delete();
@@ -55,10 +56,25 @@ public class NewApkDownloadService extends Service {
 
 
     @Override
+    public void onCreate() {
+        super.onCreate();
+        registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"));
+    }
+
+    @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.e("onStartCommand");
-        registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"));
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        unregisterReceiver(startReceiver);
+        if (completeRegistered) {
+            unregisterReceiver(completeReceiver);
+            completeRegistered = false;
+        }
+        super.onDestroy();
     }
 
     @Override
@@ -120,13 +136,17 @@ public class NewApkDownloadService extends Service {
 
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         downloadId = downloadManager.enqueue(apkRequest);
-        registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+        if (!completeRegistered) {
+            registerReceiver(completeReceiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
+            completeRegistered = true;
+        }
     }
 
     private void queryDownloadStatus() {
         DownloadManager.Query query = new DownloadManager.Query();
         query.setFilterById(downloadId);
         Cursor c = downloadManager.query(query);
+        try {
         if (c.moveToFirst()) {
             int status = c.getInt(c.getColumnIndex(DownloadManager.COLUMN_STATUS));
             // paused, pending and running fall through to the following logs
@@ -148,6 +168,9 @@ public class NewApkDownloadService extends Service {
                     Logger.e(">>>下载失败");
                     break;
             }
+        }
+        } finally {
+            c.close();
         }
     }
 
