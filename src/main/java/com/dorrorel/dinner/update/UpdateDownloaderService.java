@@ -64,7 +64,7 @@ public class UpdateDownloaderService extends IntentService {
     }
 
 
-    private static boolean downloading = false;
+    private static volatile boolean downloading = false;
 
     public static void setDownloading(boolean downloading) {
         UpdateDownloaderService.downloading = downloading;
@@ -161,7 +161,7 @@ public class UpdateDownloaderService extends IntentService {
             c.setReadTimeout(10 * 1000);
             c.setRequestProperty("Connection", "Keep-Alive");
             c.setRequestProperty("Charset", "UTF-8");
-            c.setRequestProperty("Accept-Encoding", "gzip, deflate");
+            c.setRequestProperty("Accept-Encoding", "identity");
             c.connect();
 
             final long fileSize = c.getContentLength();
@@ -191,7 +191,7 @@ public class UpdateDownloaderService extends IntentService {
                 downloadSize += index;
                 out.write(buffer, 0, index);
 
-                int cpercent = (int) (downloadSize * 100 / fileSize);
+                int cpercent = fileSize > 0 ? (int) (downloadSize * 100 / fileSize) : 0;
                 if (cpercent != percent) {
                     percent = cpercent;
                     final int tempPercent = cpercent;
@@ -215,7 +215,9 @@ public class UpdateDownloaderService extends IntentService {
                 notificationManager.cancel(APP_NAME_RES);
             }
         } catch (Exception e) {
-            Log.e(TAG, "download apk file error");
+            Log.e(TAG, "download apk file error", e);
+            NotificationManager notificationManager = (NotificationManager) getApplication().getSystemService(NOTIFICATION_SERVICE);
+            notificationManager.cancel(APP_NAME_RES);
         } finally {
             try {
                 if (out != null) out.close();
@@ -286,10 +288,10 @@ public class UpdateDownloaderService extends IntentService {
     private void installApk(File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         try {
-            String[] cmds = new String[]{"chmod", "777", file.toString()};
+            String[] cmds = new String[]{"chmod", "644", file.toString()};
             ProcessBuilder p = new ProcessBuilder(cmds);
-            p.start();
-        } catch (IOException e) {
+            p.start().waitFor();
+        } catch (IOException | InterruptedException e) {
         }
         intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
