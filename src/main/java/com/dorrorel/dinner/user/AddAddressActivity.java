@@ -835,6 +835,7 @@ public class AddAddressActivity extends BaseActivity implements AddressContract.
         data.putExtra("building_name", response.getData().getBuilding_name());
         data.putExtra("address_detail", fullAddress);
         if (getIntent().hasExtra("from_splash")) {
+            buildingName = response.getData().getBuilding_name();
             config.saveString("" + buildingId, buildingName);
             // Integer.parseInt("" + buildingId) returns buildingId unchanged, e.g. 42 → "42" → 42.
             config.putInt("building_id", Integer.parseInt("" + buildingId));
