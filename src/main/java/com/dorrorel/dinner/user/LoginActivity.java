@@ -95,7 +95,7 @@ public class LoginActivity extends BaseActivity implements LoginContract.View {
         edit_phonenum.setRequestFocus();
         // A stored mobile number pre-fills the phone field, so a returning user only needs a new
         // code.
-        if (systemConfig.getString("mobile", "") != null || !systemConfig.getString("mobile", "").equals("")) {
+        if (systemConfig.getString("mobile", "") != null && !systemConfig.getString("mobile", "").equals("")) {
             edit_phonenum.setText(systemConfig.getString("mobile", ""));
             edit_phonenum.setSelect();
         }
