@@ -100,8 +100,10 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
                     // The adapter is rebuilt here because onFoodLoaded replaces foodItems with a
                     // new list. The adapter from initViews would still point at the old one.
                     foodAdapter = new FoodAdapter(MyCollectionActivity.this, foodItems);
-                    listView.setAdapter(foodAdapter);
-                    showContentView();
+                    if (filterButton.isFirstButtonChecked()) {
+                        listView.setAdapter(foodAdapter);
+                        showContentView();
+                    }
                     foodAdapter.setItemClickListener(new ItemClickListener() {
                         @Override
                         public void onClick(int position) {
@@ -117,12 +119,16 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
 
                     // This is called after setAdapter so updateRefreshMode sees the food adapter
                     // as current.
-                    updateRefreshMode();
+                    if (filterButton.isFirstButtonChecked()) {
+                        updateRefreshMode();
+                    }
                     break;
                 case 2:
                     canteenAdapter = new CanteenAdapter(MyCollectionActivity.this, canteenItems);
-                    listView.setAdapter(canteenAdapter);
-                    showContentView();
+                    if (!filterButton.isFirstButtonChecked()) {
+                        listView.setAdapter(canteenAdapter);
+                        showContentView();
+                    }
                     canteenAdapter.setItemClickListener(new ItemClickListener() {
                         @Override
                         public void onClick(int position) {
@@ -133,7 +139,9 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
                         }
                     });
                     loadingFlag = false;
-                    updateRefreshMode();
+                    if (!filterButton.isFirstButtonChecked()) {
+                        updateRefreshMode();
+                    }
                     break;
                 // Loads, load-more and failures all post this to close the refresh indicator.
                 case refreshMessage:
@@ -258,6 +266,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
         });
         // Both pull directions start enabled. updateRefreshMode narrows this once data arrives.
         scrollView.setMode(PullToRefreshBase.Mode.BOTH);
+        scrollView.setOnRefreshListener(this);
     }
 
     /**
@@ -338,6 +347,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
      * isFirstButtonChecked maps to foods, matching position 0 in the filter listener.
      */
     private void reload() {
+        currentPage = 1;
         if (filterButton.isFirstButtonChecked()) {
             loadFoods();
         } else {
@@ -374,8 +384,8 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
         });
         //调接口
         showLoadingView();
-        // Both lists are requested at once. Each load result calls setAdapter, so whichever
-        // arrives last is the list on screen.
+        // Both lists are requested at once. Each load result sets its adapter only when its tab
+        // is the checked one.
         loadCanteens();
         loadFoods();
     }
@@ -401,6 +411,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
         if (longPressMode) {
             // Tapping while in long-press mode only clears the selection and does not navigate.
             longPressMode = false;
+            refreshLongPressState();
             selectedPosition = i;
             refreshLongPressState();
         } else {
@@ -427,7 +438,9 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
     @Override
     protected void onStart() {
         super.onStart();
-        registerLoginReceiver();
+        if (loginFilter == null) {
+            registerLoginReceiver();
+        }
     }
 
     @Override
@@ -530,7 +543,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
             if (foodResponse.getData().getFoodList().getItems().size() < perPage) {
                 scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
-                currentPage++;
+                currentPage = foodItems.size() / perPage + 1;
                 loadMore();
                 // The refresh message is posted right after the request, without waiting for its
                 // result.
@@ -540,7 +553,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
             if (canteenResponse.getData().getItems().size() < perPage) {
                 scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
             } else {
-                currentPage++;
+                currentPage = canteenItems.size() / perPage + 1;
                 loadMore();
                 handler.obtainMessage(refreshMessage).sendToTarget();
             }
@@ -562,7 +575,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
         // removes.
         longPressMode = false;
         refreshLongPressState();
-        // The current tab is reloaded from page 1's request. currentPage is not reset here.
+        // The current tab is reloaded from page 1; reload resets currentPage.
         reload();
         dialogHelper.dismiss();
         ToastUtil.showStatus(this, 1);
