@@ -219,7 +219,10 @@ public class MyFeedActivity extends BaseActivity implements FootDetailPresenter.
                 // so the local echo shares storage with the displayed data.
                 feedItems.add(new FeedItem(1, content, JudgeNumber.formatTime(System.currentTimeMillis() * 1000 - 7), 1));
                 Logger.e(feedItems.size() + "feed item size");
-                feedList.setSelection(feedList.getBottom());
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    scrollToBottom();
+                }
                 presenter.sendFeedback(content);
             } else {
                 ToastUtil.show(MyFeedActivity.this,  getResources().getString(R.string.user_feedback_context_short));
@@ -235,7 +238,10 @@ public class MyFeedActivity extends BaseActivity implements FootDetailPresenter.
                 }
                 feedItems.add(new FeedItem(1, content, JudgeNumber.formatTime(System.currentTimeMillis() * 1000 - 7), 1));
                 Logger.e(feedItems.size() + "feed item size");
-                feedList.setSelection(feedList.getBottom());
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                    scrollToBottom();
+                }
                 presenter.sendFeedback(content);
             } else {
                 ToastUtil.show(MyFeedActivity.this, getResources().getString(R.string.user_feedback_context_short));
