@@ -184,6 +184,13 @@ public class StoreInfoEditActivity extends EmptyActivity {
         handler.sendEmptyMessageDelayed(1, 500);
     }
 
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The delayed focus and keyboard message is dropped; the next resume posts it again.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     @OnClick(R.id.voice_btn)
     void voiceBtnSpeech() {
         showVoiceDialog(true);
