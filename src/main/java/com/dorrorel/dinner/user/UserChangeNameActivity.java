@@ -58,6 +58,7 @@ public class UserChangeNameActivity extends EmptyActivity implements View.OnClic
     // 变化前的文本
     private String previousText;
     private String hint;
+    private Handler handler;
 
     public static String lastName;
 
@@ -98,13 +99,12 @@ public class UserChangeNameActivity extends EmptyActivity implements View.OnClic
                 // 保存姓名
                 try {
                     Intent intent = new Intent(UserChangeNameActivity.this, ChangeInformationActivity.class);
-                    // The "ug" branch checks the untrimmed text, so a name made only of spaces
-                    // passes. The other branch checks trimmed text but stores it untrimmed.
+                    // Both branches check and store the trimmed text.
                     if(language.equals("ug")) {
                         if(uyEditText.getText()
                                 .toString() != null) {
-                            if(!uyEditText.getText().toString().equals("")){
-                                intent.putExtra("name", uyEditText.getText().toString());
+                            if(!uyEditText.getText().toString().trim().equals("")){
+                                intent.putExtra("name", uyEditText.getText().toString().trim());
                             }else{
                                 ToastUtil.show(UserChangeNameActivity.this, noErrorAlert);
                             }
@@ -114,7 +114,7 @@ public class UserChangeNameActivity extends EmptyActivity implements View.OnClic
                     } else {
                         if(plainEditText.getText().toString().trim() != null) {
                             if(!plainEditText.getText().toString().trim().equals("")){
-                                intent.putExtra("name", plainEditText.getText().toString());
+                                intent.putExtra("name", plainEditText.getText().toString().trim());
                             }else{
                                 ToastUtil.show(UserChangeNameActivity.this, noErrorAlert);
                             }
@@ -151,7 +151,7 @@ public class UserChangeNameActivity extends EmptyActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // Gravity and keyboard toggle run 500 ms after each resume, for both languages.
-        Handler handler = new Handler() {
+        handler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
@@ -160,6 +160,13 @@ public class UserChangeNameActivity extends EmptyActivity implements View.OnClic
             }
         };
         handler.sendEmptyMessageDelayed(1, 500);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // The delayed gravity and keyboard message is dropped; the next resume posts it again.
+        handler.removeCallbacksAndMessages(null);
     }
 
     /**
