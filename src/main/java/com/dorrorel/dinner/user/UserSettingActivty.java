@@ -206,4 +206,10 @@ public class UserSettingActivty extends BaseActivity {
     private void setItemTitleColor(SettingItemIconView itemIconView) {
         itemIconView.setTitleColor(itemTitleColor);
     }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 }
