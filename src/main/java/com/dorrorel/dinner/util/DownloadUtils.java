@@ -39,8 +39,8 @@ public class DownloadUtils {
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
-            context.unregisterReceiver(downloadReceiver);
         }
+        context.unregisterReceiver(downloadReceiver);
     }
 
     public void startDownload(String apkUrl, String fileName) {
@@ -83,6 +83,7 @@ public class DownloadUtils {
                     // 下载失败提示
                     ToastUtil.show(context, context.getResources().getString(R.string.download_error));
                     Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                    context.unregisterReceiver(downloadReceiver);
                     break;
             }
         }
