@@ -168,6 +168,7 @@ public class SystemConfig {
         UserInfo.LoginData.TokenInfo tokenInfo = loginData.getData().getTokens();
         putString("access_token", tokenInfo.getAccess_token());
         putString("token_type", tokenInfo.getToken_type());
+        putInt("expires_in", tokenInfo.getExpires_in());
         UserInfo.User userInfo = loginData.getData().getUser();
         putString("mobile", userInfo.getMobile());
         putString("name", userInfo.getName());
