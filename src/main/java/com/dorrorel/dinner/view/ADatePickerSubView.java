@@ -292,6 +292,32 @@ public class ADatePickerSubView extends View {
         timer.schedule(scrollTask, 0, 1);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (timer == null) {
+            timer = new Timer();
+            if (moveLength != 0) {
+                scrollTask = new ScrollTask(handler);
+                timer.schedule(scrollTask, 0, 1);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scrollTask != null) {
+            scrollTask.cancel();
+            scrollTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
+
     private void onTouchDown(MotionEvent event) {
         // A new touch stops settling, and the interrupted settle does not notify.
         if (scrollTask != null) {
