@@ -10,6 +10,7 @@ import com.dorrorel.dinner.R;
 import com.dorrorel.view.UySyllabelTextView;
 import com.dorrorel.view.UyTextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Scanner;
 
@@ -48,15 +49,26 @@ public class AboutActivity extends BaseActivity implements OnClickListener {
 	 */
 	private String getAboutText(){
 		String text="";
-		InputStream stream;
+		InputStream stream = null;
+		Scanner scanner = null;
 		try {
 			stream = getAssets().open("about.txt");
-			Scanner scanner=new Scanner(stream,"utf-8");
+			scanner=new Scanner(stream,"utf-8");
 			while (scanner.hasNextLine()) {
 				text+=scanner.nextLine()+"\n";
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (scanner != null) {
+				scanner.close();
+			} else if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		
 		return text;
