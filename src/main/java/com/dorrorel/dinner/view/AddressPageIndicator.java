@@ -86,17 +86,13 @@ public class AddressPageIndicator extends HorizontalScrollView implements PageIn
         } else {
             tabMaxWidth = DensityUtil2.getScreenWidth() / 3;
         }
-        // Direction 1 flips the whole strip 180 degrees about Y and flips the first three tabs
-        // back, so only those three read unmirrored. The rotation is absolute, so repeating it on
+        // Direction 1 flips the whole strip 180 degrees about Y and flips every tab back, so all
+        // tabs read unmirrored. The rotation is absolute, so repeating it on
         // every measure pass changes nothing.
         if(this.layoutDirection == 1){
             tabContainer.setRotationY(180);
-            tabContainer.getChildAt(0).setRotationY(180);
-            if(tabContainer.getChildAt(1)!=null){
-                tabContainer.getChildAt(1).setRotationY(180);
-            }
-            if(tabContainer.getChildAt(2)!=null) {
-                tabContainer.getChildAt(2).setRotationY(180);
+            for (int i = 0; i < childCount; i++) {
+                tabContainer.getChildAt(i).setRotationY(180);
             }
 
         }
@@ -284,9 +280,9 @@ public class AddressPageIndicator extends HorizontalScrollView implements PageIn
             }
             addTab(i, title, twProvider != null ? twProvider.getTabWidth(i) : 0);
         }
-        // An index above the page count is pulled back to the last tab.
-        if (selectedIndex > count) {
-            selectedIndex = count - 1;
+        // An index at or above the page count is pulled back to the last tab.
+        if (selectedIndex >= count) {
+            selectedIndex = Math.max(count - 1, 0);
         }
         setCurrentItem(selectedIndex);
         requestLayout();
