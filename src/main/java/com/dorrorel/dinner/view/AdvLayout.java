@@ -135,9 +135,9 @@ public class AdvLayout extends LinearLayout {
                 imageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // The detail page opens only when the item has a non-empty image, even
-                        // though the URL is what is passed on.
-                        if (!TextUtils.isEmpty(item.getImg())) {
+                        // The detail page opens only when the item has a non-empty URL, which is
+                        // what is passed on.
+                        if (!TextUtils.isEmpty(item.getUrl())) {
                             Intent intent = new Intent(context, HelpDetailActivity.class);
                             Bundle bundle = new Bundle();
                             bundle.putString("title", context.getResources().getString(R.string.detail_title));
@@ -419,7 +419,7 @@ public class AdvLayout extends LinearLayout {
     }
 
     private class AutoScrollThread extends Thread {
-        public boolean running = true;
+        public volatile boolean running = true;
 
         @Override
         public void run() {
