@@ -126,7 +126,7 @@ public class ColoredRatingBar extends View {
 				int ratedLength = (int) (emptyStarBitmap.getWidth() * relativeRaing);
 				int emptyLength = ratedBitmapWidth - ratedLength;
 				if (ratedLength > 0) {
-					Bitmap rated = Bitmap.createBitmap(ratedStarBitmap, 0, 0, ratedLength,
+					Bitmap rated = Bitmap.createBitmap(emptyStarBitmap, 0, 0, ratedLength,
 							ratedBitmapHeight);
 					canvas.drawBitmap(rated, i * ratedBitmapWidth, 0, null);
 				}
@@ -240,7 +240,7 @@ public class ColoredRatingBar extends View {
 
 	void updateRating(float rating, boolean fromUser) {
 		if (rating > numStars) {
-			this.rating = numStars;
+			rating = numStars;
 		}
 		if (rating < 1.0f) {
 			this.rating = 1.0f;
