@@ -54,7 +54,7 @@ public class ContainsEmojiEditText extends EditText {
 					if (!restoring) {
 						// 判断是否包含非法字符，如果包含则还原为上一次输入的内容
 						if ((count >= 2)
-								&& containsEmoji(s.subSequence(lastSelectionEnd, lastSelectionEnd + count).toString())) {
+								&& containsEmoji(s.subSequence(start, start + count).toString())) {
 							// setText runs this watcher again. The flag makes that nested call
 							// skip the save and the check, and the nested call clears the flag.
 							restoring = true;
