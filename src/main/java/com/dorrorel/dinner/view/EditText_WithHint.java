@@ -69,7 +69,7 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
                 Logger.e("text----");
                 EditText_WithHint.this.hintView.setVisibility(View.GONE);
                 EditText_WithHint.this.editText.setFocusable(true);
-                ((InputMethodManager) context.getSystemService("input_method")).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(EditText_WithHint.this.editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         // The hint starts hidden, and only the watcher shows it, when the text becomes empty. A
@@ -94,7 +94,7 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
     }
 
     public String getEditText() {
-        Logger.e(editText.getText().toString());
+        Logger.e("getEditText----");
         return editText.getText().toString();
     }
 
@@ -152,14 +152,14 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
 
     @Override
     protected void onMeasure(int paramInt1, int paramInt2) {
-        // This view's width comes from the spec, but the edit field is measured with getWidth(),
-        // the width from the previous layout pass.
+        // This view's width comes from the spec, and the edit field is measured with that same
+        // width.
         super.onMeasure(paramInt1, paramInt2);
         int width = MeasureSpec.getSize(paramInt1);
         int viewcount = getChildCount();
         for (int i = 0; i < viewcount; i++) {
             if (i == 0) {
-                ((View) getChildAt(i)).measure(MeasureSpec.makeMeasureSpec(getWidth(), MeasureSpec.EXACTLY), getDefaultSize(getSuggestedMinimumHeight(), paramInt2));
+                ((View) getChildAt(i)).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), getDefaultSize(getSuggestedMinimumHeight(), paramInt2));
             } else {
                 // Every child after the first is cast to TextView, so adding any other view type
                 // throws ClassCastException.
