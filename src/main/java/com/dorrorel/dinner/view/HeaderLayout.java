@@ -191,15 +191,14 @@ public class HeaderLayout extends LinearLayout {
 	}
 	
 	/**
-	 * An ExtendedHeaderClickListener is stored only in secondaryClickListener, and
-	 * headerClickListener keeps its previous value. The tap handlers here call only
+	 * An ExtendedHeaderClickListener is stored in both secondaryClickListener and
+	 * headerClickListener. The tap handlers here call only
 	 * headerClickListener.
 	 */
 	public void setHeaderClick(TitleBarListener headerClickListener) {
 		if (headerClickListener instanceof ExtendedHeaderClickListener) 
 			this.secondaryClickListener = (ExtendedHeaderClickListener) headerClickListener;
-		else
-			this.headerClickListener = headerClickListener;
+		this.headerClickListener = headerClickListener;
 	}
 	
 	public void setHeaderClick_2(ExtendedHeaderClickListener mSecondaryClickListener){
@@ -375,11 +374,12 @@ public class HeaderLayout extends LinearLayout {
 	/**
 	 * Sets padding of 45 dp on each side that has a VISIBLE container, so the centred title stays
 	 * clear of it. If either container is INVISIBLE, no branch matches and the old padding stays.
-	 * A null title hides the subtitle, and this method never shows it again.
+	 * A null title hides the subtitle, and a non-null title shows it again.
 	 */
 	public void setDefaultTitle(CharSequence title) {
 		if (title != null) {
 			subTitleView.setText(title);
+			subTitleView.setVisibility(View.VISIBLE);
 			if (rightContainer.getVisibility() == View.VISIBLE
 					&& leftContainer.getVisibility() == View.VISIBLE) {
 				subTitleView.setPadding(
@@ -648,7 +648,10 @@ public class HeaderLayout extends LinearLayout {
 			addLeftIconText();
 			addRightTextView();
 			break;
-		// TITLE_LEFT_TWO_ICON reaches here and leaves the current views and fields as they are.
+		case TITLE_LEFT_TWO_ICON:
+			clearViews();
+			addTwoIconTexts();
+			break;
 		default:
 			break;
 		}
@@ -666,7 +669,7 @@ public class HeaderLayout extends LinearLayout {
         TWO_LEFT_RIGHT_ICON,
         TITLE_LEFT_ICON_RIGHT_TEXT,
         /**
-         * This value has no case in applyTitleStyle.
+         * Two left icons, built by addTwoIconTexts in applyTitleStyle.
          */
         TITLE_LEFT_TWO_ICON//两个图标
 	}
