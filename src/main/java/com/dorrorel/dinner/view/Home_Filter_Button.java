@@ -45,6 +45,7 @@ public class Home_Filter_Button extends RelativeLayout {
 		// Index 0 of the filter_button styleable. A missing attribute leaves the layout's own
 		// text.
 		CharSequence title = styleAttrs.getText(0);
+		styleAttrs.recycle();
 		if (title != null)
 			titleView.setText(title);
 		selected = false;
