@@ -57,12 +57,13 @@ public class HorizontalGridView extends LinearLayout {
 	// add to the next free grid cell with the default item height.
 	@Override
 	public void addView(View child) {
-		// The pixel size of the jiusi dimension is handed to dip2px as the item height.
 		int itemHeight = this.context.getResources().getDimensionPixelSize(
 				R.dimen.jiusi);
 		// Once column reaches horizontalSize, the counters move to the first cell of the next row.
-		// That first cell gets WRAP_CONTENT height, while cells placed without a wrap get the
-		// fixed item height.
+		// That first cell gets the same fixed item height as the cells placed without a wrap.
+		if (row >= verticalSize - 1 && column >= horizontalSize) {
+			return;
+		}
 		if (row <= verticalSize) {
 			if (column >= horizontalSize) {
 				column = 0;
@@ -73,7 +74,7 @@ public class HorizontalGridView extends LinearLayout {
 							.getChildAt(column);
 					childLayout.addView(child, new LinearLayout.LayoutParams(
 							this.screenWidth / horizontalSize,
-							LinearLayout.LayoutParams.WRAP_CONTENT));
+							itemHeight));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -91,7 +92,7 @@ public class HorizontalGridView extends LinearLayout {
 						// 1080 px over 5 columns gives 216 px.
 						childLayout.addView(child, new LinearLayout.LayoutParams(
 								(this.screenWidth / horizontalSize),
-								DensityUtil2.dip2px(context, itemHeight)));
+								itemHeight));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -104,7 +105,7 @@ public class HorizontalGridView extends LinearLayout {
 
 						childLayout.addView(child, new LinearLayout.LayoutParams(
 								(this.screenWidth / horizontalSize),
-								DensityUtil2.dip2px(context, itemHeight)));
+								itemHeight));
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -133,6 +134,9 @@ public class HorizontalGridView extends LinearLayout {
 	public void addView(View child, int currentCurrentLevel) {
 		// Same placement as addView(View), except the fixed height comes from the second argument,
 		// passed through dip2px.
+		if (row >= verticalSize - 1 && column >= horizontalSize) {
+			return;
+		}
 		if (row <= verticalSize) {
 			if (column >= horizontalSize) {
 				column = 0;
@@ -143,7 +147,7 @@ public class HorizontalGridView extends LinearLayout {
 							.getChildAt(column);
 					childLayout.addView(child, new LinearLayout.LayoutParams(
 							this.screenWidth / horizontalSize,
-							LinearLayout.LayoutParams.WRAP_CONTENT));
+							DensityUtil2.dip2px(context, currentCurrentLevel)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -206,13 +210,17 @@ public class HorizontalGridView extends LinearLayout {
 
 	// clear all items, (remove).
 	public void clearItems() {
-		// Removes the cell containers from every row; the row layouts themselves stay in
+		// Removes the items from every cell; the row and cell layouts themselves stay in
 		// rootLayout.
 		for (int i = 0; i < rootLayout.getChildCount(); i++) {
 			LinearLayout child = (LinearLayout) rootLayout.getChildAt(i);
 			int subChildCount = child.getChildCount();
-			child.removeAllViews();
+			for (int j = 0; j < subChildCount; j++) {
+				((LinearLayout) child.getChildAt(j)).removeAllViews();
+			}
 		}
+		column = 0;
+		row = 0;
 	}
 
 	// data of the parent item of this grid.
@@ -255,6 +263,7 @@ public class HorizontalGridView extends LinearLayout {
 		// With no attributes these fall back to 5 columns and 2 rows.
 		horizontalSize = a.getInteger(R.styleable.HorizontalGridView_horizontal_size, 5);
 		verticalSize = a.getInteger(R.styleable.HorizontalGridView_vertical_size, 2);
+		a.recycle();
 
 		while (row < verticalSize) {
 
@@ -328,7 +337,7 @@ public class HorizontalGridView extends LinearLayout {
 
 	// remove empty rows.
 	public void removeEmptyRows() {
-		for (int i = 0; i < rootLayout.getChildCount(); i++) {
+		for (int i = rootLayout.getChildCount() - 1; i >= 0; i--) {
 			LinearLayout child = (LinearLayout) rootLayout.getChildAt(i);
 			// A row counts as empty when its first cell has no child, since cells fill from the
 			// left.
