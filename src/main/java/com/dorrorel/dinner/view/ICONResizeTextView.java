@@ -107,6 +107,7 @@ public class ICONResizeTextView extends TextView {
 		upTextColor = a.getColor(R.styleable.ICONTextView_up_textColor,
 				context.getResources().getColor(R.color.base_text_color));
 		isCheckable = a.getBoolean(R.styleable.ICONTextView_is_check, false);
+		a.recycle();
 		// Returning false lets the normal click handling still run. On ACTION_UP the listener
 		// fires whether or not the view is checkable. Replacement text is applied only when
 		// non-empty; colours are always applied.
