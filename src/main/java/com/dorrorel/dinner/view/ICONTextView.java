@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Paint;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -117,6 +118,7 @@ public class ICONTextView extends TextView {
 		upTextColor = a.getColor(R.styleable.ICONTextView_up_textColor,
 				context.getResources().getColor(R.color.base_text_color));
 		isCheckable = a.getBoolean(R.styleable.ICONTextView_is_check, false);
+		a.recycle();
 		setOnTouchListener(new OnTouchListener() {
 
 			@Override
@@ -169,7 +171,7 @@ public class ICONTextView extends TextView {
 				}
 				paint.setTextSize(soZo);
 			}
-			setTextSize(soZo);
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, soZo);
 		}
 	}
 
