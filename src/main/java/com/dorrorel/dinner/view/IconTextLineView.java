@@ -98,6 +98,7 @@ public class IconTextLineView extends LinearLayout {
 				true);
 		showBottomLine = a.getBoolean(
 				R.styleable.IconTextLineView_show_bottom_line, true);
+		a.recycle();
 		titleText.setText(textRes);
 		iconView.setText(getResources().getString(resId));
 		iconView.setTextColor(getResources().getColor(color));
