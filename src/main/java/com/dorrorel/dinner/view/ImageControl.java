@@ -54,6 +54,7 @@ public class ImageControl extends ImageView {
 	    baseScale = scaleX<scaleY ? scaleX : scaleY;
 	    // For a shrunk bitmap whose inverse scale is under maxScale, zoom becomes inverse plus
 	    // half. For example, a baseScale of 0.5 gives a maxScale of 2.5.
+	    maxScale = 3.0f;
 	    if(baseScale<1 && 1.0f/baseScale<maxScale){
 	      maxScale=(float) (1.0f/baseScale+.5);
 	    }
