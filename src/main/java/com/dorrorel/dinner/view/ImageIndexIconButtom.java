@@ -46,15 +46,14 @@ public class ImageIndexIconButtom extends RelativeLayout {
 				Context.WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		wm.getDefaultDisplay().getHeight();
-		int textsize = DensityUtil2.dpToPx(context, context.getResources()
-				.getDimensionPixelSize(R.dimen.fiften_dp));
+		int textsize = context.getResources()
+				.getDimensionPixelSize(R.dimen.fiften_dp);
 		int piconLlayoutWH =context.getResources().getDimensionPixelSize(R.dimen.fiften_dp);
 		int pmargin = context.getResources().getDimensionPixelSize(
 				R.dimen.ten_dp);
 			
-		int iconLayoutWH = DensityUtil2.dpToPx(context, piconLlayoutWH );
-		int margin = DensityUtil2.dpToPx(context,
-				pmargin);
+		int iconLayoutWH = piconLlayoutWH;
+		int margin = pmargin;
 
 		// рисуем иконку сзади
 		iconView = new ICONResizeTextView(context);
@@ -79,7 +78,7 @@ public class ImageIndexIconButtom extends RelativeLayout {
 				iconLayoutWH, iconLayoutWH);
 		imageLayout.addRule(ALIGN_PARENT_TOP);
 		imageLayout.addRule(CENTER_HORIZONTAL);
-		imageLayout.setMargins(0, margin, 0, DensityUtil2.dpToPx(context,(int) (margin / 2)));
+		imageLayout.setMargins(0, margin, 0, (int) (margin / 2));
 	
 		// Transparent placeholder and error images leave the tinted glyph showing while loading or
 		// on failure.
@@ -128,7 +127,7 @@ public class ImageIndexIconButtom extends RelativeLayout {
 		RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams((int) (width/4)-DensityUtil2.dpToPx(context, padding*3),(int) (width/4)-DensityUtil2.dpToPx(context, padding*3));
 		params.addRule(CENTER_HORIZONTAL);
 
-		int imageLayoutWH = DensityUtil2.dpToPx(context, context.getResources().getDimensionPixelSize(R.dimen.saventen));
+		int imageLayoutWH = context.getResources().getDimensionPixelSize(R.dimen.saventen);
 		
 		ImageView img=new ImageView(context);
 		ImageView bg=new ImageView(context);
