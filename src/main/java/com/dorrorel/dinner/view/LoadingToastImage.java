@@ -70,7 +70,9 @@ public class LoadingToastImage extends View {
 	}
 
 	private void startTimer() {
-		timer = new Timer(true);
+		if (timer == null) {
+			timer = new Timer(true);
+		}
 
 		timerTask = new TimerTask() {
 			@Override
