@@ -139,7 +139,7 @@ public class SettingItemIconView extends LinearLayout {
     public void setVersionText(String s1, String s2) {
         TextView titleV = (TextView) findViewById(R.id.item_subtitle);
         Logger.e(s1+"s1----s2"+s2);
-        titleV.setText(Html.fromHtml("<font color=#b3b3b3><small>"+s1+"<small></font> " +
+        titleV.setText(Html.fromHtml("<font color=#b3b3b3><small>"+s1+"</small></font> " +
                 "<font color=#ff0000>"+s2+"</font>"));
     }
 
@@ -154,6 +154,6 @@ public class SettingItemIconView extends LinearLayout {
      */
     public void setVersionText(String s1) {
         TextView titleV = (TextView) findViewById(R.id.item_subtitle);
-        titleV.setText(Html.fromHtml("<font color=#b3b3b3><small>"+s1+"<small></font>"));
+        titleV.setText(Html.fromHtml("<font color=#b3b3b3><small>"+s1+"</small></font>"));
     }
 }
