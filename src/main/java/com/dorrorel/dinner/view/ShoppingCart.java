@@ -86,6 +86,7 @@ public class ShoppingCart extends LinearLayout {
     @BindView(R.id.tv_order_text)
     TextView tv_order_text;
     private boolean changeEnabled = true;
+    private boolean receiverRegistered;
 
     // 注册广播接收器
     private void registerRefreshReceiver(){
@@ -95,6 +96,7 @@ public class ShoppingCart extends LinearLayout {
         // Registered on the constructor's context and removed in onDetachedFromWindow. It listens
         // only for the ShoppingCartItemInfo action.
         context.registerReceiver(refreshReceiver, intentFilter);
+        receiverRegistered = true;
 
 
     }
@@ -223,15 +225,23 @@ public class ShoppingCart extends LinearLayout {
     };
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!receiverRegistered) {
+            registerRefreshReceiver();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // unregisterReceiver throws when the receiver is not registered, and the catch keeps
-        // detach from failing. Nulling context means a later detach skips the call, so the
-        // receiver is unregistered at most once.
+        // detach from failing. Clearing the flag means a later detach skips the call, so the
+        // receiver is unregistered at most once per registration.
         try {
-            if (context != null) {
+            if (receiverRegistered) {
                 context.unregisterReceiver(refreshReceiver);
-                context = null;
+                receiverRegistered = false;
             }
             refreshListener = null;
 
