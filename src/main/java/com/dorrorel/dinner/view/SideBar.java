@@ -138,7 +138,9 @@ public class SideBar extends View {
 
         switch (action) {
             case MotionEvent.ACTION_UP:
-                // Every action other than ACTION_UP shows the white background. Up clears it and
+            case MotionEvent.ACTION_CANCEL:
+                // Every action other than ACTION_UP and ACTION_CANCEL shows the white background.
+                // Up or cancel clears it and
                 // resets selectedIndex, so touching the same letter again fires again.
                 setBackgroundDrawable(new ColorDrawable(0x00000000));
                 selectedIndex = -1;
