@@ -161,7 +161,9 @@ public class StickyNavLayout extends LinearLayout
 						dispatchTouchEvent( event );
 						
 						ev.setAction( MotionEvent.ACTION_DOWN );
-						return dispatchTouchEvent( ev );
+						boolean handled = dispatchTouchEvent( ev );
+						ev.recycle();
+						return handled;
 					}
 				}
 				else if( innerScrollView instanceof ListView )
@@ -180,7 +182,9 @@ public class StickyNavLayout extends LinearLayout
 						dispatchTouchEvent( event );
 						
 						ev.setAction( MotionEvent.ACTION_DOWN );
-						return dispatchTouchEvent( ev );
+						boolean handled = dispatchTouchEvent( ev );
+						ev.recycle();
+						return handled;
 					}
 				}
 				break;
