@@ -50,6 +50,7 @@ public class TabFragment extends Fragment {
 		// vertical drag.
 		listView = (ListView)layout.findViewById( R.id.id_stickynavlayout_innerscrollview );
 		
+		items.clear();
 		for( int loop = 0; loop < 50; loop++ )
 		{
 			items.add(title + " -> " + loop );
