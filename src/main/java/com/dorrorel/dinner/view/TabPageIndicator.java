@@ -332,7 +332,7 @@ public class TabPageIndicator extends HorizontalScrollView implements
             }
             addTab(i, title, iconResId);
         }
-        if (selectedIndex > count) {
+        if (count > 0 && selectedIndex >= count) {
             selectedIndex = count - 1;
         }
         // Re-applies the selection to the new tabs and to the pager.
