@@ -71,7 +71,7 @@ public class View_PlaceOrderItem extends LinearLayout {
 		oldPriceView = (TextView) findViewById(R.id.old_price_tv);
 		oldPriceView.setText(oldPrice);
 		// setFlags replaces every paint flag rather than adding one.
-		oldPriceView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);  //中间划线
+		oldPriceView.getPaint().setFlags(oldPriceView.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);  //中间划线
 
 		counter = (TwoCercelTextView) findViewById(R.id.two_circle);
 		counter.setState(true);
