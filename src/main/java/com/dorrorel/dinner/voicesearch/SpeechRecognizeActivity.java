@@ -88,6 +88,7 @@ public class SpeechRecognizeActivity extends BaseActivity implements View.OnClic
 		super.onDestroy();
 		// 退出时释放连接
 		Log.e(TAG, recognizer == null?"mIat null":"mIat not null");
+		uiHandler.removeCallbacksAndMessages(null);
 		// recognizer is null if the mic was never pressed. Pending recognition is cancelled before
 		// the recognizer is destroyed.
 		if (null != recognizer) {
@@ -143,6 +144,8 @@ public class SpeechRecognizeActivity extends BaseActivity implements View.OnClic
 		@Override
 		public void onError(SpeechError error) {
 			Log.e(TAG, "error:" + error.getPlainDescription(true));
+			voiceSearchView.setVoiceGreenImg(false);
+			updateMicImage("begin");
 			// Only these two error codes show a message; all others are only logged.
 			if(error.getErrorCode()==10118){
 				judgeNumber.showMessage(SpeechRecognizeActivity.this, SpeechRecognizeActivity.this.getResources().getString(R.string.speech_error_null));
