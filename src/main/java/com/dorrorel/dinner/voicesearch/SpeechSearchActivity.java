@@ -115,10 +115,9 @@ public class SpeechSearchActivity extends BaseActivity implements View.OnClickLi
         }
 
         Logger.debug("isOpen>>" + resultOpened);
-        // Strips U+202B (right-to-left embedding) marks before URL-decoding. Decoding turns "+"
-        // into a space and throws IllegalArgumentException on a "%" not followed by two hex
-        // digits.
-        String toString = URLDecoder.decode(result.replaceAll("\u202b", ""));
+        // Strips U+202B (right-to-left embedding) marks before URL-decoding. A literal "+" and a
+        // "%" not followed by two hex digits are escaped first so they stay as typed.
+        String toString = URLDecoder.decode(result.replaceAll("\u202b", "").replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B"));
         Intent intent = new Intent(SpeechSearchActivity.this, SearchResultActivity.class);
 
         intent.putExtra("key", toString);
@@ -306,6 +305,9 @@ public class SpeechSearchActivity extends BaseActivity implements View.OnClickLi
         super.onDestroy();
         try{
 
+            if (voiceDialog != null && voiceDialog.isShowing()) {
+                voiceDialog.dismiss();
+            }
             // Set to null after release so that a repeated call does not release it twice.
             if (voiceRecognizer != null){
                 voiceRecognizer.release();
