@@ -77,6 +77,7 @@ public class VoiceSearchView extends RelativeLayout {
         voiceAnimation = new TranslateAnimation(0, 0, VoiceSearchView.this.getHeight() - top, VoiceSearchView.this.getHeight() - top);
         voiceAnimation.setInterpolator(new DecelerateInterpolator());
         voiceAnimation.setDuration(30);
+        voiceAnimation.setFillAfter(true);
         voiceAnimBg.startAnimation(voiceAnimation);
         voiceAnimation.setAnimationListener(new Animation.AnimationListener() {
             @Override
