@@ -93,15 +93,15 @@ public class MyNewWheelView extends ScrollView {
     }
 
     /**
-     * Top and bottom y of the selection band, e.g. offset 1 and itemHeight 90 give 90..180. Cached
-     * on first use, so later changes to offset or itemHeight do not move the band.
+     * Top and bottom y of the selection band, e.g. offset 1 and itemHeight 90 give 90..180.
+     * Recomputed on each call, so the band follows changes to offset or itemHeight.
      */
     private int[] getSelectedBounds() {
         if (selectionBounds == null) {
             selectionBounds = new int[2];
-            selectionBounds[0] = itemHeight * offset;
-            selectionBounds[1] = itemHeight * (offset + 1);
         }
+        selectionBounds[0] = itemHeight * offset;
+        selectionBounds[1] = itemHeight * (offset + 1);
         return selectionBounds;
     }
 
@@ -247,6 +247,7 @@ public class MyNewWheelView extends ScrollView {
 
     public void setOffset(int offset) {
         this.offset = offset;
+        selectedPosition = offset;
     }
 
     public void setOnWheelViewListener(OnWheelViewListener onWheelViewListener) {
@@ -297,6 +298,9 @@ public class MyNewWheelView extends ScrollView {
             @Override
             public void run() { // 移动停止检查线程
                 int newY = getScrollY();
+                if (itemHeight == 0) {
+                    return;
+                }
                 if (lastScrollY - newY == 0) { //移动停止
                     // Snaps to the nearest row and needs itemHeight set, i.e. rows already built.
                     // Example with itemHeight 90: a stop at 200 leaves remainder 20, so it scrolls
@@ -413,6 +417,7 @@ public class MyNewWheelView extends ScrollView {
         // because createItemView sizes the view from it.
         displayItemCount = offset * 2 + 1;
 
+        contentLayout.removeAllViews();
         for (String item : items) {
             contentLayout.addView(createItemView(item));
         }
