@@ -125,7 +125,10 @@ public class FileDownloader implements ResponseConverter {
       DownloadUtils.runOnUiThread(new Runnable() {
          @Override
          public void run() {
-            FileDownloader.this.listener.onProgress(info);
+            DownloadCallback current = FileDownloader.this.listener;
+            if (current != null) {
+               current.onProgress(info);
+            }
          }
       });
    }
