@@ -60,6 +60,8 @@ public class RouteMapView implements PlatformView, RouteSearch.OnRouteSearchList
 
     public List<LatLng> routePoints;
 
+    private SimpleTarget<Bitmap> logoTarget;
+
 
     public RouteMapView(Context context, Map<String, Object> orderInfo) {
         this.context = context;
@@ -167,7 +169,7 @@ public class RouteMapView implements PlatformView, RouteSearch.OnRouteSearchList
      */
     public final void loadLogoMarker(String logoUrl, MarkerListener listener) {
         // onResourceReady runs only if the bitmap loads. When loading fails, the listener is never called.
-        Glide.with(context)
+        logoTarget = Glide.with(context)
                 .load(logoUrl)
                 .asBitmap()
                 .into(new SimpleTarget<Bitmap>() {
@@ -194,6 +196,9 @@ public class RouteMapView implements PlatformView, RouteSearch.OnRouteSearchList
 
     @Override
     public void dispose() {
+        if (logoTarget != null) {
+            Glide.clear(logoTarget);
+        }
         mapView.onDestroy();
         userMarker.remove();
         // logo 加载失败时店铺标记不存在
@@ -201,7 +206,9 @@ public class RouteMapView implements PlatformView, RouteSearch.OnRouteSearchList
             storeMarker.remove();
         }
         routePoints.clear();
-        routeSearch.setRouteSearchListener(null);
+        if (routeSearch != null) {
+            routeSearch.setRouteSearchListener(null);
+        }
     }
 
     @Override
