@@ -122,7 +122,7 @@ public class SplashActivity extends BaseActivity implements SplashContract.View2
         preventRelaunch();
 
         // 首次启动进入引导页，否则开始启动流程
-        new Handler().postDelayed(new Runnable(){
+        handler.postDelayed(new Runnable(){
             public void run() {
                 // systemConfig and judgeNumber exist only after this runnable runs. startFlow, the
                 // ad callbacks and the timer tasks all depend on them.
@@ -151,12 +151,14 @@ public class SplashActivity extends BaseActivity implements SplashContract.View2
     }
 
     /**
-     * Pending timer tasks would still start MainActivity after the splash is destroyed, so all
-     * three timers are cancelled here. The presenter only exists if startFlow ran.
+     * Pending timer tasks and the one second pause would still start the next screen after the
+     * splash is destroyed, so all three timers and the pause are cancelled here. The presenter
+     * only exists if startFlow ran.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
         try {
             if (delayTimer != null) {
                 delayTimer.cancel();
