@@ -278,6 +278,19 @@ public class OtherScreensTest extends ServerTest {
     }
 
     @Test
+    public void feedbackThatCannotBeSentClosesItsLoadingAndSaysWhy() throws Exception {
+        Activity feedback = open(intent(FeedBackActivity.class));
+        ((com.dorrorel.dinner.view.EditTextHint) feedback.findViewById(R.id.activity_feedback_editaccount)).getEditText().setText("13800138000");
+        ((UyEditText) feedback.findViewById(R.id.activity_feedback_editidea)).setText("The soup came cold twice this week");
+        server.stop();
+        feedback.findViewById(R.id.activity_feedback_confirm).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(Launcher.waitFor(() -> !loading.isShowing(), 15));
+        assertEquals(com.dorrorel.dinner.util.ErrorMessages.netConnectError(), ShadowToast.getTextOfLatestToast());
+        assertFalse(feedback.isFinishing());
+    }
+
+    @Test
     public void testMenuOpensTheListDemo() throws Exception {
         Activity menu = open(intent(MyTest.class));
         menu.findViewById(R.id.ListViewTest).performClick();
