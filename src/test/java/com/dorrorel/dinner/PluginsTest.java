@@ -19,6 +19,7 @@ import mapview.RouteMapView;
 
 import io.flutter.plugin.common.FlutterException;
 import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 import io.flutter.plugin.platform.PlatformView;
 
 import org.junit.Before;
@@ -75,6 +76,28 @@ public class PluginsTest {
         assertEquals(1, food.size());
         assertEquals("友好美食广场", ((Map<?, ?>) food.get(0)).get("buildingNameZh"));
         assertEquals("ARG_ERROR", errorCode(host.call(ch, "searchNearbyPOIs", Map.of("lng", 87.594))));
+    }
+
+    /** A Dart caller's answer: what the plugin replied lands in the list. */
+    private static MethodChannel.Result answer(List<Object> into) {
+        return new MethodChannel.Result() {
+            @Override public void success(Object result) { into.add(result); }
+            @Override public void error(String code, String message, Object details) { into.add(code); }
+            @Override public void notImplemented() { into.add(FlutterHost.NOT_IMPLEMENTED); }
+        };
+    }
+
+    @Test
+    public void poiSearchAnswersBothOfTwoOverlappingSearches() throws Exception {
+        PoiSearchPlugin poi = new PoiSearchPlugin();
+        host.attach(poi);
+        List<Object> first = new java.util.ArrayList<>(), second = new java.util.ArrayList<>();
+        poi.onMethodCall(new MethodCall("searchNearbyPOIs", Map.of("lat", 43.816, "lng", 87.594, "keyword", "美食", "radius", 1000)), answer(first));
+        poi.onMethodCall(new MethodCall("searchNearbyPOIs", Map.of("lat", 43.7936, "lng", 87.6230, "radius", 2500, "pageSize", 3)), answer(second));
+        assertTrue(Launcher.waitFor(() -> !first.isEmpty() && !second.isEmpty(), 2));
+        List<?> near = (List<?>) second.get(0);
+        assertEquals(3, near.size());
+        assertEquals("人民广场", ((Map<?, ?>) near.get(0)).get("buildingName"));
     }
 
     @Test
