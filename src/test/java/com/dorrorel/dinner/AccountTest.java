@@ -243,6 +243,34 @@ public class AccountTest extends ServerTest {
         assertTrue(config.getString("avatar", ""), config.getString("avatar", "").startsWith(server.url() + "avatar/"));
     }
 
+    @Test
+    public void avatarFromTheCameraUploadsTheCroppedPicture() throws Exception {
+        logIn(null, "13800004444");
+        SystemConfig config = new SystemConfig(RuntimeEnvironment.getApplication());
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Activity info = open(new Intent(RuntimeEnvironment.getApplication(), com.dorrorel.dinner.activity.ChangeInformationActivity.class));
+        info.findViewById(R.id.avator_relative).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.first_tv).performClick();
+        Intent capture = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        // the camera writes a 400 x 300 photo; the user crops a 100 x 100 square of it
+        try (java.io.OutputStream photo = new java.io.FileOutputStream(((android.net.Uri) capture.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT)).getPath())) {
+            android.graphics.Bitmap.createBitmap(400, 300, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        Shadows.shadowOf(info).receiveResult(capture, Activity.RESULT_OK, null);
+        Intent crop = Shadows.shadowOf(info).getNextStartedActivityForResult().intent;
+        Shadows.shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
+                new Intent().putExtra("data", android.graphics.Bitmap.createBitmap(100, 100, android.graphics.Bitmap.Config.ARGB_8888)));
+        assertTrue(Launcher.waitFor(() -> config.getString("avatar", "").contains("/avatar/"), 5));
+        byte[] uploaded;
+        try (java.io.InputStream in = new java.net.URL(config.getString("avatar", "")).openStream()) {
+            uploaded = in.readAllBytes();
+        }
+        android.graphics.Bitmap avatar = android.graphics.BitmapFactory.decodeByteArray(uploaded, 0, uploaded.length);
+        assertEquals(100, avatar.getWidth());
+        assertEquals(100, avatar.getHeight());
+    }
+
     /** The page a web screen loaded, fetched from the server as its WebView would: the server's status. */
     private static int pageStatus(Activity web) throws Exception {
         String url = Shadows.shadowOf((android.webkit.WebView) web.findViewById(R.id.activity_about_agreement_webView)).getLastLoadedUrl();
