@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -355,11 +356,16 @@ public class BrowseTest extends ServerTest {
         Activity none = open(in(SearchResultActivity.class).putExtra("key", "zzz"));
         Launcher.waitFor(() -> Launcher.visibleTexts(none).contains(none.getString(R.string.no_search_data)), 5);
         assertTrue(Launcher.visibleTexts(none).contains(none.getString(R.string.no_search_data)));
-        // KeyboardActivity: typed text gives its prompt rows and opens the results
+        // KeyboardActivity: typed text gives its prompt rows; Enter opens the results, once
         Activity keyboard = open(in(KeyboardActivity.class));
-        ((TextView) keyboard.findViewById(R.id.topbar_search_et_other)).setText("抓饭");
+        TextView field = keyboard.findViewById(R.id.topbar_search_et_other);
+        field.setText("抓饭");
         assertEquals(View.VISIBLE, keyboard.findViewById(R.id.prompt_listview).getVisibility());
         assertEquals(5, ((ListView) keyboard.findViewById(R.id.prompt_listview)).getAdapter().getCount());
+        assertEquals(null, started(keyboard));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
         assertEquals(SearchResultActivity.class.getName(), screen(started(keyboard)));
+        assertEquals(null, started(keyboard));
     }
 }
