@@ -78,6 +78,14 @@ public class OtherScreensTest extends ServerTest {
     }
 
     @Test
+    public void selectAddressConfirmedBeforeABuildingAsksForOne() throws Exception {
+        Activity select = open(intent(SelectAddressActivity.class));
+        select.findViewById(R.id.activity_address_select_confirm).performClick();
+        assertEquals(select.getString(R.string.address_area_small_select), ShadowToast.getTextOfLatestToast());
+        assertFalse(select.isFinishing());
+    }
+
+    @Test
     public void welcomeStaysWithAToastWithoutNetworkAndOpensMainWithIt() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
