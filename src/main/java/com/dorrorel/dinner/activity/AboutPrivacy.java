@@ -50,10 +50,11 @@ public class AboutPrivacy extends BaseActivity {
     }
 
     public String readAssetText(String filename) {
+        BufferedReader br = null;
         try {
             InputStreamReader isr = new InputStreamReader(
                     getResources().getAssets().open(filename));
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
 
             String line = "";
             String result = "";
@@ -68,6 +69,14 @@ public class AboutPrivacy extends BaseActivity {
             return result;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (br != null) {
+                try {
+                    br.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
