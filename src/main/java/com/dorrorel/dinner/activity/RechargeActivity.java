@@ -51,6 +51,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private static final String[] nameArray={"100","200","300","400","500","600","700","900","1000","1500","2000"};
     private String selectedString;
     private int selectedPayInt=0;
+    private boolean payReceiverRegistered=false;
     private ChoiceDialog dialog_;
     private JudgeNumber loadingHelper;
 
@@ -155,6 +156,10 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
     // 注册支付结果广播
     private void registerPayReceiver() {
+        if (payReceiverRegistered) {
+            return;
+        }
+        payReceiverRegistered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.dorrorel.dinner.pay.receiver");
         registerReceiver(payReceiver, filter);
