@@ -173,6 +173,11 @@ public class FootDetailedActivity extends BaseActivity implements FootDetailCont
         profit = getIntent().getFloatExtra("profit", 0);
         initStatusBar(true);
         judgeNumber = new JudgeNumber(this);
+        judgeNumber.registerReceiver(this, foodLikeReceiver);
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.dorrorel.dinner.shopcart.receiver.refresh.shopcart");
+        registerReceiver(cartRefreshReceiver, intentFilter);
         // This must run after ButterKnife.bind, because initViews uses the bound counter, label
         // and views.
         initViews();
@@ -184,7 +189,7 @@ public class FootDetailedActivity extends BaseActivity implements FootDetailCont
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Both receivers are registered in onStart.
+        // Both receivers are registered in onCreate.
         unregisterReceiver(foodLikeReceiver);
         unregisterReceiver(cartRefreshReceiver);
         // Teardown failures are only printed, so the activity still finishes destroying.
@@ -201,16 +206,6 @@ public class FootDetailedActivity extends BaseActivity implements FootDetailCont
     @Override
     protected void onResume() {
         super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        judgeNumber.registerReceiver(this, foodLikeReceiver);
-
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.dorrorel.dinner.shopcart.receiver.refresh.shopcart");
-        registerReceiver(cartRefreshReceiver, intentFilter);
     }
 
     private void initViews() {
