@@ -163,6 +163,7 @@ public class CanteenDetailedActivity extends BaseActivity implements CanteenDeta
         // Defaults to 0 when the extra is missing, and the detail URL then ends in 0.
         restaurantId = getIntent().getIntExtra("restaurant_id", 0);
         initViews();
+        loginGuard.register(this, favoriteReceiver);
         images2 = new ArrayList<AdvItem>();
         // Bound to the main looper, since onCreate runs on the main thread.
         favoritePresenter = new FavoritePresenter(this, new Handler());
@@ -188,12 +189,6 @@ public class CanteenDetailedActivity extends BaseActivity implements CanteenDeta
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        loginGuard.register(this, favoriteReceiver);
     }
 
     //请求食堂详情数据
