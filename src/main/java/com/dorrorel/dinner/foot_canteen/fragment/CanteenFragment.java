@@ -110,9 +110,9 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
     /*请求处理：分类、筛选(标签)、排序*/
     private void requestFilteredList() {
         // This sends the current sort and filter state for a fresh listing and shows the loading
-        // dialog. It clears noMoreData but leaves currentPage alone; only the pull-down handler
-        // resets that.
+        // dialog. It clears noMoreData and sets currentPage back to 1.
         this.noMoreData = false;
+        currentPage = 1;
         HttpRequest.RequestParams requestParams = new HttpRequest.RequestParams();
         requestParams.put("category_id", mainCategoryId);//主分类ID
         requestParams.put("building_id", AppContext.getInstance().getBuildingId());
