@@ -273,6 +273,23 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
+    public void aFoodRatingDraggedToNoStarsIsSentAsOneStar() throws Exception {
+        new SystemConfig(RuntimeEnvironment.getApplication()).putString("lang", "zh");
+        logIn(null, "13700000010");
+        int id = order(true);
+        Activity rate = open(new Intent(RuntimeEnvironment.getApplication(), OrdersCommentActivity.class).putExtra("orderId", id)
+                .putExtra("resturant", "金拌面馆").putIntegerArrayListExtra("listId", new ArrayList<>(Arrays.asList(101)))
+                .putStringArrayListExtra("listName", new ArrayList<>(Arrays.asList("过油肉拌面"))));
+        RatingBar food = Launcher.find(((ListView) rate.findViewById(R.id.activity_orders_comment_listview)).getChildAt(3), RatingBar.class);
+        food.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, -10, 1, 0)); // dragged past the first star
+        food.onTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, -10, 1, 0));
+        assertEquals(1, food.getRating(), 0);
+        rate.findViewById(R.id.activity_orders_comment_confirm).performClick();
+        assertTrue(Launcher.waitFor(rate::isFinishing, 5));
+        assertEquals(1, api("food/detail", "food_id", "101").getAsJsonObject("data").get("star_avg").getAsDouble(), 0);
+    }
+
+    @Test
     public void coinRowShowsTheBalanceAndTopsUpThroughTheChannels() throws Exception {
         MainActivity main = startMain("zh");
         logIn(null, "13700000005");
