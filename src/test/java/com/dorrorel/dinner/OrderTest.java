@@ -342,6 +342,17 @@ public class OrderTest extends ServerTest {
     }
 
     @Test
+    public void anExchangeAboveTheBalanceLeavesNoLoadingOnScreen() throws Exception {
+        new SystemConfig(RuntimeEnvironment.getApplication()).putString("lang", "zh");
+        logIn(null, "13700000011");
+        Activity points = open(new Intent(RuntimeEnvironment.getApplication(), MyCoinActivity.class).putExtra("type", "point"));
+        points.findViewById(R.id.btn_coin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positivebutton).performClick();
+        assertEquals(points.getString(R.string.not_enough_points), ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void olderOrderFormOpensFromTheCanteen() throws Exception {
         Activity canteen = open(new Intent(RuntimeEnvironment.getApplication(), CanteenActivity.class).putExtra("restaurant_id", 1));
         canteen.findViewById(R.id.SubmitButton).performClick();
