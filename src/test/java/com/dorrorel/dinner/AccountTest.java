@@ -69,6 +69,24 @@ public class AccountTest extends ServerTest {
     }
 
     @Test
+    public void leavingRightAfterTappingLogoutClosesCleanly() throws Exception {
+        logIn(null, "13800004444");
+        new SystemConfig(RuntimeEnvironment.getApplication()).putString("lang", "zh");
+        org.robolectric.android.controller.ActivityController<com.dorrorel.dinner.index.activity.MainActivity> app =
+                org.robolectric.Robolectric.buildActivity(com.dorrorel.dinner.index.activity.MainActivity.class).setup();
+        Activity main = app.get();
+        ((TabFragmentHost) main.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(3).performClick();
+        Launcher.waitFor(() -> false, 0.3);
+        main.findViewById(R.id.btn_quit).performClick();
+        android.view.KeyEvent back = new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK);
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back); // back twice leaves the app
+        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, back);
+        assertTrue(main.isFinishing());
+        app.pause().stop().destroy();
+        Launcher.waitFor(() -> false, 1.5);
+    }
+
+    @Test
     public void theLoginTextOpensTheLoginScreenOnce() throws Exception {
         Activity main = myTab();
         main.findViewById(R.id.tv_logon_text).performClick();
