@@ -230,6 +230,9 @@ public class CanteenFragment extends FragmentBase implements CanteenContract.Can
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
+                            if (getActivity() == null) {
+                                return;
+                            }
                             ToastUtil.show(getActivity(), getResources().getString(R.string.no_more_data));
                             listView.onRefreshComplete();
                         }
