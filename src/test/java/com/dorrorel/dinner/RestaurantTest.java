@@ -31,8 +31,10 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,5 +179,22 @@ public class RestaurantTest extends ServerTest {
         Activity detail = open(intent(CanteenDetailedActivity.class, "restaurant_id", 999));
         Launcher.waitFor(() -> detail.findViewById(R.id.detailed_errorview).getVisibility() == View.VISIBLE, 3);
         assertTrue(Launcher.visibleTexts(detail).contains("ئاشخانا تېپىلمىدى"));
+    }
+
+    @Test
+    public void backingOutOfTheLoginAtCheckoutReturnsToTheMenu() throws Exception {
+        ActivityController<SinggleCanteenActivity> screen =
+                Robolectric.buildActivity(SinggleCanteenActivity.class, intent(SinggleCanteenActivity.class, "restaurant_id", 1)).setup();
+        Activity menu = screen.get();
+        Launcher.waitFor(() -> page(menu) != null, 5);
+        page(menu).getChildAt(0).findViewById(R.id.tv_right).performClick();
+        menu.findViewById(R.id.SubmitButton).performClick();
+        Activity login = Launcher.run(menu, 3, LoginActivity.class);
+        assertTrue(login instanceof LoginActivity);
+        // the user goes back without logging in: the menu shows again, and stays
+        screen.pause().stop();
+        login.finish();
+        screen.restart().resume();
+        assertFalse(Launcher.run(menu, 1, LoginActivity.class) instanceof LoginActivity);
     }
 }
