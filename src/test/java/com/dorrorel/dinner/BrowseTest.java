@@ -330,6 +330,27 @@ public class BrowseTest extends ServerTest {
     }
 
     @Test
+    public void leavingRightAfterTheLastPullUpOfTheRestaurantAndFoodLists() throws Exception {
+        chosenBuildingAndAdvertSeen();
+        AppContext.getInstance().getSettings().setCategoryId("1");
+        Activity cf = open(in(Canteen_Foot_Activity.class));
+        ListView canteens = list(cf, CanteenFragment.class);
+        ListView kinds = list(cf, FoodFragment.class);
+        Launcher.waitFor(() -> canteens.getAdapter() != null && kinds.getAdapter() != null && kinds.getAdapter().getCount() > 2, 5);
+        // both lists end: a pull-up finds no more, the next one tells so a moment later
+        pullUp(cf.findViewById(R.id.view_pager), canteens);
+        pullUp(cf.findViewById(R.id.view_pager), kinds);
+        Launcher.waitFor(() -> false, 1);
+        pullUp(cf.findViewById(R.id.view_pager), canteens);
+        pullUp(cf.findViewById(R.id.view_pager), kinds);
+        // the user goes back at once
+        cf.finish();
+        Launcher.destroyFinished();
+        Launcher.waitFor(() -> false, 1.5);
+        assertTrue(cf.isDestroyed());
+    }
+
+    @Test
     public void typedSearchShowsSuggestionsAndResultsThatOpenTheRestaurant() throws Exception {
         config().putString("lang", "zh");
         AppContext.getInstance().getSettings().setLanguage("zh");
