@@ -361,6 +361,23 @@ public class AccountTest extends ServerTest {
         assertEquals("تاماق تېز كەلسە ياخشى بولاتتى", ((com.dorrorel.dinner.model.FeedItem) list.getAdapter().getItem(0)).getContent());
     }
 
+    @Test
+    public void aSecondFeedbackIsAddedBelowTheListedOne() throws Exception {
+        logIn(null, "13800006677");
+        Activity feed = open(new Intent(RuntimeEnvironment.getApplication(), com.dorrorel.dinner.user.MyFeedActivity.class));
+        TextView input = (TextView) feed.findViewById(R.id.edit_content);
+        android.widget.ListView list = (android.widget.ListView) feed.findViewById(R.id.feed_list);
+        input.setText("تاماق تېز كەلسە ياخشى بولاتتى");
+        feed.findViewById(R.id.btn_send).performClick();
+        Launcher.waitFor(() -> false, 1); // sent, and the list loaded again from the server
+        assertEquals(1, list.getCount());
+        input.setText("يەتكۈزگۈچى بەك ياخشى");
+        feed.findViewById(R.id.btn_send).performClick();
+        assertEquals(2, list.getCount()); // the list is told of the new entry at once, before the server answers
+        Launcher.waitFor(() -> list.getChildCount() == 2, 5);
+        assertEquals("يەتكۈزگۈچى بەك ياخشى", ((com.dorrorel.dinner.model.FeedItem) list.getAdapter().getItem(1)).getContent());
+    }
+
     /** Fills one field of the store form through its editor screen (Uyghur: text field, or the number field for a phone). */
     private static void storeField(Activity store, int row, String value) {
         store.findViewById(row).performClick();
