@@ -442,4 +442,41 @@ public class AccountTest extends ServerTest {
         Intent opened = Shadows.shadowOf(fav).getNextStartedActivity();
         assertEquals(1, opened.getIntExtra("restaurant_id", 0));
     }
+
+    /** What a pull on the favourites screen does: down (reload) or up (next page). */
+    @SuppressWarnings("unchecked")
+    private static void pull(Activity fav, boolean down) throws Exception {
+        com.handmark.pulltorefresh.library.PullToRefreshBase<android.widget.ScrollView> p =
+                (com.handmark.pulltorefresh.library.PullToRefreshBase<android.widget.ScrollView>) fav.findViewById(R.id.refresh_my_collection);
+        java.lang.reflect.Field f = com.handmark.pulltorefresh.library.PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        f.setAccessible(true);
+        com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ScrollView> l =
+                (com.handmark.pulltorefresh.library.PullToRefreshBase.OnRefreshListener2<android.widget.ScrollView>) f.get(p);
+        if (down) l.onPullDownToRefresh(p); else l.onPullUpToRefresh(p);
+    }
+
+    @Test
+    public void favouritesReloadOnPullDownAndADeleteAfterAMorePageKeepsTheFirstPage() throws Exception {
+        logIn(null, "13800007788");
+        favourite("food", 101);
+        favourite("food", 102);
+        favourite("restaurant", 1);
+        Activity fav = open(new Intent(RuntimeEnvironment.getApplication(), com.dorrorel.dinner.user.MyCollectionActivity.class));
+        android.widget.ListView list = (android.widget.ListView) fav.findViewById(R.id.activity_my_collection_listview);
+        Launcher.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2, 5);
+        // favourites added elsewhere show after a pull down (5 a page)
+        for (int id : new int[]{103, 104, 105, 106, 201}) favourite("food", id);
+        pull(fav, true);
+        Launcher.waitFor(() -> list.getAdapter().getCount() == 5, 5);
+        assertEquals(5, list.getAdapter().getCount());
+        pull(fav, false);
+        Launcher.waitFor(() -> list.getAdapter().getCount() == 7, 5);
+        assertEquals(7, list.getAdapter().getCount());
+        // deleting one reloads the list from its first page
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        Launcher.waitFor(() -> false, 0.2);
+        list.getChildAt(0).findViewById(R.id.icon_delete).performClick();
+        Launcher.waitFor(() -> false, 1);
+        assertEquals(5, list.getAdapter().getCount());
+    }
 }
