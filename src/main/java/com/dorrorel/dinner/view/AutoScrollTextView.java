@@ -89,6 +89,7 @@ public class AutoScrollTextView extends LinearLayout implements View.OnClickList
 		backSpace.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, 30));
 		TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.scroll_text);
 		CharSequence val = a.getText(0);
+		a.recycle();
 		// Attribute 0 of scroll_text gives the initial text. If it is absent, the text from the
 		// layout stays.
 		if (val != null) {
