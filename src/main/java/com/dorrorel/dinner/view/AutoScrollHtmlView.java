@@ -85,7 +85,7 @@ public class AutoScrollHtmlView extends RelativeLayout {
 		int screenWidth = wm.getDefaultDisplay().getWidth();
 		frontSpace.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, 30));
 		backSpace.setLayoutParams(new LinearLayout.LayoutParams(screenWidth, 30));
-		context.obtainStyledAttributes(attrs, R.styleable.scroll_text).getText(0);
+		context.obtainStyledAttributes(attrs, R.styleable.scroll_text).recycle();
 		scrollPosition = 2;
 
 		// Width checks run on a timer thread; each check posts a message so the width is read by
