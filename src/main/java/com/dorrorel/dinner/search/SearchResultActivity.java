@@ -88,9 +88,10 @@ public class SearchResultActivity extends BaseFragmentActivity implements Search
         if(TextUtils.isEmpty(getIntent().getStringExtra("key"))) keyword = getResources().getString(R.string.polo);
         else keyword = getIntent().getStringExtra("key");
         Logger.debug("key old>>"+keyword);
-        // Decoding turns '+' into a space and %XX escapes into characters, using the platform
-        // default charset.
-        keyword=   URLDecoder.decode(keyword);
+        // Decoding turns %XX escapes into characters, using the platform default charset. A
+        // literal '+' and a '%' not followed by two hex digits are escaped first so they stay as
+        // typed.
+        keyword=   URLDecoder.decode(keyword.replaceAll("%(?![0-9a-fA-F]{2})", "%25").replace("+", "%2B"));
         Logger.debug("key new2>>"+keyword);
         // This runs after decoding so that a percent-encoded char 8235 is stripped as well.
         keyword  = keyword.replaceAll(Character.toString ((char) 8235), "");
