@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dorrorel.dinner.activity.LocationAddressTestAcitivity;
@@ -139,5 +140,17 @@ public class VoiceTest extends ServerTest {
         Launcher.waitFor(() -> false, 0.3);
         assertEquals(dictation.getString(R.string.speech_error_null), ShadowToast.getTextOfLatestToast());
         assertEquals("", text(dictation, R.id.edit_speech_other));
+    }
+
+    @Test
+    public void nothingHeardLetsTheMicGoBackToRest() throws Exception {
+        Activity dictation = open(in(SpeechRecognizeActivity.class));
+        View mic = dictation.findViewById(R.id.search_recognize_view);
+        touch(mic, MotionEvent.ACTION_DOWN); // nothing heard
+        touch(mic, MotionEvent.ACTION_UP);
+        Launcher.waitFor(() -> false, 0.3);
+        assertEquals(dictation.getString(R.string.speech_error_null), ShadowToast.getTextOfLatestToast());
+        assertEquals(dictation.getDrawable(R.drawable.voice_bg).getConstantState(),
+                ((ImageView) mic.findViewById(R.id.voice_bg)).getDrawable().getConstantState());
     }
 }
