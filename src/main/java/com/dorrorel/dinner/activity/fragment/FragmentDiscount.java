@@ -186,10 +186,13 @@ public class FragmentDiscount extends FragmentBase implements DiscountContract.D
         adapter = new DiscountAdapter(getActivity(), response);
         listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
-        // The content is revealed 500 ms after the list is filled.
+        // The content is revealed 500 ms after the list is filled, unless the view is gone by then.
         new DelayTask(500) {
             @Override
             public void run() {
+                if (loadingView == null) {
+                    return;
+                }
                 showContent();
             }
         };
