@@ -33,14 +33,14 @@ public abstract class BadgeHelper {
         }
         try {
             switch (manufacturer) {
-                case "huawei" -> vendor = 1;
-                case "oppo" -> vendor = 3;
-                case "vivo" -> vendor = 0;
-                case "xiaomi" -> vendor = 2;
+                case "huawei" -> vendor = VENDOR_HUAWEI;
+                case "oppo" -> vendor = VENDOR_OPPO;
+                case "vivo" -> vendor = VENDOR_VIVO;
+                case "xiaomi" -> vendor = VENDOR_XIAOMI;
             }
             // The "vivo" path cannot set a number. Any count above zero goes to showBadge, which
             // always passes 1 (e.g. 5 shows as 1). Zero or below clears the badge.
-            if (vendor == 0) {
+            if (vendor == VENDOR_VIVO) {
                 if(num > 0) VivoBadgeHelper.showBadge(context);
                 else VivoBadgeHelper.clearBadge(context);
             } else {
@@ -100,7 +100,7 @@ public abstract class BadgeHelper {
         try {
             Bundle bundle = new Bundle();
             bundle.putInt("app_badge_count", num);
-            context.getContentResolver().call(android.net.Uri.parse("content://com.android.badge/badge"), "setAppBadgeCount", (String) null, bundle);
+            context.getContentResolver().call(android.net.Uri.parse("content://com.android.badge/badge"), "setAppBadgeCount", null, bundle);
         } catch (Throwable th) {
             Log.w(TAG, "applyOppoBadge provider failed, count=" + num, th);
             try {
@@ -147,11 +147,11 @@ public abstract class BadgeHelper {
      * "redmi" gives "xiaomi". Returns "" when nothing matches.
      */
     public static String detectVendor() {
-        String lowerCase = (trimOrEmpty(Build.BRAND) + " " + trimOrEmpty(Build.MANUFACTURER)).toLowerCase();
-        if (!lowerCase.contains("vivo") && !lowerCase.contains("iqoo")) {
-            if (!lowerCase.contains("huawei") && !lowerCase.contains("honor")) {
-                if (!lowerCase.contains("xiaomi") && !lowerCase.contains("redmi")) {
-                    return (lowerCase.contains("oppo") || lowerCase.contains("realme") || lowerCase.contains("oneplus")) ? "oppo" : "";
+        String brandAndMaker = (trimOrEmpty(Build.BRAND) + " " + trimOrEmpty(Build.MANUFACTURER)).toLowerCase();
+        if (!brandAndMaker.contains("vivo") && !brandAndMaker.contains("iqoo")) {
+            if (!brandAndMaker.contains("huawei") && !brandAndMaker.contains("honor")) {
+                if (!brandAndMaker.contains("xiaomi") && !brandAndMaker.contains("redmi")) {
+                    return (brandAndMaker.contains("oppo") || brandAndMaker.contains("realme") || brandAndMaker.contains("oneplus")) ? "oppo" : "";
                 }
                 return "xiaomi";
             }
@@ -163,11 +163,11 @@ public abstract class BadgeHelper {
     /**
      * Looks for provider_class one level down, inside keys whose string value starts with "{".
      * Keys are tried in order and the first non-blank value wins. Unparsable nested JSON is
-     * skipped. The loop bound 4 equals the keys array length.
+     * skipped.
      */
     public static String extractProviderClass(org.json.JSONObject json) {
         String[] keys = {"action_parameters", "extras", "extra", "payload"};
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < keys.length; i++) {
             String nested = trimOrEmpty(json.optString(keys[i]));
             if (!TextUtils.isEmpty(nested) && nested.startsWith("{")) {
                 try {
@@ -204,7 +204,7 @@ public abstract class BadgeHelper {
             return false;
         }
         try {
-            return context.getSharedPreferences("FlutterSharedPreferences", 0).getBoolean("flutter.is_agree_privacy_policy", false);
+            return context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE).getBoolean("flutter.is_agree_privacy_policy", false);
         } catch (Throwable th) {
             Log.w(TAG, "read privacy agreement failed", th);
             return false;
