@@ -102,8 +102,8 @@ public abstract class VivoBadgeHelper {
     }
 
     public static boolean isVivoDevice() {
-        String lowerCase = (trimOrEmpty(Build.BRAND) + " " + trimOrEmpty(Build.MANUFACTURER)).toLowerCase();
-        return lowerCase.contains("vivo") || lowerCase.contains("iqoo");
+        String brandAndMaker = (trimOrEmpty(Build.BRAND) + " " + trimOrEmpty(Build.MANUFACTURER)).toLowerCase();
+        return brandAndMaker.contains("vivo") || brandAndMaker.contains("iqoo");
     }
 
     /**
@@ -115,9 +115,9 @@ public abstract class VivoBadgeHelper {
         if (TextUtils.isEmpty(trimmed)) {
             return 0;
         }
-        int indexOf = trimmed.indexOf('.');
-        if (indexOf >= 0) {
-            trimmed = trimmed.substring(0, indexOf);
+        int dot = trimmed.indexOf('.');
+        if (dot >= 0) {
+            trimmed = trimmed.substring(0, dot);
         }
         try {
             return Integer.parseInt(trimmed);

@@ -33,14 +33,14 @@ public abstract class ThemeResources {
     public static int getThemeDimensionPixelSize(Context context, TypedArray typedArray, int index, int defaultValue) {
         TypedValue typedValue = new TypedValue();
         // A theme attribute reference is resolved against the context's theme.
-        if (!typedArray.getValue(index, typedValue) || typedValue.type != 2) {
+        if (!typedArray.getValue(index, typedValue) || typedValue.type != TypedValue.TYPE_ATTRIBUTE) {
             return typedArray.getDimensionPixelSize(index, defaultValue);
         }
         // data holds the referenced attribute id. The temporary array must be recycled after
         // reading.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
-        int dimensionPixelSize = obtainStyledAttributes.getDimensionPixelSize(0, defaultValue);
-        obtainStyledAttributes.recycle();
+        TypedArray themeAttrs = context.getTheme().obtainStyledAttributes(new int[]{typedValue.data});
+        int dimensionPixelSize = themeAttrs.getDimensionPixelSize(0, defaultValue);
+        themeAttrs.recycle();
         return dimensionPixelSize;
     }
 

@@ -84,7 +84,7 @@ public class PushMessageService extends JPushMessageService {
     }
     /**
      * Returns null when the package has no launcher activity. The flags on mainIntent only shape
-     * the query (1 is GET_ACTIVITIES); the returned intent sets its own.
+     * the query; the returned intent sets its own.
      */
     public static Intent createLaunchIntent(Context context, String pkgName) {
         Intent intent = null;
@@ -94,10 +94,10 @@ public class PushMessageService extends JPushMessageService {
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        List<ResolveInfo> list = pm.queryIntentActivities(mainIntent, 1);
+        List<ResolveInfo> list = pm.queryIntentActivities(mainIntent, PackageManager.GET_ACTIVITIES);
         String className = null;
         for (int i = 0; i < list.size(); i++) {
-            ResolveInfo info = (ResolveInfo) list.get(i);
+            ResolveInfo info = list.get(i);
             if (info.activityInfo.packageName.equals(pkgName)) {
                 className = info.activityInfo.name;
                 break;
