@@ -279,12 +279,12 @@ public class ADatePicker extends ViewGroup {
         int widthSize = 0;
         int heightSize = 0;
 
-        for(int measuredWidth = 0; measuredWidth < childCount; ++measuredWidth) {
-            View widthSizeAndState = this.getChildAt(measuredWidth);
-            if(widthSizeAndState.getVisibility() != GONE) {
-                this.measureChild(widthSizeAndState, widthMeasureSpec, heightMeasureSpec);
-                widthSize += widthSizeAndState.getMeasuredWidth();
-                heightSize = Math.max(heightSize, widthSizeAndState.getMeasuredHeight());
+        for(int index = 0; index < childCount; ++index) {
+            View child = this.getChildAt(index);
+            if(child.getVisibility() != GONE) {
+                this.measureChild(child, widthMeasureSpec, heightMeasureSpec);
+                widthSize += child.getMeasuredWidth();
+                heightSize = Math.max(heightSize, child.getMeasuredHeight());
             }
         }
 
@@ -292,9 +292,9 @@ public class ADatePicker extends ViewGroup {
         heightSize += this.getPaddingTop() + this.getPaddingBottom();
         widthSize = Math.max(widthSize, this.getSuggestedMinimumWidth());
         heightSize = Math.max(heightSize, this.getSuggestedMinimumHeight());
-        int widthSize1 = resolveSize(widthSize, widthMeasureSpec);
-        int heightSize1 = resolveSize(heightSize, heightMeasureSpec);
-        this.setMeasuredDimension(widthSize1, heightSize1);
+        int measuredWidth = resolveSize(widthSize, widthMeasureSpec);
+        int measuredHeight = resolveSize(heightSize, heightMeasureSpec);
+        this.setMeasuredDimension(measuredWidth, measuredHeight);
     }
 
     /**

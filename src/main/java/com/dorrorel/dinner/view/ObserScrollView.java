@@ -72,7 +72,7 @@ public class ObserScrollView extends ScrollView {
         if (((headerContainer.getHeight()) <= (maxHeaderHeight)) && (isTouchEvent)) {
             // deltaY is negative when pulling down, so subtracting it grows the header. For
             // example, a height of 200 and a deltaY of -10 give 210.
-            int newHeight = ((int) (headerContainer.getHeight() - deltaY));
+            int newHeight = headerContainer.getHeight() - deltaY;
             // The new height is clamped between headerSize and maxHeaderHeight. With a headerSize
             // of 200, it stays within 200..300.
             headerContainer.getLayoutParams().height = ((int) Math.min((maxHeaderHeight), Math.max(newHeight, headerSize)));
@@ -82,26 +82,26 @@ public class ObserScrollView extends ScrollView {
     }
 
     public class HeightAnimation extends Animation {
-        final int startHeight;
+        final int endHeight;
         final int heightDelta;
         final View target;
 
         /**
-         * startHeight actually holds the end height. heightDelta is the end height minus the
+         * heightDelta is the end height minus the
          * height at construction. With an end of 200 and a current height of 260, the delta is
          * -60.
          */
         protected HeightAnimation(View target, final int endHeight) {
             this.target = target;
-            this.startHeight = endHeight;
-            this.heightDelta = this.startHeight - this.target.getHeight();
+            this.endHeight = endHeight;
+            this.heightDelta = this.endHeight - this.target.getHeight();
         }
 
         @Override
         protected void applyTransformation(float interpolatedTime, Transformation t) {
             // At time 0 this gives 200 - (-60) = 260, the starting height. At time 1 it gives 200,
             // the end height.
-            target.getLayoutParams().height = (int) (this.startHeight - this.heightDelta * (1.0F - interpolatedTime));
+            target.getLayoutParams().height = (int) (this.endHeight - this.heightDelta * (1.0F - interpolatedTime));
             target.requestLayout();
         }
     }
@@ -110,8 +110,8 @@ public class ObserScrollView extends ScrollView {
         this.headerContainer = headerContainer;
     }
 
-    public void setHeaderSize(double X) {
-        headerSize = X;
+    public void setHeaderSize(double size) {
+        headerSize = size;
         // The stretch limit is 1.5 times the base height, so a base of 200 allows up to 300.
         maxHeaderHeight = (headerSize * 1.5);
     }
