@@ -24,8 +24,8 @@ public class ChoicePositionViewFactory extends PlatformViewFactory {
    * declare the checked AMapException, so it is rethrown unchecked.
    */
   @Override
-  public ChoicePositionView create(Context context, int id, Object o) {
-    final var creationParams = (Map<String, Object>) o;
+  public ChoicePositionView create(Context context, int viewId, Object args) {
+    final var creationParams = (Map<String, Object>) args;
     try {
       return new ChoicePositionView(context, creationParams, messenger);
     } catch (AMapException e) {

@@ -13,8 +13,8 @@ public abstract class ColorResolver {
      * Returns the resolved attribute's raw data, which is the colour int for colour attributes.
      * fallback is used only when resolution yields null.
      */
-    public static int resolveThemeColor(Context context, int resId, int fallback) {
-        TypedValue typedValue = ThemeAttributes.resolveAttribute(context, resId);
+    public static int resolveThemeColor(Context context, int attrId, int fallback) {
+        TypedValue typedValue = ThemeAttributes.resolveAttribute(context, attrId);
         if (typedValue != null) {
             return typedValue.data;
         }
@@ -25,16 +25,15 @@ public abstract class ColorResolver {
         return ThemeAttributes.resolveColor(context, attrId, attrName);
     }
 
-    public static int resolveViewColor(View view, int fallback) {
-        return ThemeAttributes.resolveViewColor(view, fallback);
+    public static int resolveViewColor(View view, int attrId) {
+        return ThemeAttributes.resolveViewColor(view, attrId);
     }
 
     /**
-     * Here fallback is the attribute id that gets looked up. defaultValue is returned when it does
-     * not resolve.
+     * defaultValue is returned when attrId does not resolve.
      */
-    public static int resolveViewColorOr(View view, int fallback, int defaultValue) {
-        return resolveThemeColor(view.getContext(), fallback, defaultValue);
+    public static int resolveViewColorOr(View view, int attrId, int defaultValue) {
+        return resolveThemeColor(view.getContext(), attrId, defaultValue);
     }
 
     public static int overlayColor(int base, int color) {

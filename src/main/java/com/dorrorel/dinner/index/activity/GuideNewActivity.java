@@ -186,12 +186,11 @@ public class GuideNewActivity extends EmptyActivity implements View.OnClickListe
 		selectIndicator(position);
 	}
 	/**
-	 * The int parameter width is used as an index into GUIDE_IMAGES, so it must be in
-	 * 0..GUIDE_IMAGES.length-1.
+	 * imageIndex must be in 0..GUIDE_IMAGES.length-1.
 	 */
-	private void setupGuidePage(ImageView imageView,TextView t,String text,int color,int width) {
+	private void setupGuidePage(ImageView imageView,TextView t,String text,int color,int imageIndex) {
 		imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-		imageView.setImageResource(GUIDE_IMAGES[width]);
+		imageView.setImageResource(GUIDE_IMAGES[imageIndex]);
 		t.setTextColor(color);
 		t.setText(text);
 		t.setGravity(Gravity.CENTER_HORIZONTAL);
