@@ -98,16 +98,14 @@ public class GeocodePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         this.context = binding.getApplicationContext();
-        MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "app.channel.mulazim.regeocode");
-        this.channel = methodChannel;
-        methodChannel.setMethodCallHandler(this);
+        this.channel = new MethodChannel(binding.getBinaryMessenger(), "app.channel.mulazim.regeocode");
+        this.channel.setMethodCallHandler(this);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        MethodChannel methodChannel = this.channel;
-        if (methodChannel != null) {
-            methodChannel.setMethodCallHandler(null);
+        if (this.channel != null) {
+            this.channel.setMethodCallHandler(null);
             this.channel = null;
         }
         // Any unanswered call is dropped, and the timeout is cancelled so the runnable cannot
@@ -163,9 +161,9 @@ public class GeocodePlugin implements FlutterPlugin, MethodChannel.MethodCallHan
         }
         // Cancel the timeout first so it cannot answer after this callback.
         this.handler.removeCallbacks(this.timeoutRunnable);
-        // Any error code other than 1000, or a missing address, answers with an empty map, the
+        // Any error code other than CODE_AMAP_SUCCESS, or a missing address, answers with an empty map, the
         // same shape the timeout sends.
-        if (errorCode != 1000 || result == null || result.getRegeocodeAddress() == null) {
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getRegeocodeAddress() == null) {
             this.pendingResult.success(new HashMap());
             this.pendingResult = null;
         } else {

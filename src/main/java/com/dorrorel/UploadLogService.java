@@ -16,8 +16,8 @@ import java.io.File;
 
 public class UploadLogService extends IntentService {
 
-    public UploadLogService(String str) {
-        super(str);
+    public UploadLogService(String name) {
+        super(name);
         Log.d(LOG_TAG, "UploadLogService-----");
     }
 
@@ -32,8 +32,7 @@ public class UploadLogService extends IntentService {
             OkHttpClient client = new OkHttpClient().newBuilder().build();
             MultipartBody body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("file", file.getName(), RequestBody.create(MediaType.parse("application/octet-stream"), file)).addFormDataPart("tag", config.tag).build();
             String response = client.newCall(new Request.Builder().url(config.uploadUrl).method("POST", body).build()).execute().body().string();
-            Boolean success = Boolean.valueOf(response.contains("success"));
-            return success.booleanValue();
+            return response.contains("success");
         } catch (Exception e) {
             e.printStackTrace();
         }
