@@ -5,8 +5,8 @@ import download.model.DownloadProgress;
 import download.utils.DownloadUtils;
 import download.utils.FileUtils;
 
-import http.HttpBody;
-import http.HttpResponse;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import android.os.Environment;
 import android.text.TextUtils;
@@ -38,10 +38,10 @@ public class FileDownloader implements ResponseConverter {
    }
 
    @Override
-   public File convertResponse(HttpResponse response) throws IOException {
+   public File convertResponse(Response response) throws IOException {
       InputStream is = null;
       FileOutputStream fos = null;
-      HttpBody body = null;
+      ResponseBody body = null;
 
       File downloaded;
       try {
