@@ -78,7 +78,7 @@ public class FragmentOrders extends FragmentBase implements
      * onResume reloads.
      */
     private boolean dataLoaded = false;
-    // 1: today's orders loaded, 2: all orders loaded, 777: refresh finished
+    // 1: today's orders loaded, 2: all orders loaded, MSG_REFRESH_DONE: refresh finished
     private Handler messageHandler = new Handler()
     {
         // This Handler has no Looper argument, so it binds to the looper of the thread that built
@@ -115,7 +115,7 @@ public class FragmentOrders extends FragmentBase implements
                         e.printStackTrace();
                     }
                     break;
-                case 777:
+                case MSG_REFRESH_DONE:
                     dataLoaded = false;
                     // Stops the pull-to-refresh indicator.
                     refreshLayout.onRefreshComplete();
