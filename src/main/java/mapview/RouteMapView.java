@@ -23,6 +23,7 @@ import com.amap.api.maps.model.LatLngBounds;
 import com.amap.api.maps.model.Marker;
 import com.amap.api.maps.model.MarkerOptions;
 import com.amap.api.maps.model.PolylineOptions;
+import com.amap.api.services.core.AMapException;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DriveRouteResult;
@@ -227,8 +228,8 @@ public class RouteMapView implements PlatformView, RouteSearch.OnRouteSearchList
     }
 
     @Override
-    public void onRideRouteSearched(RideRouteResult rideRouteResult, int i) {
-        if (i == 1000) { // 路线规划成功
+    public void onRideRouteSearched(RideRouteResult rideRouteResult, int errorCode) {
+        if (errorCode == AMapException.CODE_AMAP_SUCCESS) { // 路线规划成功
             if (rideRouteResult != null && rideRouteResult.getPaths() != null
                     && rideRouteResult.getPaths().size() > 0) {
                 // Only the first returned path is drawn.
@@ -237,8 +238,8 @@ public class RouteMapView implements PlatformView, RouteSearch.OnRouteSearchList
                 // The points of each step are appended in step order, so the line follows the
                 // route from start to end.
                 for (RideStep rideStep : rideSteps) {
-                    List<LatLonPoint> rideST = rideStep.getPolyline();
-                    for (LatLonPoint latLonPoint : rideST) {
+                    List<LatLonPoint> stepPoints = rideStep.getPolyline();
+                    for (LatLonPoint latLonPoint : stepPoints) {
                         // 逐个添加点到数组
                         routePoints.add(new LatLng( latLonPoint.getLatitude(), latLonPoint.getLongitude()));
                     }

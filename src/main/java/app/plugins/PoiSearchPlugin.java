@@ -60,16 +60,14 @@ public class PoiSearchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
     @Override
     public void onAttachedToEngine(FlutterPlugin.FlutterPluginBinding binding) {
         this.context = binding.getApplicationContext();
-        MethodChannel methodChannel = new MethodChannel(binding.getBinaryMessenger(), "app.channel.mulazim.poi");
-        this.channel = methodChannel;
-        methodChannel.setMethodCallHandler(this);
+        this.channel = new MethodChannel(binding.getBinaryMessenger(), "app.channel.mulazim.poi");
+        this.channel.setMethodCallHandler(this);
     }
 
     @Override
     public void onDetachedFromEngine(FlutterPlugin.FlutterPluginBinding binding) {
-        MethodChannel methodChannel = this.channel;
-        if (methodChannel != null) {
-            methodChannel.setMethodCallHandler(null);
+        if (this.channel != null) {
+            this.channel.setMethodCallHandler(null);
             this.channel = null;
         }
         this.pendingResult = null;
@@ -121,12 +119,12 @@ public class PoiSearchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
         }
         // Errors and null lists answer with an empty list, the same shape as a search with no
         // hits.
-        if (errorCode != 1000 || result == null || result.getPois() == null) {
+        if (errorCode != AMapException.CODE_AMAP_SUCCESS || result == null || result.getPois() == null) {
             this.pendingResult.success(new ArrayList());
             this.pendingResult = null;
             return;
         }
-        List arrayList = new ArrayList();
+        List pois = new ArrayList();
         for (PoiItem poiItem : result.getPois()) {
             Map map = new HashMap();
             // Both name keys carry the title, and the snippet is sent as "streetName".
@@ -143,9 +141,9 @@ public class PoiSearchPlugin implements FlutterPlugin, MethodChannel.MethodCallH
             }
             map.put("distance", Integer.valueOf(poiItem.getDistance()));
             map.put("gaodeId", poiItem.getPoiId());
-            arrayList.add(map);
+            pois.add(map);
         }
-        this.pendingResult.success(arrayList);
+        this.pendingResult.success(pois);
         this.pendingResult = null;
     }
 }

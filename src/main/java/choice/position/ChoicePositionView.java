@@ -276,7 +276,7 @@ public class ChoicePositionView implements PlatformView,
   public void onMethodCall(MethodCall call, MethodChannel.Result result) {
     // 处理来自 Dart 层的方法调用
     if (call.method.equals("changePositionItem")) {
-      Map<String, Object> position = (Map<String, Object>) call.arguments();
+      Map<String, Object> position = call.arguments();
       double latitude = (double) position.get("latitude");
       double longitude = (double) position.get("longitude");
       LatLng latLng = new LatLng(latitude, longitude);
@@ -286,7 +286,7 @@ public class ChoicePositionView implements PlatformView,
     } else if (call.method.equals("searchPOIs")) {
       // A failure to start the search is rethrown unchecked instead of being sent back as a
       // channel error.
-      String keyword = (String) call.arguments();
+      String keyword = call.arguments();
       try {
         searchKeyword(keyword);
       } catch (AMapException e) {
@@ -294,7 +294,7 @@ public class ChoicePositionView implements PlatformView,
       }
       result.success(null);
     } else if (call.method.equals("myPosition")) {
-      Map<String, Object> args = (Map<String, Object>) call.arguments();
+      Map<String, Object> args = call.arguments();
       double latitude = (double) args.get("initial_latitude");
       double longitude = (double) args.get("initial_longitude");
       LatLngBounds.Builder boundsBuilder = new LatLngBounds.Builder();
@@ -311,8 +311,8 @@ public class ChoicePositionView implements PlatformView,
 
   @Override
   public void onPoiSearched(PoiResult poiResult, int rCode) {
-    // Only code 1000 counts as success. A null result or null POI list sends nothing to Dart.
-    if (rCode == 1000) { // 搜索成功
+    // Only CODE_AMAP_SUCCESS counts as success. A null result or null POI list sends nothing to Dart.
+    if (rCode == AMapException.CODE_AMAP_SUCCESS) { // 搜索成功
       if (poiResult != null && poiResult.getPois() != null) {
         List<PoiItem> poiItems = poiResult.getPois();
         List<Map<String, Object>> poiList = new ArrayList<>();
