@@ -43,13 +43,13 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
         initViews();
     }
 
-    public EditText_WithHint(Context paramContext) {
-        super(paramContext);
+    public EditText_WithHint(Context context) {
+        super(context);
         initViews();
     }
 
-    public EditText_WithHint(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public EditText_WithHint(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
         initViews();
     }
 
@@ -58,14 +58,14 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
         final Context context = getContext();
         this.hintView = new UyTextView(context);
         this.hintView.setTextColor(getResources().getColor(R.color.line_color));
-        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(-2, -2);
+        ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         this.hintView.setLayoutParams(layoutParams);
         this.hintView.setGravity(Gravity.CENTER);
         this.hintView.setClickable(true);
         this.hintView.setFocusable(true);
         this.hintView.setOnClickListener(new OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 Logger.e("text----");
                 EditText_WithHint.this.hintView.setVisibility(View.GONE);
                 EditText_WithHint.this.editText.setFocusable(true);
@@ -77,7 +77,7 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
         this.hintView.setVisibility(View.GONE);
         this.editText = new EditText(context);
         this.editText.setTextColor(getResources().getColor(R.color.base_text_color));
-        this.editText.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+        this.editText.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         this.editText.setGravity(Gravity.CENTER);
         this.editText.setClickable(true);
         this.editText.setFocusable(true);
@@ -126,59 +126,57 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
     }
 
     @Override
-    protected void onLayout(boolean paramBoolean, int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-        EditText localEditText = this.editText;
-        TextView localTextView = this.hintView;
-        int editWidth = localEditText.getMeasuredWidth();
-        int hintWidth = localTextView.getMeasuredWidth();
-        localEditText.layout(0, 0, editWidth, localEditText.getMeasuredHeight());
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        int editWidth = editText.getMeasuredWidth();
+        int hintWidth = hintView.getMeasuredWidth();
+        editText.layout(0, 0, editWidth, editText.getMeasuredHeight());
         // This value is the spare height. For a 120 px field and a 40 px hint it is 80, so the
         // hint spans 40..120-40=80. If the hint is taller the value is negative, and >>1 rounds it
         // down.
-        int editHeight = localEditText.getMeasuredHeight() - localTextView.getMeasuredHeight();
+        int editHeight = editText.getMeasuredHeight() - hintView.getMeasuredHeight();
         if (centerText) {
             // With a 600 px field and a 200 px hint, i = 200, so the hint spans 200..400.
             int i = (editWidth - hintWidth) / 2;
-            localTextView.layout(i, editHeight >> 1, editWidth - i, (editHeight >> 1) + localTextView.getMeasuredHeight());
+            hintView.layout(i, editHeight >> 1, editWidth - i, (editHeight >> 1) + hintView.getMeasuredHeight());
             // 剧中显示
             this.hintView.setGravity(Gravity.CENTER);
         } else {
             // With a 600 px field, a 200 px hint and padding 20, the hint spans 360..580, a box 20
             // px wider than its measured width.
-            localTextView.layout(editWidth - hintWidth - this.editPadding - 20, editHeight >> 1, editWidth - this.editPadding, (editHeight >> 1) + localTextView.getMeasuredHeight());
+            hintView.layout(editWidth - hintWidth - this.editPadding - 20, editHeight >> 1, editWidth - this.editPadding, (editHeight >> 1) + hintView.getMeasuredHeight());
         }
         Log.e("padd", "left=" + (editWidth - hintWidth - this.editPadding + 25) + "right" + (editWidth - this.editPadding + 25));
     }
 
     @Override
-    protected void onMeasure(int paramInt1, int paramInt2) {
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // This view's width comes from the spec, and the edit field is measured with that same
         // width.
-        super.onMeasure(paramInt1, paramInt2);
-        int width = MeasureSpec.getSize(paramInt1);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int width = MeasureSpec.getSize(widthMeasureSpec);
         int viewcount = getChildCount();
         for (int i = 0; i < viewcount; i++) {
             if (i == 0) {
-                ((View) getChildAt(i)).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), getDefaultSize(getSuggestedMinimumHeight(), paramInt2));
+                getChildAt(i).measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), getDefaultSize(getSuggestedMinimumHeight(), heightMeasureSpec));
             } else {
                 // Every child after the first is cast to TextView, so adding any other view type
                 // throws ClassCastException.
-                TextView localtextview = (TextView) getChildAt(i);
+                TextView hint = (TextView) getChildAt(i);
                 // UNSPECIFIED lets the hint take its natural text size.
-                localtextview.measure(MeasureSpec.makeMeasureSpec(localtextview.getWidth(), MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(localtextview.getHeight(), MeasureSpec.UNSPECIFIED));
+                hint.measure(MeasureSpec.makeMeasureSpec(hint.getWidth(), MeasureSpec.UNSPECIFIED), MeasureSpec.makeMeasureSpec(hint.getHeight(), MeasureSpec.UNSPECIFIED));
             }
         }
-        View localListView = getChildAt(0);
+        View editView = getChildAt(0);
         // The height always equals the edit field's height. The hint adds nothing to it.
-        setMeasuredDimension(width, localListView.getMeasuredHeight());
+        setMeasuredDimension(width, editView.getMeasuredHeight());
     }
 
     public void setClearImageDrawableId(int drawableId) {
         this.hintView.setBackgroundResource(drawableId);
     }
 
-    public void setClearText(String paramString) {
-        this.hintView.setText(paramString);
+    public void setClearText(String text) {
+        this.hintView.setText(text);
     }
 
     public void setEditLayoutGravity() {
@@ -210,12 +208,12 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
     }
 
 
-    public void setTextColor(int paramInt) {
-        this.editText.setTextColor(paramInt);
+    public void setTextColor(int color) {
+        this.editText.setTextColor(color);
     }
 
-    public void setTextColorSize(float paramInt) {
-        this.editText.setTextSize(paramInt);
+    public void setTextColorSize(float size) {
+        this.editText.setTextSize(size);
     }
 
     public void setTextLayoutGravity() {
@@ -226,8 +224,8 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
         this.hintView.setGravity(Gravity.LEFT);
     }
 
-    public void setTextViewColor(int paramInt) {
-        this.hintView.setTextColor(paramInt);
+    public void setTextViewColor(int color) {
+        this.hintView.setTextColor(color);
     }
 
     public void setTop(int left, int top, int right, int bottom) {
