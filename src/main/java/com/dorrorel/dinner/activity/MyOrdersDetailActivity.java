@@ -427,8 +427,8 @@ public class MyOrdersDetailActivity extends BaseActivity implements OrderDetailV
 			CartModels.OrderPayload.CartItem cartItem = new CartModels.OrderPayload.CartItem();
 			for (OrderResponse.OrderData.OrderDetail.OrderFood food : orderResponse.getData().getOrder_detail().getFoods()) {
 				cartItem.setId(food.getFood_id());
-				cartItem.setPrice((float) food.getPrice());
-				cartItem.setOrigin_price((float) food.getOriginal_price());
+				cartItem.setPrice(food.getPrice());
+				cartItem.setOrigin_price(food.getOriginal_price());
 				CartManager.getInstance().addItem(food.getNumber(), cartItem);
 			}
 		}

@@ -191,7 +191,7 @@ public abstract class DialogBase extends Dialog {
 		// subclass can still set them from here.
 		initViews();
 		LinearLayout linearLayout = ((LinearLayout) findViewById(R.id.dialog_top));
-		View linetitle = ((View) findViewById(R.id.title_red_line));
+		View linetitle = findViewById(R.id.title_red_line);
 		// 隐藏标题栏
 		if (this.titleBarVisible == true) {
 			linearLayout.setVisibility(View.VISIBLE);

@@ -88,7 +88,7 @@ public class MyCollectionActivity extends BaseActivity implements CollectionCont
     /**
      * Adapter setup runs through this handler, which is tied to the looper of the thread that
      * created the activity. Message 1 builds the food list, 2 builds the canteen list, and
-     * refreshMessage finishes the pull gesture by calling scrollView.d().
+     * refreshMessage finishes the pull gesture by calling scrollView.onRefreshComplete().
      */
     private Handler handler = new Handler() {
 

@@ -146,11 +146,11 @@ public class ColoredRatingBar extends View {
 		// Desired size is one star height by star width times count, e.g. 40 px × 5 = 200 px.
 		// Without bitmaps the default measure stands.
 		if (emptyStarBitmap != null) {
-			int i = emptyStarBitmap.getWidth() * numStars;
-			int j = emptyStarBitmap.getHeight();
-			int k = resolveSizeAndState(i, widthMeasureSpec, 0);
-			int l = resolveSizeAndState(j, heightMeasureSpec, 0);
-			setMeasuredDimension(k, l);
+			int desiredWidth = emptyStarBitmap.getWidth() * numStars;
+			int desiredHeight = emptyStarBitmap.getHeight();
+			int measuredWidth = resolveSizeAndState(desiredWidth, widthMeasureSpec, 0);
+			int measuredHeight = resolveSizeAndState(desiredHeight, heightMeasureSpec, 0);
+			setMeasuredDimension(measuredWidth, measuredHeight);
 		}
 	}
 
