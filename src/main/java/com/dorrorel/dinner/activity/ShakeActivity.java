@@ -161,14 +161,14 @@ public class ShakeActivity extends BaseActivity implements FoodContract.Callback
     }
 
     @Override
-    public void onFoodLoaded(FoodResponse foodResponse1) {
+    public void onFoodLoaded(FoodResponse response) {
         try {
-            foodResponse = foodResponse1;
+            foodResponse = response;
 
-            ImageLoader.loadImage(this, foodResponse1.getData().getImage(), iconImage, R.drawable.canteen_load, R.drawable.canteen_load);
-            titleView.setText(foodResponse1.getData().getFood_name());
-            canteenNameView.setText(foodResponse1.getData().getRestaurant_name());
-            ratingBar.setRating(foodResponse1.getData().getStar_avg());
+            ImageLoader.loadImage(this, response.getData().getImage(), iconImage, R.drawable.canteen_load, R.drawable.canteen_load);
+            titleView.setText(response.getData().getFood_name());
+            canteenNameView.setText(response.getData().getRestaurant_name());
+            ratingBar.setRating(response.getData().getStar_avg());
             if (shakeItem.getVisibility() == View.GONE) {
                 shakeItem.setVisibility(View.VISIBLE);
                 shakeItem.startAnimation(ActivityTransition.showAnimation(this));

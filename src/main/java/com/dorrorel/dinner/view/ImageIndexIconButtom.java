@@ -36,11 +36,11 @@ public class ImageIndexIconButtom extends RelativeLayout {
 	public ImageIndexIconButtom(Context context, AttributeSet attributes) {
 		super(context, attributes);
 	}
-	private void buildIconButton(Context context, String title2,
-			String subtitle2, String colorHex2, String imgUrl) {
-		this.title = title2;
-		this.subtitle = subtitle2;
-		this.colorHex = colorHex2;
+	private void buildIconButton(Context context, String title,
+			String subtitle, String colorHex, String imgUrl) {
+		this.title = title;
+		this.subtitle = subtitle;
+		this.colorHex = colorHex;
 		this.context = context;
 		WindowManager wm = (WindowManager) context.getSystemService(
 				Context.WINDOW_SERVICE);
@@ -59,9 +59,9 @@ public class ImageIndexIconButtom extends RelativeLayout {
 		iconView = new ICONResizeTextView(context);
 		iconView.setText(context.getResources().getString(R.string.str_icon_ellipse_bg));
 		iconView.setMaxSize(textsize);
-		// colorHex2 must be 6 or 8 hex digits without '#'. Color.parseColor throws
+		// colorHex must be 6 or 8 hex digits without '#'. Color.parseColor throws
 		// IllegalArgumentException otherwise.
-		iconView.setTextColor(Color.parseColor("#" + colorHex2));
+		iconView.setTextColor(Color.parseColor("#" + colorHex));
 		// The title anchors below this id. The image uses the same size and rules and is added
 		// later, so it draws on top of the icon glyph.
 		iconView.setId(121212);
@@ -109,9 +109,9 @@ public class ImageIndexIconButtom extends RelativeLayout {
 		iconView.setText(context.getResources().getString(iconId));
 	}
 	
-	public ImageIndexIconButtom(Context mContext, String title2, String imgUrl) {
+	public ImageIndexIconButtom(Context mContext, String title, String imgUrl) {
 		super(mContext);
-		buildImageButton(mContext, title2, imgUrl);
+		buildImageButton(mContext, title, imgUrl);
 	}
 	private void buildImageButton(Context context, String title, String imgUrl) {
 		this.title = title;

@@ -22,9 +22,9 @@ public class LoadingToastImage extends View {
 	private Context context;
 	Paint paint;
 
-	public LoadingToastImage(Context context2) {
-		super(context2);
-		this.context = context2;
+	public LoadingToastImage(Context context) {
+		super(context);
+		this.context = context;
 	}
 
 	private TimerTask timerTask;

@@ -619,11 +619,11 @@ public class FragmentMy extends FragmentBase implements FragmentMyContract.Callb
         commonHelper.dismissLoading();
         try {
             pManager.getPackageInfo(getActivity().getPackageName(), 0);
-            int localInt = JudgeNumber.getVersionCode(getActivity());
-            int nowInt = versionResponse
+            int installedVersionCode = JudgeNumber.getVersionCode(getActivity());
+            int latestVersionCode = versionResponse
                     .getData().getVersion_code();
-            Logger.e(localInt + "nnow-------new" + nowInt);
-            if (localInt < nowInt) {
+            Logger.e(installedVersionCode + "nnow-------new" + latestVersionCode);
+            if (installedVersionCode < latestVersionCode) {
                 Intent intent;
                 if (pendingAction.equals("about")) {
                     intent = new Intent(getActivity(), AboutActivity.class);

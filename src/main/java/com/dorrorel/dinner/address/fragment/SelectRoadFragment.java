@@ -95,12 +95,12 @@ public class SelectRoadFragment extends FragmentBase implements CityCallbacks.Ad
      * Index order for the "ug" locale. Headers from groupByHeader that match no entry here are
      * left out of the list and the side bar.
      */
-    private String[] str={"\u0626\u0627","\u0626\u06d5","\u0628","\u067e","\u062a","\u062c","\u0686","\u062e","\u062f","\u0631"
+    private String[] ugIndexLetters={"\u0626\u0627","\u0626\u06d5","\u0628","\u067e","\u062a","\u062c","\u0686","\u062e","\u062f","\u0631"
             ,"\u0632","\u0698","\u0633","\u0634","\u063a","\u0641","\u0642","\u0643","\u06af","\u06ad","\u0644","\u0645","\u0646","\u06be","\u0626\u0648","\u0626\u06c7","\u0626\u06c6","\u0626\u06c8","\u06cb","\u0626\u06d0","\u0626\u0649","\u064a","#"};//各个头部
     /**
      * Index order for every other locale: a to z, then "#".
      */
-    private String[] str1={"a","b","c","d","e","f","g","h","i","j","k","l","m","n","o","p","q","r"
+    private String[] latinIndexLetters={"a","b","c","d","e","f","g","h","i","j","k","l","m","n","o","p","q","r"
             ,"s","t","u","v","w","x","y","z","#"};//各个头部
 
     AddressSelectActivity addressActivity;
@@ -202,9 +202,9 @@ public class SelectRoadFragment extends FragmentBase implements CityCallbacks.Ad
 
         String locale = AppContext.getInstance().getLanguageConfig().getLanguage();
         if(locale.equals("ug")){
-            this.indexLetters = str;
+            this.indexLetters = ugIndexLetters;
         }else{
-            this.indexLetters = str1;
+            this.indexLetters = latinIndexLetters;
         }
 
         dialogText = (TextView) findView(R.id.dialog_text);
