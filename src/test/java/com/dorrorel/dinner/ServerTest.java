@@ -55,10 +55,10 @@ public abstract class ServerTest {
         ((com.dorrorel.dinner.view.EditTextHint) login.findViewById(R.id.activity_login_phonenum)).setText(phone);
         String before = StubServer.lastCode(phone);
         login.findViewById(R.id.linear_code_click).performClick();
-        Launcher.waitFor(() -> !java.util.Objects.equals(StubServer.lastCode(phone), before), 5);
+        org.junit.Assert.assertTrue("no code sent to " + phone, Launcher.waitFor(() -> !java.util.Objects.equals(StubServer.lastCode(phone), before), 10));
         ((com.dorrorel.dinner.view.EditTextHint) login.findViewById(R.id.activity_user_login_editcode)).setText(StubServer.lastCode(phone));
         login.findViewById(R.id.activity_login_confirm).performClick();
-        Launcher.waitFor(login::isFinishing, 10);
+        org.junit.Assert.assertTrue("login of " + phone + " not done", Launcher.waitFor(login::isFinishing, 10));
     }
 
     /** Marks a favourite on the server for the logged-in user, as the restaurant and food screens do. */

@@ -40,6 +40,7 @@ public final class Launcher {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent);
+            STARTED.removeIf(earlier -> earlier.get().getApplication() != RuntimeEnvironment.getApplication()); // an earlier test's
             STARTED.add(c);
             return c.setup().get();
         } catch (ClassNotFoundException e) {
