@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 
 import com.dorrorel.dinner.R;
 import com.dorrorel.dinner.app.MulazimApplication;
+import com.dorrorel.dinner.tools.ApiUrls;
 import com.dorrorel.dinner.tools.JudgeNumber;
 import com.dorrorel.dinner.tools.Logger;
 import com.dorrorel.dinner.toast.ToastUtil;
@@ -37,6 +38,8 @@ public class PayWebView extends BaseActivity {
     int payStatus;
     int orderId = 0;
     String title;
+    /** The page now loading or shown; the payment bridge answers the first page and the server's pages alone. */
+    private volatile String pageUrl;
 
     private void setupWebView() {
         payWebview.getSettings().setJavaScriptEnabled(true);//支持js
@@ -93,6 +96,7 @@ public class PayWebView extends BaseActivity {
 
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            pageUrl = url;
             super.onPageStarted(view, url, favicon);
         }
 
@@ -119,6 +123,9 @@ public class PayWebView extends BaseActivity {
     class PaymentJsInterface {
         @JavascriptInterface
         public void payMethod(String _success, String _orderId, String _errorMsg) {
+            if (pageUrl != null && pageUrl.startsWith("http") && !pageUrl.startsWith(ApiUrls.getBaseUrl())) {
+                return;
+            }
             System.out.println("js返回结果" + _errorMsg);
             Logger.debug("payMethod>>_success" + _success + "|_orderId=" + _orderId);
             payStatus = Integer.parseInt(_success);
