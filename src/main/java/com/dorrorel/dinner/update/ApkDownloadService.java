@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.support.annotation.Nullable;
@@ -55,7 +56,12 @@ public class ApkDownloadService extends Service {    private long downloadId = 4
         Logger.e("onStartCommand");
 
         if (!startRegistered) {
-            registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"));
+            // only this app may hand over a download (the action is a plain string any app can send)
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"));
+            }
             startRegistered = true;
         }
         return super.onStartCommand(intent, flags, startId);

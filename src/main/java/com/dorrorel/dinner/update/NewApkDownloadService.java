@@ -58,7 +58,12 @@ public class NewApkDownloadService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"));
+        // only this app may hand over a download (the action is a plain string any app can send)
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"), Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(startReceiver, new IntentFilter("MULAZIM.UPDATE.DOWNLOAD.APK.receiver"));
+        }
     }
 
     @Override
