@@ -340,7 +340,7 @@ public class AccountTest extends ServerTest {
         settings.findViewById(R.id.linear_version).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positivebutton).performClick();
         java.util.List<Intent> sent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
-        assertEquals("http://dl.example/app.apk", sent.get(sent.size() - 1).getStringExtra("download_url"));
+        assertEquals("https://dl.example/app.apk", sent.get(sent.size() - 1).getStringExtra("download_url"));
         for (Class<?> c : new Class<?>[]{com.dorrorel.dinner.activity.AboutAgreementActivity.class,
                 com.dorrorel.dinner.activity.AboutContactActivity.class, com.dorrorel.dinner.activity.AboutIntroduceActivity.class}) {
             assertFalse(open(new Intent(RuntimeEnvironment.getApplication(), c)).isFinishing());

@@ -131,7 +131,7 @@ public class AboutActivity extends BaseActivity {
                     try {
                         String start_url = updateUrl;
                         if (!start_url.contains("http")) {
-                            start_url = "http://" + updateUrl;
+                            start_url = "https://" + updateUrl;
                         }
                         LogUtil.log("url-->" + start_url);
                         if (!NewApkDownloadService.running) {

@@ -186,7 +186,7 @@ public class UserSettingActivty extends BaseActivity {
                 if (updateUrl != null && !updateUrl.equals("")) {
                     downloadUrl = updateUrl;
                     if (!downloadUrl.contains("http")) {
-                        downloadUrl = "http://" + updateUrl;
+                        downloadUrl = "https://" + updateUrl;
                     }
                     Logger.log("url-->" + downloadUrl);
                     Logger.log("url----" + downloadUrl);
