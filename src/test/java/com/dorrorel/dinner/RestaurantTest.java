@@ -76,6 +76,20 @@ public class RestaurantTest extends ServerTest {
         return menu;
     }
 
+    /** The notice line moves while the menu is open and stops once the menu is closed. */
+    @Test
+    public void theNoticeLineScrollsUntilTheMenuCloses() throws Exception {
+        Activity menu = menu(1);
+        View line = menu.findViewById(R.id.scrollView_scroll_txt);
+        int start = line.getScrollX();
+        assertTrue(Launcher.waitFor(() -> line.getScrollX() != start, 3));
+        menu.finish();
+        Launcher.destroyFinished();
+        int left = line.getScrollX();
+        Launcher.waitFor(() -> false, 0.5);
+        assertEquals(left, line.getScrollX());
+    }
+
     @Test
     public void newUserFillsTheCartChangesItInTheBasketAndReachesTheOrderScreen() throws Exception {
         MainActivity main = startMain("zh");

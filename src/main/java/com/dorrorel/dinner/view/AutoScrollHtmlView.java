@@ -133,26 +133,41 @@ public class AutoScrollHtmlView extends RelativeLayout {
 		scrollTimer.schedule(new ScrollTask(), 100, 30);
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		// the view is gone: its timers stop with it
+		widthTimer.cancel();
+		if (scrollTimer != null) {
+			scrollTimer.cancel();
+		}
+	}
+
 	/**
 	 * 滚动任务
 	 */
 	class ScrollTask extends TimerTask {
 
 		public void run() {
-			if (AppContext.getInstance().getLanguage().equals("ug")) {
-				// 从右向左的语言：从总宽度处反向滚动
-				int x = (int) (totalWidth - scrollPosition);
-				webView.scrollTo(x, 0);
-			} else {
-				int x = 0 + scrollPosition;
-				webView.scrollTo(x, 0);
-			}
-			// At 2 px per 30 ms, 1880 px takes about 28 s before wrapping back to 0.
-			scrollPosition += 2;
-			if (scrollPosition > totalWidth) {
-				scrollPosition = 0;
-				webView.scrollTo((int) totalWidth, 0);
-			}
+			// the timer only paces the steps: each one runs on the thread that owns the view
+			post(new Runnable() {
+				public void run() {
+					if (AppContext.getInstance().getLanguage().equals("ug")) {
+						// 从右向左的语言：从总宽度处反向滚动
+						int x = (int) (totalWidth - scrollPosition);
+						webView.scrollTo(x, 0);
+					} else {
+						int x = 0 + scrollPosition;
+						webView.scrollTo(x, 0);
+					}
+					// At 2 px per 30 ms, 1880 px takes about 28 s before wrapping back to 0.
+					scrollPosition += 2;
+					if (scrollPosition > totalWidth) {
+						scrollPosition = 0;
+						webView.scrollTo((int) totalWidth, 0);
+					}
+				}
+			});
 		}
 	}
 

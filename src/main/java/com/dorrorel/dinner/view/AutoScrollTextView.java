@@ -46,6 +46,8 @@ public class AutoScrollTextView extends LinearLayout implements View.OnClickList
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
+		// the view is gone: its timers stop with it
+		stopScroll();
 	}
 
 	public void setText(String text) {
@@ -170,23 +172,28 @@ public class AutoScrollTextView extends LinearLayout implements View.OnClickList
 	class ScrollTask extends TimerTask {
 
 		public void run() {
-			// For "ug" the position counts down from totalWidth. Otherwise it counts up from 0.
-			// Both step 2 px per tick.
-			if (AppContext.getInstance().getLanguage().equals("ug")) {
-				// 从右向左的语言：从总宽度处反向滚动
-				int x = (int) (totalWidth - scrollPosition);
-				scrollView.scrollTo(x, 0);
-			} else {
-				int x = 0 + scrollPosition;
-				scrollView.scrollTo(x, 0);
-			}
-			scrollPosition += 2;
-			// Past the end, the position resets and the view jumps to totalWidth. With text 500 px
-			// and spacer 1080 px, a pass is 790 ticks, about 24 s.
-			if (scrollPosition > totalWidth) {
-				scrollPosition = 0;
-				scrollView.scrollTo((int) totalWidth, 0);
-			}
+			// the timer only paces the steps: each one runs on the thread that owns the view
+			post(new Runnable() {
+				public void run() {
+					// For "ug" the position counts down from totalWidth. Otherwise it counts up from 0.
+					// Both step 2 px per tick.
+					if (AppContext.getInstance().getLanguage().equals("ug")) {
+						// 从右向左的语言：从总宽度处反向滚动
+						int x = (int) (totalWidth - scrollPosition);
+						scrollView.scrollTo(x, 0);
+					} else {
+						int x = 0 + scrollPosition;
+						scrollView.scrollTo(x, 0);
+					}
+					scrollPosition += 2;
+					// Past the end, the position resets and the view jumps to totalWidth. With text 500 px
+					// and spacer 1080 px, a pass is 790 ticks, about 24 s.
+					if (scrollPosition > totalWidth) {
+						scrollPosition = 0;
+						scrollView.scrollTo((int) totalWidth, 0);
+					}
+				}
+			});
 		}
 	}
 
