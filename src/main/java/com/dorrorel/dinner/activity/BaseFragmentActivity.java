@@ -369,6 +369,7 @@ public class BaseFragmentActivity extends FragmentActivity {
     public void setTitleRightIconText(String text, int imgid, int textid, RightClickListener listener) {
         headerLayout.applyTitleStyle(HeaderLayout.TitleStyle.TITLE_RIGHT_ICONTEXT);
         headerLayout.setTitleAndRightTextIcon(text, imgid, textid);
+        headerLayout.setOnRightImageButtonClickListener(listener);
     }
 
     public void openActivity(Class<?> clazz) {

@@ -72,8 +72,8 @@ public class EditText_WithHint extends ViewGroup implements View.OnClickListener
                 ((InputMethodManager) context.getSystemService("input_method")).showSoftInput(EditText_WithHint.this.editText, InputMethodManager.SHOW_IMPLICIT);
             }
         });
-        // The hint starts hidden, and only the watcher shows it, when the text becomes empty. A
-        // field that was never edited shows no hint.
+        // Hidden here; setSingleLine below sets the empty text again, so the watcher shows the hint
+        // from the start.
         this.hintView.setVisibility(View.GONE);
         this.editText = new EditText(context);
         this.editText.setTextColor(getResources().getColor(R.color.base_text_color));

@@ -34,6 +34,7 @@ public class SettingItemView3 extends LinearLayout {
 		this.title = ((TextView) findViewById(R.id.item_title));
 		this.title.setText(title);
 		this.subtitle = ((TextView) findViewById(R.id.item_subtitle));
+		this.subtitle.setText(subtitle);
 
 		if (border) {
 			this.subtitle.setMaxLines(3);

@@ -63,6 +63,8 @@ public class SimpleViewPagerIndicator extends LinearLayout
     protected void dispatchDraw( Canvas canvas )
     {
     	super.dispatchDraw( canvas );
+    	// the indicator line under the tabs, one tab wide, at the pager's position
+    	canvas.drawLine( indicatorX , getHeight() - 2 , indicatorX + itemWidth , getHeight() - 2 , paint );
     }
     
     @Override

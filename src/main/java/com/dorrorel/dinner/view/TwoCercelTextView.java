@@ -68,13 +68,10 @@ public class TwoCercelTextView extends RelativeLayout implements View.OnTouchLis
 		return showing;
 	}
 
-	/**
-	 * Only inflates the layout. No child fields, listeners or animations are set up here.
-	 */
 	public TwoCercelTextView(Context context, String layout_direction) {
 		super(context);
 		this.context = context;
-		initLayout(context);
+		initViews(context, null);
 	}
 
 	private void initLayout(Context context) {

@@ -370,10 +370,11 @@ public class MyNewWheelView extends ScrollView {
             contentLayout.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, itemHeight * displayItemCount));
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) getLayoutParams();
             setLayoutParams(new LinearLayout.LayoutParams(lp.width, itemHeight * displayItemCount));
-            viewWidth = lp.width;
+            // match_parent and wrap_content are negative: the screen's width then, as onDraw takes it
+            viewWidth = lp.width >= 0 ? lp.width : ((Activity) context).getWindowManager().getDefaultDisplay().getWidth();
         }
         // Padding on the side opposite the gravity leaves 150 px of width for the text. viewWidth
-        // is the layout-params width read above.
+        // is the width read above.
         if (gravity == Gravity.RIGHT) {
             itemView.setPadding(viewWidth - 150, 0, 0, 0);
         } else if (gravity == Gravity.LEFT) {
